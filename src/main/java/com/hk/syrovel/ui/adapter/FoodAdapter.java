@@ -1,0 +1,54 @@
+package com.hk.syrovel.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hk.syrovel.R;
+
+/**
+ * Inflates item_food rows with name and weight fields. The count is fixed at 0, so no row is
+ * created or bound.
+ */
+public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodHolder> {
+
+    private final LayoutInflater inflater;
+
+    public FoodAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public FoodHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_food, parent, false);
+        FoodHolder holder = new FoodHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(FoodHolder holder, int position) {
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return 0;
+    }
+
+    /**
+     * Caches the two text views so binding skips repeated lookups.
+     */
+    class FoodHolder extends RecyclerView.ViewHolder {
+        private final TextView tv_name;
+        private final TextView tv_weight;
+
+        public FoodHolder(View itemView) {
+            super(itemView);
+            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            tv_weight = (TextView) itemView.findViewById(R.id.tv_weight);
+        }
+    }
+}
