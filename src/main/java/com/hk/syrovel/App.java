@@ -1,0 +1,86 @@
+package com.hk.syrovel;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.hk.syrovel.config.AppConstants;
+import com.hk.syrovel.ui.activity.MainActivity;
+import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.config.BaseRequestConst;
+import com.lorbera.framework.eventbus.BaseEventConstants;
+import com.lorbera.framework.eventbus.EventCenter;
+import com.lorbera.user.UserLibManager;
+import com.lorbera.user.UserPreferences;
+import com.lorbera.user.ui.activity.login.LoginActivity;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Starts the libraries and answers their questions: the main page and the server to talk to. The
+ * server follows the server type (online, test or dev); a host.server system property replaces it.
+ */
+public class App extends Application implements FrameworkLibManager.FrameworkLibListener, UserLibManager.UserLibListener {
+
+    private String serverType = "online";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FrameworkLibManager.init(this, this);
+        BaseRequestConst.HOST_SERVER = getHostServerAddr();
+        UserLibManager.init(this, this);
+    }
+
+    @Override
+    public Class getMainPage() {
+        return MainActivity.class;
+    }
+
+    @Override
+    public String getServerType() {
+        return serverType;
+    }
+
+    @Override
+    public boolean useOnlineServer() {
+        return "online".equals(serverType);
+    }
+
+    @Override
+    public String getHostServerAddr() {
+        String hostServer = System.getProperty("host.server");
+        if (hostServer != null) {
+            return hostServer;
+        }
+        if ("dev".equals(serverType)) {
+            return AppConstants.HOST_DEV_SERVER;
+        }
+        return "test".equals(serverType) ? AppConstants.HOST_TEST_SERVER : AppConstants.HOST_SERVER;
+    }
+
+    @Override
+    public String getWxServerAddr() {
+        if ("dev".equals(serverType)) {
+            return AppConstants.WX_DEV_SERVER;
+        }
+        return "test".equals(serverType) ? AppConstants.WX_TEST_SERVER : AppConstants.WX_SERVER;
+    }
+
+    /**
+     * Forgets the user, closes every screen and opens the login screen.
+     */
+    @Override
+    public void tokenOut(Context context, String msg) {
+        UserPreferences.removeUserInfo();
+        UserPreferences.removeCurrentRole();
+        UserLibManager.updateRequestCommonParams();
+        EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY));
+        startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    @Override
+    public Class getDevPage() {
+        return null;
+    }
+}

@@ -1,0 +1,27 @@
+package com.hk.syrovel;
+
+import com.lorbera.framework.BasePreferences;
+
+/**
+ * The app's own settings.
+ */
+public class AppPreferences extends BasePreferences {
+
+    /**
+     * Whether the user agreed to the privacy policy and user agreement.
+     */
+    public static boolean getIsAgree() {
+        return getPrefs().getBoolean("is_agree", false);
+    }
+
+    public static void setIsAgree(boolean isAgree) {
+        submit(getPrefs().edit().putBoolean("is_agree", isAgree));
+    }
+
+    /**
+     * Whether the user has been through the guide pages.
+     */
+    public static boolean getGuideShow() {
+        return getPrefs().getBoolean("guide_show", false);
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorbera.framework.net;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adds the parameters every request carries (the user's token once logged in) to a request's own.
+ */
+public class RequestEntityBuilder2 {
+
+    private static final Map<String, Object> commonParams = new HashMap<>();
+
+    public static void addCommonParams(String key, String value) {
+        commonParams.put(key, value);
+    }
+
+    public static void removeCommonParams(String key) {
+        commonParams.remove(key);
+    }
+
+    public static <T> Map<String, T> build(Map<String, T> params) {
+        Map<String, Object> all = new HashMap<>(commonParams);
+        all.putAll(params);
+        @SuppressWarnings("unchecked")
+        Map<String, T> built = (Map<String, T>) all;
+        return built;
+    }
+}

@@ -1,0 +1,53 @@
+package com.lorbera.framework.ui.widgets;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lorbera.framework.R;
+import com.lorbera.framework.utils.DensityUtil;
+
+/**
+ * Title bar of a screen: a back arrow on the left and the title in the middle.
+ */
+public class TitleBarView extends RelativeLayout {
+
+    private final ImageView mBack;
+    private final TextView mTitle;
+
+    public TitleBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundResource(R.color.title_bar_color_new);
+        mBack = new ImageView(context);
+        mBack.setImageResource(R.drawable.titlebar_left);
+        int padding = DensityUtil.dip2px(context, 12);
+        mBack.setPadding(padding, padding, padding, padding);
+        LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        backParams.addRule(ALIGN_PARENT_LEFT);
+        addView(mBack, backParams);
+        mTitle = new TextView(context);
+        mTitle.setTextColor(Color.parseColor("#333333"));
+        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        mTitle.setGravity(Gravity.CENTER);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        titleParams.addRule(CENTER_IN_PARENT);
+        addView(mTitle, titleParams);
+    }
+
+    public void setTitleText(String title) {
+        mTitle.setText(title);
+    }
+
+    public void setOnBackListener(OnClickListener listener) {
+        mBack.setOnClickListener(listener);
+    }
+
+    public void setBackVisibility(int visibility) {
+        mBack.setVisibility(visibility);
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorbera.framework.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short messages of one screen.
+ */
+public class ToastUtils {
+
+    private final Context mContext;
+
+    public ToastUtils(Context context) {
+        mContext = context;
+    }
+
+    public void showMessage(String msg) {
+        showMessage(msg, Toast.LENGTH_SHORT);
+    }
+
+    public void showMessage(int stringRes) {
+        showMessage(mContext.getString(stringRes));
+    }
+
+    public void showMessage(String msg, int duration) {
+        Toast.makeText(mContext, msg, duration).show();
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorbera.user.model;
+
+public class BuildingRuleVOModel {
+}

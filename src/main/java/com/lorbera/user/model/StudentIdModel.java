@@ -1,0 +1,10 @@
+package com.lorbera.user.model;
+
+public class StudentIdModel {
+
+    private String studentId;
+
+    public String getStudentId() {
+        return studentId;
+    }
+}

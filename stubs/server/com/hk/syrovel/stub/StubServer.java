@@ -1,0 +1,160 @@
+/*
+ * The server's stand-in: replaces the app's HTTP server (the form-post API under /hs/monitor/app)
+ * and its object storage (/oss) with a small in-process server on 127.0.0.1. State lives in memory,
+ * seeded from /seed.json. Tests start it, point the app at baseUrl() and read its state.
+ */
+package com.hk.syrovel.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+
+    /** One API endpoint: reads the form, returns the envelope's data or throws ApiError. */
+    public interface Endpoint {
+        Object handle(Req req);
+    }
+
+    static final String APP = "/hs/monitor/app";
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    final State state = State.load();
+    private final Map<String, Endpoint> routes = new HashMap<>();
+    private HttpServer http;
+    private ExecutorService pool;
+
+    public StubServer() {
+        UserApi.register(this);
+        SchoolApi.register(this);
+        Oss.register(this);
+    }
+
+    /** Adds an endpoint at APP + path. */
+    void route(String path, Endpoint endpoint) {
+        routes.put(APP + path, endpoint);
+    }
+
+    /** A started server on a free port of 127.0.0.1, state fresh from the seed. */
+    public static StubServer start() {
+        StubServer server = new StubServer();
+        try {
+            server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.pool = Executors.newFixedThreadPool(4);
+        server.http.setExecutor(server.pool);
+        server.http.createContext("/", server::serveApi);
+        server.http.createContext("/oss", ex -> Oss.serve(server, ex));
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    private void serveApi(HttpExchange ex) throws IOException {
+        Endpoint endpoint = routes.get(ex.getRequestURI().getPath());
+        if (endpoint == null) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        if (!"POST".equals(ex.getRequestMethod())) {
+            send(ex, 405, "text/plain", new byte[0]);
+            return;
+        }
+        Req req = new Req(this, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, Object> reply = new LinkedHashMap<>();
+        try {
+            Object data;
+            synchronized (state) {
+                data = endpoint.handle(req);
+            }
+            reply.put("code", 200);
+            reply.put("msg", "");
+            reply.put("data", data);
+        } catch (ApiError e) {
+            reply.put("code", e.code);
+            reply.put("msg", e.getMessage());
+            reply.put("data", null);
+        }
+        send(ex, 200, "application/json;charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    // ---- state for tests ----
+
+    /** The latest SMS code sent to phone (any type), null if none. */
+    public String smsCode(String phone) {
+        synchronized (state) {
+            return state.lastSms.get(phone);
+        }
+    }
+
+    /** The code of the latest captcha issued, null if none. */
+    public String captchaCode() {
+        synchronized (state) {
+            return state.lastCaptcha;
+        }
+    }
+
+    /** The carrier's one-key token for a SIM with this number; good for one loginEasy. */
+    public String issueCarrierToken(String phone) {
+        synchronized (state) {
+            String token = State.randomToken();
+            state.carrierTokens.put(token, phone);
+            return token;
+        }
+    }
+
+    /** The account of this phone (the live record), null if none. */
+    public State.User user(String phone) {
+        synchronized (state) {
+            return state.userByPhone(phone);
+        }
+    }
+
+    /** A student record by id, null if none. */
+    public State.Student student(String studentId) {
+        synchronized (state) {
+            return state.student(studentId);
+        }
+    }
+
+    public int failedLogins(String phone) {
+        State.User user = user(phone);
+        return user == null ? 0 : user.failedLogins;
+    }
+
+    /** Whether url ("<base>/oss/<key>") names a stored object. */
+    public boolean hasStoredObject(String url) {
+        synchronized (state) {
+            return Oss.stored(this, url) != null;
+        }
+    }
+}
