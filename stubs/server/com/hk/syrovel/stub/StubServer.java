@@ -28,7 +28,7 @@ public class StubServer {
     }
 
     static final String APP = "/hs/monitor/app";
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     final State state = State.load();
     private final Map<String, Endpoint> routes = new HashMap<>();
@@ -54,7 +54,11 @@ public class StubServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        server.pool = Executors.newFixedThreadPool(4);
+        server.pool = Executors.newFixedThreadPool(4, task -> {
+            Thread thread = new Thread(task, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        });
         server.http.setExecutor(server.pool);
         server.http.createContext("/", server::serveApi);
         server.http.createContext("/oss", ex -> Oss.serve(server, ex));
@@ -143,6 +147,13 @@ public class StubServer {
     public State.Student student(String studentId) {
         synchronized (state) {
             return state.student(studentId);
+        }
+    }
+
+    /** A text template of the seed, by its field name (e.g. "privacyPolicy"). */
+    public String template(String name) {
+        synchronized (state) {
+            return state.textTemplate.get(name).getAsString();
         }
     }
 

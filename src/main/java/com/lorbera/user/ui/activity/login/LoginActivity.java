@@ -47,7 +47,6 @@ import com.lorbera.user.model.UserModel;
 import com.lorbera.user.ui.activity.BaseActivityLoginRelated;
 import com.lorbera.user.ui.activity.regist.PrivatePolicyActivity;
 import com.lorbera.user.ui.activity.regist.RegistActivity;
-import com.lorbera.user.ui.activity.regist.RegistChoiceRoleActivity;
 import com.lorbera.user.ui.activity.regist.RegistProtocolActivity;
 import com.lorbera.user.utils.CaptchaHelper;
 
@@ -761,7 +760,7 @@ public class LoginActivity extends BaseActivityLoginRelated {
     }
 
     private void toChoiceRole(UserModel userModel) {
-        Intent intent=new Intent(mContext, RegistChoiceRoleActivity.class);
+        Intent intent=new Intent(mContext, ChoiceRoleActivity.class);
         // Role choice receives the logged-in user as an extra, and the login screen is closed.
         intent.putExtra("userModel",userModel);
         startActivity(intent);

@@ -1,0 +1,156 @@
+package com.hk.syrovel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.carrier.onekey.OneKeyLogin;
+import com.hk.syrovel.stub.StubServer;
+import com.lorbera.framework.net.HttpComponent;
+import com.lorbera.user.UserLibManager;
+import com.lorbera.user.UserPreferences;
+import com.squareup.okhttp.OkHttpClient;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Runs the app under Robolectric against the server's stand-in, started once for the test class on
+ * 127.0.0.1 and handed to the app through the host.server property.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+        System.setProperty("host.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("host.server");
+    }
+
+    /**
+     * The app's static caches outlive a test in the sandbox: start each test signed out.
+     */
+    @Before
+    public void resetApp() throws Exception {
+        UserPreferences.removeUserInfo();
+        UserPreferences.removeCurrentRole();
+        UserPreferences.removeCurrentStudent();
+        UserLibManager.updateRequestCommonParams();
+        OneKeyLogin.setSimToken(null);
+        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+        defaultBus.setAccessible(true);
+        defaultBus.set(null, null);
+    }
+
+    /**
+     * Runs the main looper until no request is on the way and nothing is left to do now.
+     */
+    protected static void settle() {
+        idleUntil("the server's replies", () -> runningCalls() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    protected static void idleUntil(String what, BooleanSupplier done) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.yield();
+        }
+    }
+
+    private static int runningCalls() {
+        try {
+            Field client = HttpComponent.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(null)).getDispatcher().getRunningCallCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The screen the activity started last, asserted to be of the given class, created and shown.
+     */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Types the captcha the server drew into the captcha dialog and confirms it.
+     */
+    protected static void solveCaptcha() {
+        settle();
+        AlertDialog captcha = dialog();
+        ((TextView) captcha.findViewById(R.id.et_captcha)).setText(server.captchaCode());
+        tap(captcha.findViewById(R.id.tv_yes));
+        settle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /**
+     * The message of the latest message dialog.
+     */
+    protected static String dialogMessage() {
+        AlertDialog dialog = dialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+}

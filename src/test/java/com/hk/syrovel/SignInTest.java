@@ -1,0 +1,142 @@
+package com.hk.syrovel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.carrier.onekey.OneKeyLogin;
+import com.hk.syrovel.ui.activity.MainActivity;
+import com.hk.syrovel.ui.activity.SplashActivity;
+import com.lorbera.user.UserPreferences;
+import com.lorbera.user.ui.activity.login.ChoiceRoleActivity;
+import com.lorbera.user.ui.activity.login.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/**
+ * J4 SMS-code login, J5 password login, J6 one-key login, J9 the role choice after login, J16 the
+ * quit dialog, and the rules they rest on.
+ */
+public class SignInTest extends AppTestBase {
+
+    private static final String TEACHER = "13800000001";
+    private static final String STUDENT = "13800000002";
+
+    private LoginActivity loginScreen() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private void requestSmsCode(LoginActivity login, String phone) {
+        type(login, R.id.et_code_phone, phone);
+        tap(login, R.id.tv_send_code);
+        solveCaptcha();
+        assertEquals("发送成功", toast());
+    }
+
+    private void codeLogin(LoginActivity login, String code) {
+        type(login, R.id.et_login_auth_code, code);
+        ((CheckBox) login.findViewById(R.id.cb_protocol2)).setChecked(true);
+        tap(login, R.id.tv_code_login);
+        settle();
+    }
+
+    private void passwordLogin(LoginActivity login, String phone, String password) {
+        tap(login, R.id.tv_password);
+        type(login, R.id.et_login_phone, phone);
+        type(login, R.id.et_login_pwd, password);
+        ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        tap(login, R.id.tv_login);
+        settle();
+    }
+
+    @Test
+    public void smsCodeLoginOpensTheMainPage() {
+        LoginActivity login = loginScreen();
+        requestSmsCode(login, TEACHER);
+        codeLogin(login, server.smsCode(TEACHER));
+        next(login, MainActivity.class);
+        assertEquals(TEACHER, UserPreferences.getUserInfo().getAccountNo());
+        assertEquals(TEACHER, UserPreferences.getUserPhone());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() {
+        LoginActivity login = loginScreen();
+        requestSmsCode(login, TEACHER);
+        String sent = server.smsCode(TEACHER);
+        codeLogin(login, String.format("%04d", (Integer.parseInt(sent) + 1) % 10000));
+        assertEquals("验证码错误或已过期", dialogMessage());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void passwordLoginSendsTheEncryptedPassword() {
+        LoginActivity login = loginScreen();
+        passwordLogin(login, TEACHER, "abc12345");
+        next(login, MainActivity.class);
+        assertEquals(server.user(TEACHER).token, UserPreferences.getUserInfo().getToken());
+    }
+
+    @Test
+    public void wrongPasswordsThenAskForTheCaptcha() {
+        LoginActivity login = loginScreen();
+        for (int i = 0; i < 3; i++) {
+            passwordLogin(login, "13800000003", "wrong-password");
+            assertEquals("账号或密码错误", dialogMessage());
+        }
+        type(login, R.id.et_login_pwd, "abc12345");
+        tap(login, R.id.tv_login);
+        settle();
+        // 1201: the captcha comes first, then the login goes on
+        assertNotNull(dialog().findViewById(R.id.et_captcha));
+        solveCaptcha();
+        next(login, MainActivity.class);
+    }
+
+    @Test
+    public void oneKeyLoginSignsInWithTheSimsNumber() {
+        AppPreferences.setIsAgree(true);
+        OneKeyLogin.setSimToken(server.issueCarrierToken(TEACHER));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        next(splash, MainActivity.class);
+        assertEquals(TEACHER, UserPreferences.getUserInfo().getAccountNo());
+    }
+
+    @Test
+    public void approvedRoleIsChosenAfterLogin() {
+        LoginActivity login = loginScreen();
+        passwordLogin(login, STUDENT, "abc12345");
+        ChoiceRoleActivity choice = next(login, ChoiceRoleActivity.class);
+        assertEquals(View.VISIBLE, choice.findViewById(R.id.ll_other).getVisibility());
+        assertEquals(View.GONE, choice.findViewById(R.id.ll_teacher).getVisibility());
+
+        tap(choice, R.id.ll_other);
+        settle();
+        next(choice, MainActivity.class);
+        assertTrue(server.user(STUDENT).roles.current);
+        assertTrue(UserPreferences.getCurrentRole().isCurrent());
+    }
+
+    @Test
+    public void backAsksBeforeQuitting() {
+        LoginActivity login = loginScreen();
+        tap(login, R.id.im_back);
+        AlertDialog quit = dialog();
+        assertTrue(quit.isShowing());
+        tap(quit.findViewById(R.id.tv_yes));
+        assertFalse(quit.isShowing());
+        assertFalse(login.isFinishing());
+    }
+}

@@ -1,0 +1,240 @@
+/*
+ * The server's stand-in (for the app's HTTP server and its database): everything the server knows,
+ * in memory. The seeded part is read from /seed.json (field names as there); the live part
+ * (transient) starts empty. Callers hold the lock on this object.
+ */
+package com.hk.syrovel.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+public class State {
+
+    static final SecureRandom RANDOM = new SecureRandom();
+    private static final long SMS_LIFE_MS = 5 * 60 * 1000;
+
+    // ---- seeded ----
+    List<Org> orgs = new ArrayList<>();
+    List<Clazz> classes = new ArrayList<>();
+    List<Item> buildings = new ArrayList<>();
+    List<Card> cards = new ArrayList<>();
+    List<Student> students = new ArrayList<>();
+    List<User> users = new ArrayList<>();
+    JsonObject textTemplate = new JsonObject();
+
+    // ---- live ----
+    final transient Map<String, User> tokens = new HashMap<>();
+    final transient Map<String, Sms> sms = new HashMap<>();           // phone/type -> code
+    final transient Map<String, String> lastSms = new HashMap<>();    // phone -> latest code
+    final transient Map<String, String> captchas = new HashMap<>();   // key -> code
+    transient String lastCaptcha;
+    final transient Map<String, String> carrierTokens = new HashMap<>(); // one-key token -> phone
+    final transient Map<String, byte[]> objects = new HashMap<>();    // object storage: key -> bytes
+
+    // ---- records ----
+
+    /** An entry of a school list (the app's StageModel). */
+    public static class Item {
+        public long id;
+        public String name;
+
+        Item(long id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    /** An organisation (department) with the years and majors it offers. */
+    public static class Org {
+        public long id;
+        public String name;
+        public List<Item> periods = new ArrayList<>();
+        public List<Item> stages = new ArrayList<>();
+    }
+
+    public static class Clazz {
+        public long id;
+        public String name;
+        public long orgId, stageId, periodId;
+    }
+
+    /** An invitation code for an organisation, or for one of its classes when clazzId is set. */
+    public static class Card {
+        public String code;
+        public long orgId, clazzId;
+    }
+
+    public static class Student {
+        public String studentId, name, idCard, studentNo;
+        public long orgId, periodId, stageId, clazzId, buildingId;
+    }
+
+    /** A role the user holds, as the app reads it (RolesBean). */
+    public static class Role {
+        public int roleId;
+        public String roleCode, roleName, orgName;
+        public int ifHave;
+        public boolean current;
+    }
+
+    public static class User {
+        public String userId, phone, password, nickName = "", userName = "";
+        public int examineState;
+        public long schoolId, stagId;
+        public Role roles;
+        public String studentId;
+        public int failedLogins;
+        public String token;
+    }
+
+    static class Sms {
+        final String code;
+        final long expires;
+
+        Sms(String code, long expires) {
+            this.code = code;
+            this.expires = expires;
+        }
+    }
+
+    // ---- loading ----
+
+    static State load() {
+        try (Reader in = new InputStreamReader(State.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, State.class);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read /seed.json", e);
+        }
+    }
+
+    // ---- look-ups ----
+
+    User userByPhone(String phone) {
+        return users.stream().filter(u -> u.phone.equals(phone)).findFirst().orElse(null);
+    }
+
+    Student student(String id) {
+        return students.stream().filter(s -> s.studentId.equals(id)).findFirst().orElse(null);
+    }
+
+    Org org(long id) {
+        return orgs.stream().filter(o -> o.id == id).findFirst().orElse(null);
+    }
+
+    Clazz clazz(long id) {
+        return classes.stream().filter(c -> c.id == id).findFirst().orElse(null);
+    }
+
+    Card card(String code) {
+        return cards.stream().filter(c -> c.code.equals(code)).findFirst().orElse(null);
+    }
+
+    /** The phone of the account bound to the student, "" if none. */
+    String phoneOfStudent(String studentId) {
+        return users.stream().filter(u -> studentId.equals(u.studentId)).map(u -> u.phone).findFirst().orElse("");
+    }
+
+    // ---- changes ----
+
+    /** A new account with no identity yet. */
+    User newUser(String phone, String password) {
+        User user = new User();
+        user.userId = nextId("U", users.stream().map(u -> u.userId));
+        user.phone = phone;
+        user.password = password;
+        users.add(user);
+        return user;
+    }
+
+    Student newStudent() {
+        Student student = new Student();
+        student.studentId = nextId("S", students.stream().map(s -> s.studentId));
+        students.add(student);
+        return student;
+    }
+
+    /** Starts a session: a new token replaces the user's earlier one. */
+    String login(User user) {
+        tokens.remove(user.token);
+        user.token = randomToken();
+        tokens.put(user.token, user);
+        return user.token;
+    }
+
+    static Role role(String roleCode, String orgName, boolean current) {
+        Role role = new Role();
+        role.roleCode = roleCode;
+        role.roleId = "ROLE_TEACHER".equals(roleCode) ? 1 : 2;
+        role.roleName = "ROLE_TEACHER".equals(roleCode) ? "教师" : "学生";
+        role.orgName = orgName;
+        role.ifHave = 1;
+        role.current = current;
+        return role;
+    }
+
+    /** Sends a fresh 4-digit code for (phone, type), replacing any earlier one. */
+    String sendSms(String phone, int type) {
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        sms.put(phone + "/" + type, new Sms(code, System.currentTimeMillis() + SMS_LIFE_MS));
+        lastSms.put(phone, code);
+        System.out.println("[SMS] " + phone + ": 您的验证码是 " + code + "，5分钟内有效");
+        return code;
+    }
+
+    /** Whether code is the live code of (phone, type). */
+    boolean smsMatches(String phone, int type, String code) {
+        Sms live = sms.get(phone + "/" + type);
+        return live != null && live.code.equals(code) && System.currentTimeMillis() < live.expires;
+    }
+
+    void consumeSms(String phone, int type) {
+        sms.remove(phone + "/" + type);
+    }
+
+    // ---- views ----
+
+    /** The user as the app reads it (UserModel). */
+    Map<String, Object> view(User user) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("userId", user.userId);
+        v.put("token", user.token);
+        v.put("accountNo", user.phone);
+        v.put("nickName", user.nickName);
+        v.put("userName", user.userName);
+        v.put("examineState", user.examineState);
+        v.put("schoolId", user.schoolId);
+        v.put("stagId", user.stagId);
+        v.put("roles", user.roles);
+        Student student = user.studentId == null ? null : student(user.studentId);
+        v.put("student", student == null ? null : Map.of("studentId", student.studentId, "studentName", student.name));
+        return v;
+    }
+
+    // ---- helpers ----
+
+    static String randomToken() {
+        byte[] bytes = new byte[16];
+        RANDOM.nextBytes(bytes);
+        StringBuilder s = new StringBuilder();
+        for (byte b : bytes) s.append(String.format("%02x", b));
+        return s.toString();
+    }
+
+    /** prefix + one more than the largest number among ids of that prefix (from 1001). */
+    private static String nextId(String prefix, Stream<String> ids) {
+        long max = ids.filter(id -> id != null && id.matches(prefix + "\\d+"))
+                .mapToLong(id -> Long.parseLong(id.substring(prefix.length()))).max().orElse(1000);
+        return prefix + (max + 1);
+    }
+}
