@@ -10,13 +10,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.carrier.onekey.OneKeyLogin;
 import com.hk.syrovel.stub.StubServer;
+import com.hk.syrovel.ui.activity.MainActivity;
 import com.lorbera.framework.net.HttpComponent;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.ui.activity.login.LoginActivity;
 import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.AfterClass;
@@ -125,6 +128,45 @@ public abstract class AppTestBase {
     protected static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected LoginActivity loginScreen() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    protected void requestSmsCode(LoginActivity login, String phone) {
+        type(login, R.id.et_code_phone, phone);
+        tap(login, R.id.tv_send_code);
+        solveCaptcha();
+        assertEquals("发送成功", toast());
+    }
+
+    protected void codeLogin(LoginActivity login, String code) {
+        type(login, R.id.et_login_auth_code, code);
+        ((CheckBox) login.findViewById(R.id.cb_protocol2)).setChecked(true);
+        tap(login, R.id.tv_code_login);
+        settle();
+    }
+
+    protected void passwordLogin(LoginActivity login, String phone, String password) {
+        tap(login, R.id.tv_password);
+        type(login, R.id.et_login_phone, phone);
+        type(login, R.id.et_login_pwd, password);
+        ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        tap(login, R.id.tv_login);
+        settle();
+    }
+
+    /**
+     * Signs a number in with an SMS code, as a user would; a new number gets an account.
+     */
+    protected void signInByCode(String phone) {
+        LoginActivity login = loginScreen();
+        requestSmsCode(login, phone);
+        codeLogin(login, server.smsCode(phone));
+        assertEquals(phone, UserPreferences.getUserInfo().getAccountNo());
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     /**

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.carrier.onekey.OneKeyLogin;
 import com.hk.syrovel.ui.activity.MainActivity;
@@ -31,33 +30,6 @@ public class SignInTest extends AppTestBase {
 
     private static final String TEACHER = "13800000001";
     private static final String STUDENT = "13800000002";
-
-    private LoginActivity loginScreen() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    private void requestSmsCode(LoginActivity login, String phone) {
-        type(login, R.id.et_code_phone, phone);
-        tap(login, R.id.tv_send_code);
-        solveCaptcha();
-        assertEquals("发送成功", toast());
-    }
-
-    private void codeLogin(LoginActivity login, String code) {
-        type(login, R.id.et_login_auth_code, code);
-        ((CheckBox) login.findViewById(R.id.cb_protocol2)).setChecked(true);
-        tap(login, R.id.tv_code_login);
-        settle();
-    }
-
-    private void passwordLogin(LoginActivity login, String phone, String password) {
-        tap(login, R.id.tv_password);
-        type(login, R.id.et_login_phone, phone);
-        type(login, R.id.et_login_pwd, password);
-        ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
-        tap(login, R.id.tv_login);
-        settle();
-    }
 
     @Test
     public void smsCodeLoginOpensTheMainPage() {

@@ -89,7 +89,7 @@ public class State {
     }
 
     public static class User {
-        public String userId, phone, password, nickName = "", userName = "";
+        public String userId, phone, password, nickName = "", userName = "", faceImageUrl;
         public int examineState;
         public long schoolId, stagId;
         public Role roles;

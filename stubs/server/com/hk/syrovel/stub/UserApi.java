@@ -190,6 +190,7 @@ class UserApi {
         user.studentId = student == null ? null : student.studentId;
         user.nickName = name;
         user.userName = name;
+        user.faceImageUrl = r.get("faceImageUrl");
         user.schoolId = org.id;
         user.stagId = r.num("stageId");
         user.examineState = 1;

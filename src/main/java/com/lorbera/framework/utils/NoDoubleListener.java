@@ -1,5 +1,6 @@
 package com.lorbera.framework.utils;
 
+import android.os.SystemClock;
 import android.view.View;
 
 /**
@@ -8,11 +9,11 @@ import android.view.View;
 public abstract class NoDoubleListener implements View.OnClickListener {
 
     private static final int MIN_CLICK_DELAY_TIME = 1000;
-    private long lastClickTime = 0;
+    private long lastClickTime = -MIN_CLICK_DELAY_TIME - 1;
 
     @Override
     public void onClick(View v) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.uptimeMillis();
         if (now - lastClickTime > MIN_CLICK_DELAY_TIME) {
             lastClickTime = now;
             onNoDoubleClick(v);
