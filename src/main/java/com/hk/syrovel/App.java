@@ -3,6 +3,8 @@ package com.hk.syrovel;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.hk.syrovel.config.AppConstants;
 import com.hk.syrovel.ui.activity.MainActivity;
@@ -68,10 +70,13 @@ public class App extends Application implements FrameworkLibManager.FrameworkLib
     }
 
     /**
-     * Forgets the user, closes every screen and opens the login screen.
+     * Forgets the user, closes every screen and opens the login screen, saying why.
      */
     @Override
     public void tokenOut(Context context, String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        }
         UserPreferences.removeUserInfo();
         UserPreferences.removeCurrentRole();
         UserLibManager.updateRequestCommonParams();

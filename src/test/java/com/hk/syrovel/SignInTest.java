@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -99,6 +100,22 @@ public class SignInTest extends AppTestBase {
         next(choice, MainActivity.class);
         assertTrue(server.user(STUDENT).roles.current);
         assertTrue(UserPreferences.getCurrentRole().isCurrent());
+    }
+
+    @Test
+    public void loginEndedElsewhereReturnsToTheLoginScreen() {
+        LoginActivity login = loginScreen();
+        passwordLogin(login, TEACHER, "abc12345");
+        next(login, MainActivity.class);
+        server.signInElsewhere(TEACHER);
+        ChoiceRoleActivity choice = launch(ChoiceRoleActivity.class, new Intent(login, ChoiceRoleActivity.class)
+                .putExtra("userModel", UserPreferences.getUserInfo()));
+        tap(choice, R.id.ll_teacher);
+        settle();
+        assertTrue(choice.isFinishing());
+        next(choice, LoginActivity.class);
+        assertEquals(null, UserPreferences.getUserInfo());
+        assertEquals("登录已失效，请重新登录", toast());
     }
 
     @Test

@@ -150,6 +150,13 @@ public class StubServer {
         }
     }
 
+    /** The user signs in on another phone: the session this one holds ends. */
+    public void signInElsewhere(String phone) {
+        synchronized (state) {
+            state.login(state.userByPhone(phone));
+        }
+    }
+
     /** A text template of the seed, by its field name (e.g. "privacyPolicy"). */
     public String template(String name) {
         synchronized (state) {
