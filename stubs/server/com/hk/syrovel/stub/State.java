@@ -13,10 +13,14 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 public class State {
@@ -236,5 +240,44 @@ public class State {
         long max = ids.filter(id -> id != null && id.matches(prefix + "\\d+"))
                 .mapToLong(id -> Long.parseLong(id.substring(prefix.length()))).max().orElse(1000);
         return prefix + (max + 1);
+    }
+
+    // ---- messages and push: notices, news, growth records ----
+    List<Notice> notices = new ArrayList<>();
+    List<Headline> headlines = new ArrayList<>();
+    List<GrowthRecord> growthRecords = new ArrayList<>();
+    final transient Map<String, Set<Long>> readNotices = new HashMap<>();    // userId -> notice ids read
+    final transient Map<String, Set<Long>> deletedNotices = new HashMap<>(); // userId -> notice ids deleted
+
+    /** A notice to every user of a school, or to one user when userId is set. */
+    public static class Notice {
+        public long id, schoolId;
+        public String userId, title, content, sendName, createTime;
+    }
+
+    /** A news item (headline) that messages and banners link to. */
+    public static class Headline {
+        public String id, title, content, author, publishTime;
+    }
+
+    /** One check of a student: type 1 temperature, 2 height, 3 weight; average is the class's. */
+    public static class GrowthRecord {
+        public String studentId, date;
+        public int type;
+        public float value, average;
+    }
+
+    /** The notices the user may see, not deleted, newest first. */
+    List<Notice> noticesOf(User user) {
+        Set<Long> deleted = deletedNotices.getOrDefault(user.userId, Collections.emptySet());
+        return notices.stream()
+                .filter(n -> n.userId == null ? n.schoolId == user.schoolId : n.userId.equals(user.userId))
+                .filter(n -> !deleted.contains(n.id))
+                .sorted(Comparator.comparing((Notice n) -> n.createTime).thenComparingLong(n -> n.id).reversed())
+                .collect(Collectors.toList());
+    }
+
+    boolean noticeRead(User user, long noticeId) {
+        return readNotices.getOrDefault(user.userId, Collections.emptySet()).contains(noticeId);
     }
 }

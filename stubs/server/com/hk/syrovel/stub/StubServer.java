@@ -16,9 +16,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 public class StubServer {
 
@@ -39,11 +41,18 @@ public class StubServer {
         UserApi.register(this);
         SchoolApi.register(this);
         Oss.register(this);
+        MessageApi.register(this);
+        GrowthApi.register(this);
     }
 
     /** Adds an endpoint at APP + path. */
     void route(String path, Endpoint endpoint) {
         routes.put(APP + path, endpoint);
+    }
+
+    /** Adds an endpoint at a full path (a few lie outside APP). */
+    void routeAt(String path, Endpoint endpoint) {
+        routes.put(path, endpoint);
     }
 
     /** A started server on a free port of 127.0.0.1, state fresh from the seed. */
@@ -173,6 +182,31 @@ public class StubServer {
     public boolean hasStoredObject(String url) {
         synchronized (state) {
             return Oss.stored(this, url) != null;
+        }
+    }
+
+    // ---- messages and push ----
+
+    /**
+     * The school sends the account of this phone a notice: it joins the user's list, and the push
+     * service gets its push (keys alias, title, extras: the JSON the app's receiver reads).
+     */
+    public Map<String, String> publishNotice(String phone, String title, String content) {
+        synchronized (state) {
+            return MessageApi.publish(state, state.userByPhone(phone), title, content);
+        }
+    }
+
+    /** The ids of the notices the account of this phone sees, newest first. */
+    public List<Long> noticeIds(String phone) {
+        synchronized (state) {
+            return state.noticesOf(state.userByPhone(phone)).stream().map(n -> n.id).collect(Collectors.toList());
+        }
+    }
+
+    public boolean noticeRead(String phone, long noticeId) {
+        synchronized (state) {
+            return state.noticeRead(state.userByPhone(phone), noticeId);
         }
     }
 }

@@ -226,7 +226,7 @@ public class GrowthRecordDetailActivity extends BaseActivity {
             Float averageNum = item.getAverageNum();
             // As for height, an item must pass on both the value and the average so the three
             // lists stay aligned.
-            if(GrowthUtil.isNormalHeight(argumentValue) && GrowthUtil.isNormalHeight(averageNum)){
+            if(GrowthUtil.isNormalWeight(argumentValue) && GrowthUtil.isNormalWeight(averageNum)){
                 data.add(item);
             }
         }

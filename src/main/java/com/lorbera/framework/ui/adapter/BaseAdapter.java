@@ -31,4 +31,18 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
     public int getItemCount() {
         return mList.size();
     }
+
+    /**
+     * The list changed: redraws every row.
+     */
+    public void dataSetChange() {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The item at position changed: redraws its row.
+     */
+    public void dataSetChangeItemChanged(int position) {
+        notifyItemChanged(position);
+    }
 }
