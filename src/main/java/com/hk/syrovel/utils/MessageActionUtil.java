@@ -115,6 +115,7 @@ public class MessageActionUtil {
                 }
                 if (userInfo == null) {
                     toLogin(context);
+                    return;
                 }
                 NewsDetailActivcity.startActivity(context, newsId);
                 break;
@@ -124,7 +125,7 @@ public class MessageActionUtil {
                     headlineId = params.get(PARAM_KEY_NEWS_ID);
                 }
                 String commentId = null;
-                if (params.containsKey(PARAM_KEY_NEWS_ID)) {
+                if (params.containsKey(PARAM_KEY_NEWS_COMMENT_ID)) {
                     commentId = params.get(PARAM_KEY_NEWS_COMMENT_ID);
                 }
                 if (TextUtils.isEmpty(headlineId) || TextUtils.isEmpty(commentId)) {
@@ -134,6 +135,7 @@ public class MessageActionUtil {
                 }
                 if (userInfo == null) {
                     toLogin(context);
+                    return;
                 }
                 NewsDetailActivcity.startActivity(context, headlineId);
                 // The unread flag is set only on the comment route.
