@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.lorbera.framework.net.HttpComponent;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.ui.activity.login.LoginActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.AfterClass;
@@ -194,5 +198,49 @@ public abstract class AppTestBase {
     protected static String dialogMessage() {
         AlertDialog dialog = dialog();
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /**
+     * Picks an option of the open picker.
+     */
+    protected static void pick(int index) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+        settle();
+    }
+
+    /**
+     * The list's row at position, after a layout pass.
+     */
+    protected static View item(RecyclerView list, int position) {
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        return holder.itemView;
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /**
+     * Pulls the refresh layout down at the top of its list (refresh) or up at its end (load more),
+     * as a finger would, and waits for the replies.
+     */
+    protected static void pull(SmartRefreshLayout refresher, boolean up) {
+        RecyclerView list = (RecyclerView) refresher.getChildAt(0);
+        layout(refresher);
+        list.scrollToPosition(up ? Math.max(0, rows(list) - 1) : 0);
+        layout(refresher);
+        float from = up ? 600 : 100, to = up ? 100 : 600;
+        long t = SystemClock.uptimeMillis();
+        refresher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, from, 0));
+        refresher.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, to, 0));
+        refresher.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, to, 0));
+        settle();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * The server's stand-in (for the app's HTTP server and for Aliyun OSS): signed upload permissions,
  * the object storage itself at /oss (form upload checked against the signed policy, download by
- * key), and the face check on an uploaded photo.
+ * key), the address of a stored picture, and the face check on an uploaded photo.
  */
 package com.hk.syrovel.stub;
 
@@ -37,6 +37,7 @@ class Oss {
     static void register(StubServer s) {
         s.route("/Other/getAliyunOSSAuthorization", Oss::authorization);
         s.route("/Other/dtectFace", Oss::detectFace);
+        s.route("/Other/pictureProcessing", Oss::pictureProcessing);
     }
 
     /** A policy allowing uploads under today's folder for 10 minutes, signed. */
@@ -54,6 +55,13 @@ class Oss {
         auth.put("policy", policy64);
         auth.put("signature", sign(policy64));
         return auth;
+    }
+
+    /** The address of a stored picture's key. */
+    static Object pictureProcessing(Req r) {
+        String key = r.get("path");
+        if (!r.state.objects.containsKey(key)) throw ApiError.refuse("图片不存在");
+        return r.server.baseUrl() + "/oss/" + key;
     }
 
     /** Face detection is not rebuilt: a stored object that decodes as an image counts as a face. */

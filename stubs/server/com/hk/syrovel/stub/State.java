@@ -8,10 +8,19 @@ package com.hk.syrovel.stub;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,6 +41,13 @@ public class State {
     List<Student> students = new ArrayList<>();
     List<User> users = new ArrayList<>();
     JsonObject textTemplate = new JsonObject();
+    List<String> pictures = new ArrayList<>(); // object keys stored at start, as placeholder pictures
+
+    // ---- dormitories (seeded) ----
+    List<Duty> duties = new ArrayList<>();
+    List<DormRecord> dormRecords = new ArrayList<>();
+    List<DormApply> dormApplies = new ArrayList<>();
+    String buildingRule = "";
 
     // ---- live ----
     final transient Map<String, User> tokens = new HashMap<>();
@@ -78,6 +94,41 @@ public class State {
     public static class Student {
         public String studentId, name, idCard, studentNo;
         public long orgId, periodId, stageId, clazzId, buildingId;
+        public String buildingSince; // the day the student moved into the building
+    }
+
+    /**
+     * A teacher's dorm check duty: type 2 the whole school, 3 the listed organisations (schoolId),
+     * 4 the listed majors, years and classes; no duty reads as type 0.
+     */
+    public static class Duty {
+        public String userId;
+        public int type;
+        public List<Long> schoolId = new ArrayList<>(), stageIdList = new ArrayList<>(),
+                periodIdList = new ArrayList<>(), classId = new ArrayList<>();
+    }
+
+    /**
+     * A pass at the dorm's gate: state 1 in, 2 out; type 0 normal, 1 long away, 2 late back,
+     * 3 long inside. Seeded as a day of a month before this one (0 this month, clamped to today).
+     */
+    public static class DormRecord {
+        public String studentId, at, image;
+        public int monthsAgo, day, state, type;
+
+        LocalDateTime time() {
+            LocalDate first = LocalDate.now().withDayOfMonth(1).minusMonths(monthsAgo);
+            LocalDate date = first.plusDays(day - 1);
+            if (monthsAgo == 0 && date.isAfter(LocalDate.now())) date = LocalDate.now();
+            return date.atTime(LocalTime.parse(at));
+        }
+    }
+
+    /** An application to move to newBuilding: state 0 pending, 1 approved, 2 refused. */
+    public static class DormApply {
+        public String studentId, createTime;
+        public long building, newBuilding;
+        public int state;
     }
 
     /** A role the user holds, as the app reads it (RolesBean). */
@@ -112,7 +163,9 @@ public class State {
 
     static State load() {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, State.class);
+            State state = new Gson().fromJson(in, State.class);
+            for (String key : state.pictures) state.objects.put(key, picture(key));
+            return state;
         } catch (Exception e) {
             throw new IllegalStateException("cannot read /seed.json", e);
         }
@@ -214,6 +267,8 @@ public class State {
         v.put("userName", user.userName);
         v.put("examineState", user.examineState);
         v.put("schoolId", user.schoolId);
+        Org org = org(user.schoolId);
+        v.put("schoolName", org == null ? "" : org.name);
         v.put("stagId", user.stagId);
         v.put("roles", user.roles);
         Student student = user.studentId == null ? null : student(user.studentId);
@@ -222,6 +277,24 @@ public class State {
     }
 
     // ---- helpers ----
+
+    /** A placeholder JPEG: a plain grey frame with its key written on it. */
+    static byte[] picture(String key) {
+        BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(96, 104, 112));
+        g.fillRect(0, 0, 320, 180);
+        g.setColor(Color.WHITE);
+        g.drawString(key, 12, 94);
+        g.dispose();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "jpg", jpeg);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return jpeg.toByteArray();
+    }
 
     static String randomToken() {
         byte[] bytes = new byte[16];

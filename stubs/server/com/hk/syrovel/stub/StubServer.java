@@ -39,6 +39,7 @@ public class StubServer {
         UserApi.register(this);
         SchoolApi.register(this);
         Oss.register(this);
+        DormApi.register(this);
     }
 
     /** Adds an endpoint at APP + path. */
@@ -167,6 +168,14 @@ public class StubServer {
     public int failedLogins(String phone) {
         State.User user = user(phone);
         return user == null ? 0 : user.failedLogins;
+    }
+
+    /** The student's pending dormitory change (its new building), 0 if none. */
+    public long pendingDormChange(String studentId) {
+        synchronized (state) {
+            return state.dormApplies.stream().filter(a -> a.studentId.equals(studentId) && a.state == 0)
+                    .mapToLong(a -> a.newBuilding).findFirst().orElse(0);
+        }
     }
 
     /** Whether url ("<base>/oss/<key>") names a stored object. */

@@ -14,6 +14,10 @@ public class ToastUtils {
         mContext = context;
     }
 
+    public static void s(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
     public void showMessage(String msg) {
         showMessage(msg, Toast.LENGTH_SHORT);
     }

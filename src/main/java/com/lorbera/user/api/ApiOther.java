@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The ID-number check and uploads to the object storage.
+ * The ID-number check, uploads to the object storage and the addresses of stored pictures.
  */
 public class ApiOther {
 
@@ -31,6 +31,19 @@ public class ApiOther {
         Map<String, Object> params = new HashMap<>();
         params.put("idCard", idcard);
         ApiBase2.post(context, getOtherUrl() + "/isIDNumber", RequestEntityBuilder2.build(params), moldel);
+    }
+
+    /**
+     * The loadable address of a stored picture's path.
+     */
+    public static void pictureProcessing(Context context, String path, ApiBase.ResponseMoldel<String> moldel) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("path", path);
+        ApiBase2.post(context, getOtherUrl() + "/pictureProcessing", RequestEntityBuilder2.build(params), moldel);
+    }
+
+    public static void getAliyunOSSAuthorization(ApiBase.ResponseMoldel<AliyunOssAuthModel> moldel) {
+        getAliyunOSSAuthorization(null, moldel);
     }
 
     /**

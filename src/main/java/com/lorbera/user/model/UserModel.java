@@ -15,6 +15,7 @@ public class UserModel implements Serializable {
     private String userName;
     private Integer examineState;
     private long schoolId;
+    private String schoolName;
     private long stagId;
     private RolesBean roles;
     private StudentModel student;
@@ -65,6 +66,10 @@ public class UserModel implements Serializable {
 
     public void setSchoolId(long schoolId) {
         this.schoolId = schoolId;
+    }
+
+    public String getSchoolName() {
+        return schoolName;
     }
 
     public long getStagId() {

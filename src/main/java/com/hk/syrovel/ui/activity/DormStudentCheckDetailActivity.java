@@ -177,7 +177,7 @@ public class DormStudentCheckDetailActivity extends BaseActivity {
                     rvContent.setAdapter(adapter);
                 }else{
 
-                    adapter.setList(lst);
+                    adapter.addList(lst);
                 }
                 // The listener is attached only after the tabs are added. Adding the first tab
                 // selects it, and that must not start an extra request.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A RecyclerView adapter over a list of T; setList keeps the caller's list.
+ * A RecyclerView adapter over a list of T; setList keeps the caller's list, addList appends to it.
  */
 public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
@@ -24,6 +24,18 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
 
     public void setList(List<T> list) {
         mList = list == null ? new ArrayList<T>() : list;
+        notifyDataSetChanged();
+    }
+
+    public void addList(List<T> list) {
+        if (list != null) {
+            mList.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clearList() {
+        mList.clear();
         notifyDataSetChanged();
     }
 

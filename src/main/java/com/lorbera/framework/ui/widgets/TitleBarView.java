@@ -13,12 +13,15 @@ import com.lorbera.framework.R;
 import com.lorbera.framework.utils.DensityUtil;
 
 /**
- * Title bar of a screen: a back arrow on the left and the title in the middle.
+ * Title bar of a screen: a back arrow on the left, the title in the middle and
+ * an optional icon or text on the right.
  */
 public class TitleBarView extends RelativeLayout {
 
     private final ImageView mBack;
     private final TextView mTitle;
+    private final ImageView mRightIcon;
+    private final TextView mRightText;
 
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,6 +40,19 @@ public class TitleBarView extends RelativeLayout {
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleParams.addRule(CENTER_IN_PARENT);
         addView(mTitle, titleParams);
+        mRightIcon = new ImageView(context);
+        mRightIcon.setPadding(padding, padding, padding, padding);
+        mRightIcon.setVisibility(GONE);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        addView(mRightIcon, rightParams);
+        mRightText = new TextView(context);
+        mRightText.setTextColor(Color.parseColor("#333333"));
+        mRightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        mRightText.setGravity(Gravity.CENTER);
+        mRightText.setPadding(padding, 0, padding, 0);
+        mRightText.setVisibility(GONE);
+        addView(mRightText, new LayoutParams(rightParams));
     }
 
     public void setTitleText(String title) {
@@ -49,5 +65,23 @@ public class TitleBarView extends RelativeLayout {
 
     public void setBackVisibility(int visibility) {
         mBack.setVisibility(visibility);
+    }
+
+    public ImageView getRightIcon() {
+        return mRightIcon;
+    }
+
+    /** Shows the icon at the right end; a tap on it goes to listener. */
+    public void setRightIcon(int drawableRes, OnClickListener listener) {
+        mRightIcon.setImageResource(drawableRes);
+        mRightIcon.setOnClickListener(listener);
+        mRightIcon.setVisibility(VISIBLE);
+    }
+
+    /** Shows the text at the right end; a tap on it goes to listener. */
+    public void setRightText(String text, OnClickListener listener) {
+        mRightText.setText(text);
+        mRightText.setOnClickListener(listener);
+        mRightText.setVisibility(VISIBLE);
     }
 }
