@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.carrier.onekey.OneKeyLogin;
 import com.hk.syrovel.stub.StubServer;
 import com.hk.syrovel.ui.activity.MainActivity;
+import com.hk.syrovel.utils.ClickUtil;
 import com.lorbera.framework.net.HttpComponent;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
@@ -74,6 +75,9 @@ public abstract class AppTestBase {
         Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
         defaultBus.setAccessible(true);
         defaultBus.set(null, null);
+        Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, Long.MIN_VALUE / 2);
     }
 
     /**

@@ -49,6 +49,15 @@ public class State {
     List<DormApply> dormApplies = new ArrayList<>();
     String buildingRule = "";
 
+    // ---- vehicles (seeded) ----
+    List<Vehicle> vehicles = new ArrayList<>();
+    List<String> gates = new ArrayList<>();
+    List<String> checkpoints = new ArrayList<>();
+    List<VehiclePass> vehiclePasses = new ArrayList<>();
+    List<SpeedCheck> speedChecks = new ArrayList<>();
+    int speedLimit;
+    List<Camera> cameras = new ArrayList<>();
+
     // ---- live ----
     final transient Map<String, User> tokens = new HashMap<>();
     final transient Map<String, Sms> sms = new HashMap<>();           // phone/type -> code
@@ -117,11 +126,39 @@ public class State {
         public int monthsAgo, day, state, type;
 
         LocalDateTime time() {
-            LocalDate first = LocalDate.now().withDayOfMonth(1).minusMonths(monthsAgo);
-            LocalDate date = first.plusDays(day - 1);
-            if (monthsAgo == 0 && date.isAfter(LocalDate.now())) date = LocalDate.now();
-            return date.atTime(LocalTime.parse(at));
+            return when(monthsAgo, day, at);
         }
+    }
+
+    // ---- vehicles (seeded) ----
+
+    public static class Vehicle {
+        public String plate, registrant, phone, departmentName;
+    }
+
+    /** A vehicle through a gate (orientation), the fee paid, and its picture or video. */
+    public static class VehiclePass {
+        public String plate, gate, at, file, price;
+        public int monthsAgo, day;
+
+        LocalDateTime time() {
+            return when(monthsAgo, day, at);
+        }
+    }
+
+    /** A vehicle's speed at a checkpoint, with its picture. */
+    public static class SpeedCheck {
+        public String id, plate, checkpoint, at, image;
+        public int monthsAgo, day, speed;
+
+        LocalDateTime time() {
+            return when(monthsAgo, day, at);
+        }
+    }
+
+    public static class Camera {
+        public long id;
+        public String name, liveCover;
     }
 
     /** An application to move to newBuilding: state 0 pending, 1 approved, 2 refused. */
@@ -277,6 +314,13 @@ public class State {
     }
 
     // ---- helpers ----
+
+    /** A day of the month monthsAgo months back (this month's clamped to today), at HH:mm. */
+    static LocalDateTime when(int monthsAgo, int day, String at) {
+        LocalDate date = LocalDate.now().withDayOfMonth(1).minusMonths(monthsAgo).plusDays(day - 1);
+        if (monthsAgo == 0 && date.isAfter(LocalDate.now())) date = LocalDate.now();
+        return date.atTime(LocalTime.parse(at));
+    }
 
     /** A placeholder JPEG: a plain grey frame with its key written on it. */
     static byte[] picture(String key) {

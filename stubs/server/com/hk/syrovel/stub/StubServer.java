@@ -40,6 +40,7 @@ public class StubServer {
         SchoolApi.register(this);
         Oss.register(this);
         DormApi.register(this);
+        VehicleApi.register(this);
     }
 
     /** Adds an endpoint at APP + path. */
@@ -175,6 +176,13 @@ public class StubServer {
         synchronized (state) {
             return state.dormApplies.stream().filter(a -> a.studentId.equals(studentId) && a.state == 0)
                     .mapToLong(a -> a.newBuilding).findFirst().orElse(0);
+        }
+    }
+
+    /** The address of the camera's live cover, null if none. */
+    public String cameraCover(long cameraId) {
+        synchronized (state) {
+            return state.cameras.stream().filter(c -> c.id == cameraId).map(c -> c.liveCover).findFirst().orElse(null);
         }
     }
 

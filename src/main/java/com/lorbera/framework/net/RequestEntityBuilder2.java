@@ -18,7 +18,10 @@ public class RequestEntityBuilder2 {
         commonParams.remove(key);
     }
 
-    public static <T> Map<String, T> build(Map<String, T> params) {
+    /**
+     * The callers read the result as a map of their own value type (Object or String).
+     */
+    public static <T> Map<String, T> build(Map<String, ?> params) {
         Map<String, Object> all = new HashMap<>(commonParams);
         all.putAll(params);
         @SuppressWarnings("unchecked")

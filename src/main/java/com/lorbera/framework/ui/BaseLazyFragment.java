@@ -105,6 +105,17 @@ public abstract class BaseLazyFragment extends Fragment {
         return (T) getView().findViewById(id);
     }
 
+    protected <T extends View> T $(int id, View.OnClickListener listener) {
+        T view = $(id);
+        view.setOnClickListener(listener);
+        return view;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T $(View parent, int id) {
+        return (T) parent.findViewById(id);
+    }
+
     protected void initTitleBar(String title) {
         mTitleBarView = $(R.id.titlebar);
         mTitleBarView.setTitleText(title);

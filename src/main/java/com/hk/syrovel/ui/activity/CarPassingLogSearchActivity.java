@@ -309,7 +309,7 @@ public class CarPassingLogSearchActivity extends BaseActivity {
 
         // The keyword is stored before the response arrives, whatever its outcome. Because the
         // history is a Set, repeating a search does not add a second entry.
-        Set<String> logs = UserPreferences.getPassingSearchLogs();
+        Set<String> logs = new HashSet<String>(UserPreferences.getPassingSearchLogs());
         if (logs == null)
             logs = new HashSet<String>();
         logs.add(keyword);
