@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.hk.syrovel.config.AppConstants;
+import com.hk.syrovel.ui.activity.DevActivity;
 import com.hk.syrovel.ui.activity.MainActivity;
 import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.config.BaseRequestConst;
@@ -16,22 +17,34 @@ import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.ui.activity.login.LoginActivity;
 
+import cn.jpush.android.api.JPushInterface;
 import de.greenrobot.event.EventBus;
 
 /**
  * Starts the libraries and answers their questions: the main page and the server to talk to. The
- * server follows the server type (online, test or dev); a host.server system property replaces it.
+ * server follows the server type (online, test or dev, picked on the developer page and kept); a
+ * host.server system property replaces it.
  */
 public class App extends Application implements FrameworkLibManager.FrameworkLibListener, UserLibManager.UserLibListener {
 
-    private String serverType = "online";
+    private String serverType;
 
     @Override
     public void onCreate() {
         super.onCreate();
         FrameworkLibManager.init(this, this);
+        serverType = AppPreferences.getServerType();
         BaseRequestConst.HOST_SERVER = getHostServerAddr();
         UserLibManager.init(this, this);
+    }
+
+    /**
+     * The developer page's choice: kept for the next start and used from now on.
+     */
+    public void setServerType(String serverType) {
+        this.serverType = serverType;
+        AppPreferences.setServerType(serverType);
+        BaseRequestConst.HOST_SERVER = getHostServerAddr();
     }
 
     @Override
@@ -85,7 +98,13 @@ public class App extends Application implements FrameworkLibManager.FrameworkLib
     }
 
     @Override
+    public void clearJpushAliasAndTag() {
+        JPushInterface.deleteAlias(this, 0);
+        JPushInterface.cleanTags(this, 0);
+    }
+
+    @Override
     public Class getDevPage() {
-        return null;
+        return DevActivity.class;
     }
 }

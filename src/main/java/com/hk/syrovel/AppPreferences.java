@@ -24,4 +24,15 @@ public class AppPreferences extends BasePreferences {
     public static boolean getGuideShow() {
         return getPrefs().getBoolean("guide_show", false);
     }
+
+    /**
+     * The server the app talks to: online, test or dev (the developer page's choice).
+     */
+    public static String getServerType() {
+        return getPrefs().getString("server_type", "online");
+    }
+
+    public static void setServerType(String serverType) {
+        submit(getPrefs().edit().putString("server_type", serverType));
+    }
 }

@@ -42,6 +42,11 @@ public class FrameworkLibManager {
          * The login is no longer valid; msg may be null.
          */
         void tokenOut(Context context, String msg);
+
+        /**
+         * Unties this device's pushes from the user who signs out.
+         */
+        void clearJpushAliasAndTag();
     }
 
     public static void init(Application application, FrameworkLibListener libListener) {

@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -232,24 +231,5 @@ public class RegistTest extends AppTestBase {
         next(card, MainActivity.class);
         assertEquals(3011, server.student("S1001").clazzId);
         assertEquals("机电工程学院", UserPreferences.getUserInfo().getRoles().getOrgName());
-    }
-
-    /**
-     * Picks an option of the open picker.
-     */
-    private static void pick(int index) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-        settle();
-    }
-
-    /**
-     * The list's row at position, after a layout pass.
-     */
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
-        return holder.itemView;
     }
 }

@@ -22,4 +22,12 @@ public class JPushInterface {
         tags.clear();
         tags.addAll(newTags);
     }
+
+    public static void deleteAlias(Context context, int sequence) {
+        alias = null;
+    }
+
+    public static void cleanTags(Context context, int sequence) {
+        tags.clear();
+    }
 }

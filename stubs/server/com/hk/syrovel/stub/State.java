@@ -33,6 +33,14 @@ public class State {
     List<User> users = new ArrayList<>();
     JsonObject textTemplate = new JsonObject();
 
+    // ---- seeded: main page and user centre ----
+    List<Baby> babies = new ArrayList<>();
+    List<Parent> parents = new ArrayList<>();
+    List<MealCard> mealCards = new ArrayList<>();
+    List<Wallet> parentWallets = new ArrayList<>();
+    Map<String, List<Map<String, Object>>> homeMenus = new HashMap<>();  // roleCode -> menu buttons
+    String contractText;
+
     // ---- live ----
     final transient Map<String, User> tokens = new HashMap<>();
     final transient Map<String, Sms> sms = new HashMap<>();           // phone/type -> code
@@ -41,6 +49,11 @@ public class State {
     transient String lastCaptcha;
     final transient Map<String, String> carrierTokens = new HashMap<>(); // one-key token -> phone
     final transient Map<String, byte[]> objects = new HashMap<>();    // object storage: key -> bytes
+    // main page and user centre
+    final transient List<Feedback> feedbacks = new ArrayList<>();
+    final transient Map<String, String> contracts = new HashMap<>();      // userId -> date signed
+    final transient Map<String, String> chosenStudents = new HashMap<>(); // userId -> studentId
+    final transient Map<String, Map<String, String>> parentInfos = new HashMap<>(); // userId -> fields
 
     // ---- records ----
 
@@ -89,13 +102,43 @@ public class State {
     }
 
     public static class User {
-        public String userId, phone, password, nickName = "", userName = "", faceImageUrl;
+        public String userId, phone, password, nickName = "", userName = "", faceImageUrl, imageUrl;
         public int examineState;
         public long schoolId, stagId;
         public Role roles;
         public String studentId;
         public int failedLogins;
         public String token;
+    }
+
+    /** A student's own details, as the user centre edits them. */
+    public static class Baby {
+        public String studentId, relation = "", birthday = "", height = "0", weight = "0", allergen = "", imageUrl;
+        public Integer gender;
+    }
+
+    /** Someone bound to a student as family; state 1 is the primary account. */
+    public static class Parent {
+        public String studentId, phone, relation, image_url;
+        public int state;
+    }
+
+    /** A student's meal card. */
+    public static class MealCard {
+        public String studentId, cardNo;
+    }
+
+    /** A parent's wallet: balance in yuan, beans, and its flows. */
+    public static class Wallet {
+        public String userId;
+        public double balance;
+        public long kMoney;
+        public List<Map<String, Object>> flows = new ArrayList<>();
+    }
+
+    public static class Feedback {
+        public String userId, desc, phone;
+        public int type, platformType;
     }
 
     static class Sms {
@@ -134,6 +177,17 @@ public class State {
 
     Clazz clazz(long id) {
         return classes.stream().filter(c -> c.id == id).findFirst().orElse(null);
+    }
+
+    /** The student's details, made empty on first use. */
+    Baby baby(String studentId) {
+        Baby baby = babies.stream().filter(b -> b.studentId.equals(studentId)).findFirst().orElse(null);
+        if (baby == null) {
+            baby = new Baby();
+            baby.studentId = studentId;
+            babies.add(baby);
+        }
+        return baby;
     }
 
     Card card(String code) {
@@ -208,6 +262,8 @@ public class State {
     Map<String, Object> view(User user) {
         Map<String, Object> v = new LinkedHashMap<>();
         v.put("userId", user.userId);
+        v.put("realUserId", user.userId);
+        v.put("imageUrl", user.imageUrl);
         v.put("token", user.token);
         v.put("accountNo", user.phone);
         v.put("nickName", user.nickName);
@@ -217,7 +273,21 @@ public class State {
         v.put("stagId", user.stagId);
         v.put("roles", user.roles);
         Student student = user.studentId == null ? null : student(user.studentId);
-        v.put("student", student == null ? null : Map.of("studentId", student.studentId, "studentName", student.name));
+        v.put("student", student == null ? null : studentView(user, student));
+        return v;
+    }
+
+    /** The user's student as the app reads it (StudentModel). */
+    private Map<String, Object> studentView(User user, Student student) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("studentId", student.studentId);
+        v.put("studentName", student.name);
+        Org org = org(student.orgId);
+        Clazz clazz = clazz(student.clazzId);
+        v.put("schoolName", org == null ? "" : org.name);
+        v.put("clazzName", clazz == null ? "" : clazz.name);
+        v.put("imageUrl", baby(student.studentId).imageUrl);
+        v.put("current", student.studentId.equals(chosenStudents.get(user.userId)));
         return v;
     }
 

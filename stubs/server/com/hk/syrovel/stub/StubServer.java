@@ -14,8 +14,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,6 +40,7 @@ public class StubServer {
     public StubServer() {
         UserApi.register(this);
         SchoolApi.register(this);
+        UserCentreApi.register(this);
         Oss.register(this);
     }
 
@@ -167,6 +170,34 @@ public class StubServer {
     public int failedLogins(String phone) {
         State.User user = user(phone);
         return user == null ? 0 : user.failedLogins;
+    }
+
+    /** A student's details as the user centre keeps them. */
+    public State.Baby baby(String studentId) {
+        synchronized (state) {
+            return state.baby(studentId);
+        }
+    }
+
+    /** The feedback received, oldest first. */
+    public List<State.Feedback> feedbacks() {
+        synchronized (state) {
+            return new ArrayList<>(state.feedbacks);
+        }
+    }
+
+    /** The date the account of this phone signed the meal contract, null if it has not. */
+    public String contractSigned(String phone) {
+        synchronized (state) {
+            return state.contracts.get(state.userByPhone(phone).userId);
+        }
+    }
+
+    /** The profile fields the account of this phone last saved as a parent, null if none. */
+    public Map<String, String> parentInfo(String phone) {
+        synchronized (state) {
+            return state.parentInfos.get(state.userByPhone(phone).userId);
+        }
     }
 
     /** Whether url ("<base>/oss/<key>") names a stored object. */

@@ -8,17 +8,22 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorbera.framework.R;
+import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.widgets.TitleBarView;
+import com.lorbera.framework.utils.DialogUtil;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * A tab's fragment: builds its views once, then hears when the user first sees it and each time it
- * is shown or hidden again.
+ * is shown or hidden again. While its views live it listens on the EventBus (onEventComming).
  */
 public abstract class BaseLazyFragment extends Fragment {
 
     protected String TAG_LOG;
     protected Context mContext;
     protected TitleBarView mTitleBarView;
+    protected DialogUtil mDialog;
     private boolean isFirstVisible = true;
 
     @Override
@@ -36,7 +41,23 @@ public abstract class BaseLazyFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mDialog = new DialogUtil(getActivity());
+        EventBus.getDefault().register(this);
         initViewsAndEvents();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDialog.closeDialog();
+        EventBus.getDefault().unregister(this);
+    }
+
+    public void onEventMainThread(EventCenter eventCenter) {
+        onEventComming(eventCenter);
+    }
+
+    protected void onEventComming(EventCenter eventCenter) {
     }
 
     @Override
@@ -103,6 +124,12 @@ public abstract class BaseLazyFragment extends Fragment {
     @SuppressWarnings("unchecked")
     protected <T extends View> T $(int id) {
         return (T) getView().findViewById(id);
+    }
+
+    protected <T extends View> T $(int id, View.OnClickListener listener) {
+        T view = $(id);
+        view.setOnClickListener(listener);
+        return view;
     }
 
     protected void initTitleBar(String title) {

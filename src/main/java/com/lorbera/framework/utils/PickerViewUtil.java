@@ -3,7 +3,9 @@ package com.lorbera.framework.utils;
 import android.content.Context;
 
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.TimePickerView;
 
+import java.util.Calendar;
 import java.util.List;
 
 public class PickerViewUtil {
@@ -17,5 +19,15 @@ public class PickerViewUtil {
                 .build();
         pickerView.setPicker(options);
         pickerView.show();
+    }
+
+    /**
+     * A date picker from start to end, opened on end; the listener hears the picked date.
+     */
+    public static TimePickerView getTimePickerView(Context context, Calendar start, Calendar end, TimePickerView.OnTimeSelectListener listener) {
+        return new TimePickerView.Builder(context, listener)
+                .setRangDate(start, end)
+                .setDate(end)
+                .build();
     }
 }

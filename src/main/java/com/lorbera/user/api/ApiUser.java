@@ -585,6 +585,14 @@ public class ApiUser {
         ApiBase2.post(context, getUserUrl() + "/getParentList", param, moldel);
     }
     /**
+     * 注销账号
+     */
+    public static void writeOff(Context context, ApiBase.ResponseMoldel<Object> moldel) {
+        Map<String, Object> param = RequestEntityBuilder2.build(new HashMap<String, Object>());
+        ApiBase2.post(context, getUserUrl() + "/writeOff", param, moldel);
+    }
+
+    /**
      * 建议反馈
      * @param context
      * @param userId 用户ID

@@ -6,6 +6,10 @@ public class StudentModel implements Serializable {
 
     private String studentId;
     private String studentName;
+    private String schoolName;
+    private String clazzName;
+    private String imageUrl;
+    private boolean current;
 
     public String getStudentId() {
         return studentId;
@@ -13,5 +17,21 @@ public class StudentModel implements Serializable {
 
     public String getStudentName() {
         return studentName;
+    }
+
+    public String getSchoolName() {
+        return schoolName;
+    }
+
+    public String getClazzName() {
+        return clazzName;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public boolean isCurrent() {
+        return current;
     }
 }

@@ -9,6 +9,7 @@ import java.io.Serializable;
 public class UserModel implements Serializable {
 
     private String userId;
+    private String realUserId;
     private String token;
     private String accountNo;
     private String nickName;
@@ -18,6 +19,7 @@ public class UserModel implements Serializable {
     private long stagId;
     private RolesBean roles;
     private StudentModel student;
+    private String imageUrl;
 
     public String getUserId() {
         return userId;
@@ -85,5 +87,16 @@ public class UserModel implements Serializable {
 
     public StudentModel getStudent() {
         return student;
+    }
+
+    /**
+     * The account's own id, whatever the role.
+     */
+    public String getRealUserId() {
+        return realUserId;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 }

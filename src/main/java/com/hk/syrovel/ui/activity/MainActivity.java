@@ -9,18 +9,37 @@ import android.view.View;
 
 import com.hk.syrovel.R;
 import com.hk.syrovel.ui.fragment.MainShopFragment;
+import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.user.ActivityManagerLoginRelated;
+import com.lorbera.user.ui.fragment.MainUserFragment;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The main page: one tab a fragment, chosen in the bottom bar. Opened right after a login, it
- * closes the screens of the sign-in flow.
+ * closes the screens of the sign-in flow. Only one is open (singleTask): opening it again hands the
+ * new extras to the open one.
  */
 public class MainActivity extends BaseActivity {
+
+    /**
+     * Set when unread messages may have changed while the page was away (a push opened in the
+     * background, a message read); the badges are refreshed when it comes back.
+     */
+    public static boolean updateUnreadMessge;
 
     private boolean fromLogin;
     private Fragment currentFragment;
     private MainShopFragment shopFragment;
+    private MainUserFragment userFragment;
+
+    /**
+     * A push message meant for another student (message_*), to be routed once that student is
+     * chosen.
+     */
+    private int messageWoher;
+    private String messageTypeKey, messageUrl, messageParams, messageStudentId;
 
     public static void actionStart(Context context) {
         context.startActivity(new Intent(context, MainActivity.class));
@@ -34,6 +53,24 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void getBundleExtras(Bundle extras) {
         fromLogin = extras.getBoolean("from_login", false);
+        readMessageExtras(extras);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.getExtras() != null) {
+            readMessageExtras(intent.getExtras());
+        }
+    }
+
+    private void readMessageExtras(Bundle extras) {
+        messageWoher = extras.getInt("message_woher", 0);
+        messageTypeKey = extras.getString("message_type_key");
+        messageUrl = extras.getString("message_url");
+        messageParams = extras.getString("message_params");
+        messageStudentId = extras.getString("message_student_id");
     }
 
     @Override
@@ -42,13 +79,30 @@ public class MainActivity extends BaseActivity {
             ActivityManagerLoginRelated.getInstance().finishAllActivity();
         }
         shopFragment = new MainShopFragment();
+        userFragment = new MainUserFragment();
         $(R.id.tab_shop, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showTab(shopFragment);
             }
         });
+        $(R.id.tab_user, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(userFragment);
+            }
+        });
         showTab(shopFragment);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (updateUnreadMessge) {
+            updateUnreadMessge = false;
+            // 105: the user centre redraws its unread badge
+            EventBus.getDefault().post(new EventCenter<>(105));
+        }
     }
 
     private void showTab(Fragment fragment) {

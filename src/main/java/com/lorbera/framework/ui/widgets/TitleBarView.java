@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,12 +14,14 @@ import com.lorbera.framework.R;
 import com.lorbera.framework.utils.DensityUtil;
 
 /**
- * Title bar of a screen: a back arrow on the left and the title in the middle.
+ * Title bar of a screen: a back arrow on the left, the title in the middle and a dividing line at
+ * the bottom.
  */
 public class TitleBarView extends RelativeLayout {
 
     private final ImageView mBack;
     private final TextView mTitle;
+    private final View mDivingLine;
 
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,6 +40,19 @@ public class TitleBarView extends RelativeLayout {
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleParams.addRule(CENTER_IN_PARENT);
         addView(mTitle, titleParams);
+        mDivingLine = new View(context);
+        mDivingLine.setBackgroundColor(Color.parseColor("#E5E5E5"));
+        LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
+        lineParams.addRule(ALIGN_PARENT_BOTTOM);
+        addView(mDivingLine, lineParams);
+    }
+
+    public TextView getTxtTitle() {
+        return mTitle;
+    }
+
+    public void setDivingLineVisibility(int visibility) {
+        mDivingLine.setVisibility(visibility);
     }
 
     public void setTitleText(String title) {

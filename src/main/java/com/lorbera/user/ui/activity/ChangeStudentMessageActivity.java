@@ -203,6 +203,14 @@ public class ChangeStudentMessageActivity extends BaseActivity {
             }
         });
 
+        ll_birthday.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideSoftKeyboard();
+                showBirthdayView();
+            }
+        });
+
         ll_height.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,6 +77,7 @@ public class UserDetailMessageActivity extends BaseActivity {
         initView();
         initEvent();
         setData();
+        initStage();
     }
 
     private void initView() {

@@ -177,8 +177,9 @@ public class ChangeRoleActivity extends BaseActivity {
         // roleNum above zero means at least one entry has ifHave 1. Otherwise the list goes to the
         // adapter unfiltered.
         if (roleNum > 0) {
-            // keep only teacher/student roles the user actually has
-            for (int i = 0; i < realRole.size(); i++) {
+            // keep only teacher/student roles the user actually has; backwards, so a removal
+            // does not skip the next entry
+            for (int i = realRole.size() - 1; i >= 0; i--) {
                 if (realRole.get(i).getRoleCode().equals( "ROLE_TEACHER")) {
                     if (realRole.get(i).getIfHave() == 1) {
                     } else {

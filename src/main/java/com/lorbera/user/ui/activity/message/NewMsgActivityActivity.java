@@ -1,0 +1,27 @@
+package com.lorbera.user.ui.activity.message;
+
+import android.os.Bundle;
+
+import com.lorbera.framework.ui.BaseActivity;
+import com.lorbera.user.R;
+
+/**
+ * 消息中心: the user's messages.
+ */
+public class NewMsgActivityActivity extends BaseActivity {
+
+    @Override
+    protected int getContentViewLayoutID() {
+        return R.layout.activity_new_msg;
+    }
+
+    @Override
+    protected void getBundleExtras(Bundle extras) {
+
+    }
+
+    @Override
+    protected void initViewsAndEvents() {
+        initTitleBar("消息中心", true);
+    }
+}
