@@ -38,15 +38,15 @@ public class DormTest extends AppTestBase {
 
     @Test
     public void wholeSchoolDutyGoesStraightToTheStatistics() {
-        signInByCode("13800000004");
+        signInByCode("13800000005");
         DormCheckStatisticsActivity stats = statisticsFrom(launch(DormCheckSleepCondActivity.class, null));
-        assertEquals("宿舍楼3栋，总人数4人，异常3人", text(stats, R.id.tv_total));
+        assertEquals("宿舍楼3栋，总人数5人，异常3人", text(stats, R.id.tv_total));
         assertEquals(3, rows(stats.findViewById(R.id.rv_content)));
     }
 
     @Test
     public void noDutyTellsSoAndCloses() {
-        signInByCode("13800000006");
+        signInByCode("13800000007");
         DormCheckSleepCondActivity cond = launch(DormCheckSleepCondActivity.class, null);
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -80,7 +80,7 @@ public class DormTest extends AppTestBase {
 
     @Test
     public void aNewDepartmentClearsMajorYearAndClass() {
-        signInByCode("13800000005");
+        signInByCode("13800000006");
         DormCheckSleepCondActivity cond = launch(DormCheckSleepCondActivity.class, null);
         settle();
         assertTrue(!cond.findViewById(R.id.btn_next).isEnabled());
@@ -110,22 +110,22 @@ public class DormTest extends AppTestBase {
         tap(cond, R.id.btn_next);
         DormCheckStatisticsActivity stats = launch(DormCheckStatisticsActivity.class, shadowOf(cond).getNextStartedActivity());
         settle();
-        assertEquals("宿舍楼2栋，总人数3人，异常3人", text(stats, R.id.tv_total));
+        assertEquals("宿舍楼2栋，总人数4人，异常3人", text(stats, R.id.tv_total));
     }
 
     @Test
     public void buildingRecordsByStatusThenOneStudent() {
-        signInByCode("13800000004");
+        signInByCode("13800000005");
         DormCheckStatisticsActivity stats = statisticsFrom(launch(DormCheckSleepCondActivity.class, null));
         tap(item(stats.findViewById(R.id.rv_content), 0));
         DormCheckDetailActivity building = next(stats, DormCheckDetailActivity.class);
         settle();
-        assertEquals("总人数:2人", text(building, R.id.tv_building_name));
+        assertEquals("总人数:3人", text(building, R.id.tv_building_name));
         TabLayout tabs = building.findViewById(R.id.tab_law);
         assertEquals(4, tabs.getTabCount());
         assertEquals("晚归(1人)", tabs.getTabAt(2).getText().toString());
         RecyclerView list = building.findViewById(R.id.rv_content);
-        assertEquals(2, rows(list));
+        assertEquals(3, rows(list));
         tabs.getTabAt(1).select();
         assertEquals(1, rows(list));
         assertEquals("李明", ((TextView) item(list, 0).findViewById(R.id.tv_title)).getText().toString());
@@ -146,7 +146,7 @@ public class DormTest extends AppTestBase {
 
     @Test
     public void ownRecordsPageByMonthAndAddUpOnPullUp() {
-        signInByCode("13800000006");
+        signInByCode("13800000007");
         DormStudentCheckDetailActivity records = ownRecords();
         assertEquals("自2024-09-05之后住1号宿舍楼", text(records, R.id.studentKnowing));
         assertEquals("长时未归0次  晚归1次  长时未出0次", text(records, R.id.tv_user_dorm_statistics));
@@ -168,7 +168,7 @@ public class DormTest extends AppTestBase {
 
     @Test
     public void applyForAnotherDormitoryThenWithdraw() {
-        signInByCode("13800000006");
+        signInByCode("13800000007");
         DormStudentCheckDetailActivity records = ownRecords();
         tap(((TitleBarView) records.findViewById(R.id.titlebar)).getRightIcon());
         ModifyDormitoryActivity modify = next(records, ModifyDormitoryActivity.class);
@@ -184,7 +184,7 @@ public class DormTest extends AppTestBase {
         tap(modify, R.id.confirm_button);
         settle();
         assertEquals("取消修改", text(modify, R.id.confirm_button));
-        assertEquals(202, server.pendingDormChange("S1002"));
+        assertEquals(202, server.pendingDormChange("S1004"));
 
         ModifyDormitoryActivity again = launch(ModifyDormitoryActivity.class, null);
         settle();
@@ -194,7 +194,7 @@ public class DormTest extends AppTestBase {
         settle();
         assertEquals("确定修改", text(again, R.id.confirm_button));
         assertEquals("1号宿舍楼", text(again, R.id.mine_dormitory));
-        assertEquals(0, server.pendingDormChange("S1002"));
+        assertEquals(0, server.pendingDormChange("S1004"));
 
         tap(again, R.id.relativeLayout);
         tap(item(again.findViewById(R.id.recyclerView_dormitory), 0));
@@ -205,7 +205,7 @@ public class DormTest extends AppTestBase {
 
     @Test
     public void recordPhotoResolvesItsPathAndZooms() {
-        signInByCode("13800000006");
+        signInByCode("13800000007");
         DormStudentCheckDetailActivity records = ownRecords();
         tap(item(records.findViewById(R.id.rv_content), 0));
         StudentPreviewActivity preview = next(records, StudentPreviewActivity.class);
@@ -237,7 +237,7 @@ public class DormTest extends AppTestBase {
 
     private DormStudentCheckDetailActivity ownRecords() {
         DormStudentCheckDetailActivity records = launch(DormStudentCheckDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DormStudentCheckDetailActivity.class).putExtra("studentId", "S1002").putExtra("titleName", "王芳"));
+                new Intent(RuntimeEnvironment.getApplication(), DormStudentCheckDetailActivity.class).putExtra("studentId", "S1004").putExtra("titleName", "王芳"));
         settle();
         return records;
     }

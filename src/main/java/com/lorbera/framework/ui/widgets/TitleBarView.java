@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,8 +14,8 @@ import com.lorbera.framework.R;
 import com.lorbera.framework.utils.DensityUtil;
 
 /**
- * Title bar of a screen: a back arrow on the left, the title in the middle and
- * an optional icon or text on the right.
+ * Title bar of a screen: a back arrow on the left, the title in the middle, an optional icon or
+ * text on the right and a dividing line at the bottom.
  */
 public class TitleBarView extends RelativeLayout {
 
@@ -22,6 +23,7 @@ public class TitleBarView extends RelativeLayout {
     private final TextView mTitle;
     private final ImageView mRightIcon;
     private final TextView mRightText;
+    private final View mDivingLine;
 
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,6 +55,19 @@ public class TitleBarView extends RelativeLayout {
         mRightText.setPadding(padding, 0, padding, 0);
         mRightText.setVisibility(GONE);
         addView(mRightText, new LayoutParams(rightParams));
+        mDivingLine = new View(context);
+        mDivingLine.setBackgroundColor(Color.parseColor("#E5E5E5"));
+        LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
+        lineParams.addRule(ALIGN_PARENT_BOTTOM);
+        addView(mDivingLine, lineParams);
+    }
+
+    public TextView getTxtTitle() {
+        return mTitle;
+    }
+
+    public void setDivingLineVisibility(int visibility) {
+        mDivingLine.setVisibility(visibility);
     }
 
     public void setTitleText(String title) {
