@@ -8,10 +8,19 @@ package com.hk.syrovel.stub;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -36,6 +45,30 @@ public class State {
     List<Student> students = new ArrayList<>();
     List<User> users = new ArrayList<>();
     JsonObject textTemplate = new JsonObject();
+    List<String> pictures = new ArrayList<>(); // object keys stored at start, as placeholder pictures
+
+    // ---- dormitories (seeded) ----
+    List<Duty> duties = new ArrayList<>();
+    List<DormRecord> dormRecords = new ArrayList<>();
+    List<DormApply> dormApplies = new ArrayList<>();
+    String buildingRule = "";
+
+    // ---- vehicles (seeded) ----
+    List<Vehicle> vehicles = new ArrayList<>();
+    List<String> gates = new ArrayList<>();
+    List<String> checkpoints = new ArrayList<>();
+    List<VehiclePass> vehiclePasses = new ArrayList<>();
+    List<SpeedCheck> speedChecks = new ArrayList<>();
+    int speedLimit;
+    List<Camera> cameras = new ArrayList<>();
+
+    // ---- seeded: main page and user centre ----
+    List<Baby> babies = new ArrayList<>();
+    List<Parent> parents = new ArrayList<>();
+    List<MealCard> mealCards = new ArrayList<>();
+    List<Wallet> parentWallets = new ArrayList<>();
+    Map<String, List<Map<String, Object>>> homeMenus = new HashMap<>();  // roleCode -> menu buttons
+    String contractText;
 
     // ---- live ----
     final transient Map<String, User> tokens = new HashMap<>();
@@ -45,6 +78,11 @@ public class State {
     transient String lastCaptcha;
     final transient Map<String, String> carrierTokens = new HashMap<>(); // one-key token -> phone
     final transient Map<String, byte[]> objects = new HashMap<>();    // object storage: key -> bytes
+    // main page and user centre
+    final transient List<Feedback> feedbacks = new ArrayList<>();
+    final transient Map<String, String> contracts = new HashMap<>();      // userId -> date signed
+    final transient Map<String, String> chosenStudents = new HashMap<>(); // userId -> studentId
+    final transient Map<String, Map<String, String>> parentInfos = new HashMap<>(); // userId -> fields
 
     // ---- records ----
 
@@ -82,6 +120,69 @@ public class State {
     public static class Student {
         public String studentId, name, idCard, studentNo;
         public long orgId, periodId, stageId, clazzId, buildingId;
+        public String buildingSince; // the day the student moved into the building
+    }
+
+    /**
+     * A teacher's dorm check duty: type 2 the whole school, 3 the listed organisations (schoolId),
+     * 4 the listed majors, years and classes; no duty reads as type 0.
+     */
+    public static class Duty {
+        public String userId;
+        public int type;
+        public List<Long> schoolId = new ArrayList<>(), stageIdList = new ArrayList<>(),
+                periodIdList = new ArrayList<>(), classId = new ArrayList<>();
+    }
+
+    /**
+     * A pass at the dorm's gate: state 1 in, 2 out; type 0 normal, 1 long away, 2 late back,
+     * 3 long inside. Seeded as a day of a month before this one (0 this month, clamped to today).
+     */
+    public static class DormRecord {
+        public String studentId, at, image;
+        public int monthsAgo, day, state, type;
+
+        LocalDateTime time() {
+            return when(monthsAgo, day, at);
+        }
+    }
+
+    // ---- vehicles (seeded) ----
+
+    public static class Vehicle {
+        public String plate, registrant, phone, departmentName;
+    }
+
+    /** A vehicle through a gate (orientation), the fee paid, and its picture or video. */
+    public static class VehiclePass {
+        public String plate, gate, at, file, price;
+        public int monthsAgo, day;
+
+        LocalDateTime time() {
+            return when(monthsAgo, day, at);
+        }
+    }
+
+    /** A vehicle's speed at a checkpoint, with its picture. */
+    public static class SpeedCheck {
+        public String id, plate, checkpoint, at, image;
+        public int monthsAgo, day, speed;
+
+        LocalDateTime time() {
+            return when(monthsAgo, day, at);
+        }
+    }
+
+    public static class Camera {
+        public long id;
+        public String name, liveCover;
+    }
+
+    /** An application to move to newBuilding: state 0 pending, 1 approved, 2 refused. */
+    public static class DormApply {
+        public String studentId, createTime;
+        public long building, newBuilding;
+        public int state;
     }
 
     /** A role the user holds, as the app reads it (RolesBean). */
@@ -93,13 +194,43 @@ public class State {
     }
 
     public static class User {
-        public String userId, phone, password, nickName = "", userName = "", faceImageUrl;
+        public String userId, phone, password, nickName = "", userName = "", faceImageUrl, imageUrl;
         public int examineState;
         public long schoolId, stagId;
         public Role roles;
         public String studentId;
         public int failedLogins;
         public String token;
+    }
+
+    /** A student's own details, as the user centre edits them. */
+    public static class Baby {
+        public String studentId, relation = "", birthday = "", height = "0", weight = "0", allergen = "", imageUrl;
+        public Integer gender;
+    }
+
+    /** Someone bound to a student as family; state 1 is the primary account. */
+    public static class Parent {
+        public String studentId, phone, relation, image_url;
+        public int state;
+    }
+
+    /** A student's meal card. */
+    public static class MealCard {
+        public String studentId, cardNo;
+    }
+
+    /** A parent's wallet: balance in yuan, beans, and its flows. */
+    public static class Wallet {
+        public String userId;
+        public double balance;
+        public long kMoney;
+        public List<Map<String, Object>> flows = new ArrayList<>();
+    }
+
+    public static class Feedback {
+        public String userId, desc, phone;
+        public int type, platformType;
     }
 
     static class Sms {
@@ -116,7 +247,9 @@ public class State {
 
     static State load() {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, State.class);
+            State state = new Gson().fromJson(in, State.class);
+            for (String key : state.pictures) state.objects.put(key, picture(key));
+            return state;
         } catch (Exception e) {
             throw new IllegalStateException("cannot read /seed.json", e);
         }
@@ -138,6 +271,17 @@ public class State {
 
     Clazz clazz(long id) {
         return classes.stream().filter(c -> c.id == id).findFirst().orElse(null);
+    }
+
+    /** The student's details, made empty on first use. */
+    Baby baby(String studentId) {
+        Baby baby = babies.stream().filter(b -> b.studentId.equals(studentId)).findFirst().orElse(null);
+        if (baby == null) {
+            baby = new Baby();
+            baby.studentId = studentId;
+            babies.add(baby);
+        }
+        return baby;
     }
 
     Card card(String code) {
@@ -212,20 +356,63 @@ public class State {
     Map<String, Object> view(User user) {
         Map<String, Object> v = new LinkedHashMap<>();
         v.put("userId", user.userId);
+        v.put("realUserId", user.userId);
+        v.put("imageUrl", user.imageUrl);
         v.put("token", user.token);
         v.put("accountNo", user.phone);
         v.put("nickName", user.nickName);
         v.put("userName", user.userName);
         v.put("examineState", user.examineState);
         v.put("schoolId", user.schoolId);
+        Org org = org(user.schoolId);
+        v.put("schoolName", org == null ? "" : org.name);
         v.put("stagId", user.stagId);
         v.put("roles", user.roles);
         Student student = user.studentId == null ? null : student(user.studentId);
-        v.put("student", student == null ? null : Map.of("studentId", student.studentId, "studentName", student.name));
+        v.put("student", student == null ? null : studentView(user, student));
+        return v;
+    }
+
+    /** The user's student as the app reads it (StudentModel). */
+    private Map<String, Object> studentView(User user, Student student) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("studentId", student.studentId);
+        v.put("studentName", student.name);
+        Org org = org(student.orgId);
+        Clazz clazz = clazz(student.clazzId);
+        v.put("schoolName", org == null ? "" : org.name);
+        v.put("clazzName", clazz == null ? "" : clazz.name);
+        v.put("imageUrl", baby(student.studentId).imageUrl);
+        v.put("current", student.studentId.equals(chosenStudents.get(user.userId)));
         return v;
     }
 
     // ---- helpers ----
+
+    /** A day of the month monthsAgo months back (this month's clamped to today), at HH:mm. */
+    static LocalDateTime when(int monthsAgo, int day, String at) {
+        LocalDate date = LocalDate.now().withDayOfMonth(1).minusMonths(monthsAgo).plusDays(day - 1);
+        if (monthsAgo == 0 && date.isAfter(LocalDate.now())) date = LocalDate.now();
+        return date.atTime(LocalTime.parse(at));
+    }
+
+    /** A placeholder JPEG: a plain grey frame with its key written on it. */
+    static byte[] picture(String key) {
+        BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(96, 104, 112));
+        g.fillRect(0, 0, 320, 180);
+        g.setColor(Color.WHITE);
+        g.drawString(key, 12, 94);
+        g.dispose();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "jpg", jpeg);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return jpeg.toByteArray();
+    }
 
     static String randomToken() {
         byte[] bytes = new byte[16];

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,7 +41,10 @@ public class StubServer {
     public StubServer() {
         UserApi.register(this);
         SchoolApi.register(this);
+        UserCentreApi.register(this);
         Oss.register(this);
+        DormApi.register(this);
+        VehicleApi.register(this);
         MessageApi.register(this);
         GrowthApi.register(this);
     }
@@ -176,6 +180,49 @@ public class StubServer {
     public int failedLogins(String phone) {
         State.User user = user(phone);
         return user == null ? 0 : user.failedLogins;
+    }
+
+    /** The student's pending dormitory change (its new building), 0 if none. */
+    public long pendingDormChange(String studentId) {
+        synchronized (state) {
+            return state.dormApplies.stream().filter(a -> a.studentId.equals(studentId) && a.state == 0)
+                    .mapToLong(a -> a.newBuilding).findFirst().orElse(0);
+        }
+    }
+
+    /** The address of the camera's live cover, null if none. */
+    public String cameraCover(long cameraId) {
+        synchronized (state) {
+            return state.cameras.stream().filter(c -> c.id == cameraId).map(c -> c.liveCover).findFirst().orElse(null);
+        }
+    }
+
+    /** A student's details as the user centre keeps them. */
+    public State.Baby baby(String studentId) {
+        synchronized (state) {
+            return state.baby(studentId);
+        }
+    }
+
+    /** The feedback received, oldest first. */
+    public List<State.Feedback> feedbacks() {
+        synchronized (state) {
+            return new ArrayList<>(state.feedbacks);
+        }
+    }
+
+    /** The date the account of this phone signed the meal contract, null if it has not. */
+    public String contractSigned(String phone) {
+        synchronized (state) {
+            return state.contracts.get(state.userByPhone(phone).userId);
+        }
+    }
+
+    /** The profile fields the account of this phone last saved as a parent, null if none. */
+    public Map<String, String> parentInfo(String phone) {
+        synchronized (state) {
+            return state.parentInfos.get(state.userByPhone(phone).userId);
+        }
     }
 
     /** Whether url ("<base>/oss/<key>") names a stored object. */

@@ -3,7 +3,7 @@ package com.lorbera.framework.model;
 import java.io.Serializable;
 
 /**
- * The common base of the server's models; they travel in intents and bundles.
+ * Base of the models that travel in an Intent's extras.
  */
 public class BaseModel implements Serializable {
 }

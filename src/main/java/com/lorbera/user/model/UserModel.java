@@ -9,15 +9,18 @@ import java.io.Serializable;
 public class UserModel implements Serializable {
 
     private String userId;
+    private String realUserId;
     private String token;
     private String accountNo;
     private String nickName;
     private String userName;
     private Integer examineState;
     private long schoolId;
+    private String schoolName;
     private long stagId;
     private RolesBean roles;
     private StudentModel student;
+    private String imageUrl;
 
     public String getUserId() {
         return userId;
@@ -67,6 +70,10 @@ public class UserModel implements Serializable {
         this.schoolId = schoolId;
     }
 
+    public String getSchoolName() {
+        return schoolName;
+    }
+
     public long getStagId() {
         return stagId;
     }
@@ -85,5 +92,16 @@ public class UserModel implements Serializable {
 
     public StudentModel getStudent() {
         return student;
+    }
+
+    /**
+     * The account's own id, whatever the role.
+     */
+    public String getRealUserId() {
+        return realUserId;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 }
