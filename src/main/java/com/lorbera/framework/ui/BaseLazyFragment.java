@@ -11,6 +11,7 @@ import com.lorbera.framework.R;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.widgets.TitleBarView;
 import com.lorbera.framework.utils.DialogUtil;
+import com.lorbera.framework.utils.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,12 +25,14 @@ public abstract class BaseLazyFragment extends Fragment {
     protected Context mContext;
     protected TitleBarView mTitleBarView;
     protected DialogUtil mDialog;
+    protected ToastUtils mToast;
     private boolean isFirstVisible = true;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        mToast = new ToastUtils(context);
         TAG_LOG = getClass().getSimpleName();
     }
 

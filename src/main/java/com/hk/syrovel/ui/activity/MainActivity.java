@@ -5,16 +5,27 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.hk.syrovel.R;
 import com.hk.syrovel.ui.fragment.MainShopFragment;
+import com.hk.syrovel.utils.MessageActionUtil;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.user.ActivityManagerLoginRelated;
+import com.lorbera.user.UserPreferences;
+import com.lorbera.user.model.UserModel;
+import com.lorbera.user.utils.JpushHelper;
 import com.lorbera.user.ui.fragment.MainUserFragment;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The main page: one tab a fragment, chosen in the bottom bar. Opened right after a login, it
@@ -35,8 +46,7 @@ public class MainActivity extends BaseActivity {
     private MainUserFragment userFragment;
 
     /**
-     * A push message meant for another student (message_*), to be routed once that student is
-     * chosen.
+     * A push message meant for another student (message_*), routed once that student is chosen.
      */
     private int messageWoher;
     private String messageTypeKey, messageUrl, messageParams, messageStudentId;
@@ -62,6 +72,7 @@ public class MainActivity extends BaseActivity {
         setIntent(intent);
         if (intent.getExtras() != null) {
             readMessageExtras(intent.getExtras());
+            routeMessage();
         }
     }
 
@@ -93,6 +104,31 @@ public class MainActivity extends BaseActivity {
             }
         });
         showTab(shopFragment);
+        if (fromLogin) {
+            // pushes to this user reach this device
+            JpushHelper.setJpushTagsAndAlias(UserPreferences.getUserInfo());
+        }
+        routeMessage();
+    }
+
+    /**
+     * Opens the push message of the extras, once: its student, when it is the user's, becomes the
+     * current one first.
+     */
+    private void routeMessage() {
+        if (TextUtils.isEmpty(messageTypeKey)) {
+            return;
+        }
+        String typeKey = messageTypeKey;
+        messageTypeKey = null;
+        UserModel user = UserPreferences.getUserInfo();
+        if (user != null && user.getStudent() != null && user.getStudent().getStudentId().equals(messageStudentId)) {
+            UserPreferences.setCurrentStudent(user.getStudent());
+        }
+        Map<String, String> params = messageParams == null ? new HashMap<String, String>()
+                : new Gson().<Map<String, String>>fromJson(messageParams, new TypeToken<Map<String, String>>() {
+                }.getType());
+        MessageActionUtil.handleMessgeAction(this, typeKey, messageUrl, params, null, messageWoher);
     }
 
     @Override
