@@ -173,9 +173,15 @@ public class State {
         }
     }
 
+    /**
+     * A camera of a building (safe campus): its type, addresses, whether its stream reached the
+     * server at the last check (ifFlow 1, at connectedDate) and whether it is streaming now (online).
+     */
     public static class Camera {
-        public long id;
-        public String name, liveCover;
+        public long id, buildingId, type;
+        public String name, liveCover, playUrl, remoteAddress, connectedDate;
+        public int ifFlow;
+        public boolean online;
     }
 
     /** An application to move to newBuilding: state 0 pending, 1 approved, 2 refused. */
@@ -466,5 +472,29 @@ public class State {
 
     boolean noticeRead(User user, long noticeId) {
         return readNotices.getOrDefault(user.userId, Collections.emptySet()).contains(noticeId);
+    }
+
+    // ---- safe campus (seeded): areas, buildings, camera types, the cameras' records ----
+    List<Item> campusBuildings = new ArrayList<>();
+    List<CampusArea> campusAreas = new ArrayList<>();
+    List<Item> campusCameraTypes = new ArrayList<>();
+    List<CampusRecord> campusRecords = new ArrayList<>();
+    final transient Map<String, Set<Long>> campusSeen = new HashMap<>(); // userId/list -> record ids shown
+
+    public static class CampusArea {
+        public long id;
+        public String name;
+        public List<Long> buildingIds = new ArrayList<>();
+    }
+
+    /** A camera's record: kind 1 intrusion, 2 not this building, 3 unidentified, 0 a sighting. */
+    public static class CampusRecord {
+        public long id, cameraId;
+        public int kind, daysAgo;
+        public String at, content, studentId, file;
+
+        LocalDateTime time() {
+            return LocalDate.now().minusDays(daysAgo).atTime(LocalTime.parse(at));
+        }
     }
 }

@@ -47,6 +47,7 @@ public class StubServer {
         VehicleApi.register(this);
         MessageApi.register(this);
         GrowthApi.register(this);
+        CampusApi.register(this);
     }
 
     /** Adds an endpoint at APP + path. */
@@ -254,6 +255,15 @@ public class StubServer {
     public boolean noticeRead(String phone, long noticeId) {
         synchronized (state) {
             return state.noticeRead(state.userByPhone(phone), noticeId);
+        }
+    }
+
+    // ---- safe campus ----
+
+    /** Whether the camera's stream reached the server at its last check (ifFlow 1). */
+    public boolean cameraFlowing(long cameraId) {
+        synchronized (state) {
+            return state.cameras.stream().anyMatch(c -> c.id == cameraId && c.ifFlow == 1);
         }
     }
 }

@@ -358,7 +358,7 @@ public class SafeCampusInOutDetailActivity extends BaseActivity {
                     public void run() {
                         ((TextView) $(R.id.tv_start_time)).setText(min + ":" + (sec < 10 ? "0" : "") + sec);
                         if (duration > 0)
-                            ((SeekBar) $(R.id.iv_dur)).setProgress((int) (playedTiming / duration * 10));
+                            ((SeekBar) $(R.id.iv_dur)).setProgress((int) (playedTiming * 1000 * 100 / duration));
                     }
                 });
             }

@@ -181,7 +181,7 @@ public class CarPassingHomeFragment extends BaseLazyFragment {
         ApiAttendance.getCarCamPositions(getActivity(), new ApiBase.ResponseMoldel<List<StageModel>>() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                System.out.println(CarPassingHomeFragment.class.getName() + strMsg);
+                System.out.println(SafeCampusCameraFragment.class.getName() + strMsg);
             }
 
             @Override
