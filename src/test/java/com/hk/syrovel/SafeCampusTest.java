@@ -175,6 +175,10 @@ public class SafeCampusTest extends AppTestBase {
         SeekBar progress = detail.findViewById(R.id.iv_dur);
         idleUntil("the first second played", () -> progress.getProgress() > 0);
         assertFalse("0:00".equals(text(screen, R.id.tv_start_time)));
+        // Leaving the screen takes its surface away, which stops the clock and the player.
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+        }
     }
 
     @Test
