@@ -13,6 +13,8 @@ import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
+import com.lorbera.paylib.PayLibManager;
+import com.lorbera.paylib.model.ZhiFuBaoData;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.ui.activity.login.LoginActivity;
@@ -25,7 +27,8 @@ import de.greenrobot.event.EventBus;
  * server follows the server type (online, test or dev, picked on the developer page and kept); a
  * host.server system property replaces it.
  */
-public class App extends Application implements FrameworkLibManager.FrameworkLibListener, UserLibManager.UserLibListener {
+public class App extends Application implements FrameworkLibManager.FrameworkLibListener, UserLibManager.UserLibListener,
+        PayLibManager.PayLibListener {
 
     private String serverType;
 
@@ -36,6 +39,7 @@ public class App extends Application implements FrameworkLibManager.FrameworkLib
         serverType = AppPreferences.getServerType();
         BaseRequestConst.HOST_SERVER = getHostServerAddr();
         UserLibManager.init(this, this);
+        PayLibManager.init(this);
     }
 
     /**
@@ -106,5 +110,14 @@ public class App extends Application implements FrameworkLibManager.FrameworkLib
     @Override
     public Class getDevPage() {
         return DevActivity.class;
+    }
+
+    /**
+     * The app's Alipay account; the server's notify address follows the server in use.
+     */
+    @Override
+    public ZhiFuBaoData initZhiFuBaoPay() {
+        String notifyUrl = "dev".equals(serverType) ? AppConstants.HOST_DEV_SERVER_ALIPAY_NOTIFY : getHostServerAddr();
+        return new ZhiFuBaoData(AppConstants.ALIPAY_PARTNER, AppConstants.ALIPAY_SELLER, notifyUrl, AppConstants.ALIPAY_RSA_PRIVATE);
     }
 }

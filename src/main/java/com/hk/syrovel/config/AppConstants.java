@@ -31,5 +31,10 @@ public class AppConstants {
 
     public static final String HOST_DEV_SERVER_ALIPAY_NOTIFY = "http://203.0.113.10:9001";
 
+    // the Alipay account (placeholders like the keys above)
+    public static final String ALIPAY_PARTNER = "YOUR_ALIPAY_PARTNER";
+    public static final String ALIPAY_SELLER = "YOUR_ALIPAY_SELLER";
+    public static final String ALIPAY_RSA_PRIVATE = "YOUR_ALIPAY_RSA_PRIVATE";
+
 
 }

@@ -2,6 +2,7 @@ package com.lorbera.framework.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,6 +29,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected DialogUtil mDialog;
     protected ToastUtils mToast;
     protected TitleBarView mTitleBarView;
+    /**
+     * Runs on the main thread; results of work done elsewhere (payment SDKs) are posted to it.
+     */
+    protected Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -126,7 +126,7 @@ public class ContinuePayActivity extends BaseActivity {
     }
 
     private void initEvent() {
-        // This listener only recomputes finPrice; the price labels are not refreshed here.
+        // This listener recomputes finPrice and shows it in tv_fin_price.
         cb_kmoney.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -138,6 +138,7 @@ public class ContinuePayActivity extends BaseActivity {
                     orderPrice = getIntent().getExtras().getDouble(EXTRA_ORDER_PRICE);
                     finPrice = orderPrice;
                 }
+                tv_fin_price.setText("¥" + CommonUtils.formatDouble(finPrice));
             }
         });
         $(R.id.btn_pay_confirm, new NoDoubleListener() {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.AuthTask;
+import com.alipay.sdk.app.PayTask;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.utils.ToastUtils;
 import com.lorbera.paylib.ApiPay;
@@ -30,8 +31,9 @@ public class ZfbManager {
     private static Runnable payRunnable;
 
     /**
-     * Requests order info for paySn and price from the server. On failure only listener.onFail
-     * receives the error message.
+     * Requests order info for paySn and price from the server and hands it to Alipay; Alipay's
+     * result reaches the listener through handler. On failure only listener.onFail receives the
+     * error message.
      */
     public static void pay(final Activity activity,
                            String paySn, double price,
@@ -57,6 +59,21 @@ public class ZfbManager {
         payRunnable = new Runnable() {
             @Override
             public void run() {
+                final Map<String, String> result = new PayTask(activity).payV2(payInfo, true);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 9000 paid, 8000 still being confirmed, anything else not paid
+                        String resultStatus = result.get("resultStatus");
+                        if (TextUtils.equals(resultStatus, "9000")) {
+                            listener.onSuccess();
+                        } else if (TextUtils.equals(resultStatus, "8000")) {
+                            listener.onConfirmedIn();
+                        } else {
+                            listener.onFail(result.get("memo"));
+                        }
+                    }
+                });
             }
         };
     }
