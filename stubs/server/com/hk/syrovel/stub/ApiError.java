@@ -12,6 +12,7 @@ public class ApiError extends RuntimeException {
     static final int TOKEN_OUT = 1002;
     static final int CAPTCHA_NEEDED = 1201;
     static final int SAME_NAME = 1301;
+    static final int BOUGHT = 1403;
 
     final int code;
 

@@ -66,6 +66,12 @@ public class State {
     Map<String, List<Map<String, Object>>> homeMenus = new HashMap<>();  // roleCode -> menu buttons
     String contractText;
 
+    // ---- seeded: meals and payment ----
+    List<MealPackage> mealPackages = new ArrayList<>();
+    List<Map<String, Object>> allergens = new ArrayList<>(); // id, content
+    CateringRule cateringRule = new CateringRule();
+    Map<String, Integer> beans = new HashMap<>();             // userId -> beans (虎豆)
+
     // ---- live ----
     final transient Map<String, User> tokens = new HashMap<>();
     final transient Map<String, Sms> sms = new HashMap<>();           // phone/type -> code
@@ -79,6 +85,8 @@ public class State {
     final transient Map<String, String> contracts = new HashMap<>();      // userId -> date signed
     final transient Map<String, String> chosenStudents = new HashMap<>(); // userId -> studentId
     final transient Map<String, Map<String, String>> parentInfos = new HashMap<>(); // userId -> fields
+    // meals and payment
+    final transient List<Order> orders = new ArrayList<>();
 
     // ---- records ----
 
@@ -227,6 +235,37 @@ public class State {
     public static class Feedback {
         public String userId, desc, phone;
         public int type, platformType;
+    }
+
+    /** A meal package: its meal types (a meal's price), hot dishes and ratings; ifSpecial 1 asks an allergen. */
+    public static class MealPackage {
+        public int id, ifSpecial, ifAllRefund;
+        public String name, introduce, image;
+        public List<Meal> meals = new ArrayList<>();
+        public List<Map<String, Object>> hot = new ArrayList<>();    // name, introduce, image
+        public List<Map<String, Object>> scores = new ArrayList<>(); // name, score
+    }
+
+    /** A meal type: served at time (HH:mm) on each meal day. */
+    public static class Meal {
+        public String foodId, name, time;
+        public double price;
+    }
+
+    /** Ordering a month closes closeDays before it; refunds closeDays hours before a meal; orders wait payMinutes. */
+    public static class CateringRule {
+        public int closeDays, refundHours, payMinutes;
+        public String notice, boughtText;
+    }
+
+    /** A month's order: state 1 unpaid, 2 paid, 3 refunded, 5 cancelled; refunded holds "yyyy-MM-dd/foodId". */
+    public static class Order {
+        public String id, orderCode, userId, month, foodIds, createTime, buyEndTime, payDate = "", payRef;
+        public int packageId, state, kBi, specialId;
+        public double price, total;
+        public boolean deleted;
+        public List<Map<String, Object>> refunds = new ArrayList<>();
+        public List<String> refunded = new ArrayList<>();
     }
 
     static class Sms {

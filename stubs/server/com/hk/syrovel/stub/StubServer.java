@@ -44,11 +44,18 @@ public class StubServer {
         Oss.register(this);
         DormApi.register(this);
         VehicleApi.register(this);
+        MealApi.register(this);
+        PayApi.register(this);
     }
 
     /** Adds an endpoint at APP + path. */
     void route(String path, Endpoint endpoint) {
         routes.put(APP + path, endpoint);
+    }
+
+    /** Adds an endpoint at a path of another service (the catering service's /catering/app/...). */
+    void routeAt(String path, Endpoint endpoint) {
+        routes.put(path, endpoint);
     }
 
     /** A started server on a free port of 127.0.0.1, state fresh from the seed. */
@@ -214,6 +221,42 @@ public class StubServer {
     public Map<String, String> parentInfo(String phone) {
         synchronized (state) {
             return state.parentInfos.get(state.userByPhone(phone).userId);
+        }
+    }
+
+    /** The latest order of the account of this phone, null if none. */
+    public State.Order lastOrder(String phone) {
+        synchronized (state) {
+            String userId = state.userByPhone(phone).userId;
+            return state.orders.stream().filter(o -> o.userId.equals(userId)).reduce((a, b) -> b).orElse(null);
+        }
+    }
+
+    /** The beans (虎豆) of the account of this phone. */
+    public int beans(String phone) {
+        synchronized (state) {
+            return state.beans.getOrDefault(state.userByPhone(phone).userId, 0);
+        }
+    }
+
+    /**
+     * A payment service's notice that the order was paid: it turns paid if a payment of it was
+     * started and it still waits. Returns whether it did.
+     */
+    public boolean notifyPaid(String orderCode) {
+        synchronized (state) {
+            State.Order o = state.orders.stream().filter(x -> x.orderCode.equals(orderCode)).findFirst().orElse(null);
+            if (o == null || o.payRef == null || !MealApi.waitsForPayment(o)) return false;
+            MealApi.paid(o);
+            return true;
+        }
+    }
+
+    /** The order's time for payment runs out now. */
+    public void expireOrder(String orderCode) {
+        synchronized (state) {
+            state.orders.stream().filter(o -> o.orderCode.equals(orderCode))
+                    .forEach(o -> o.buyEndTime = java.time.LocalDateTime.now().minusMinutes(1).format(MealApi.TIME));
         }
     }
 
