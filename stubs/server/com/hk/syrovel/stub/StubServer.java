@@ -32,7 +32,7 @@ public class StubServer {
     static final String APP = "/hs/monitor/app";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    final State state = State.load();
+    volatile State state = State.load();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
@@ -124,6 +124,11 @@ public class StubServer {
     }
 
     // ---- state for tests ----
+
+    /** Starts over from the seed, for a test that must not see what an earlier one left. */
+    public void reset() {
+        state = State.load();
+    }
 
     /** The latest SMS code sent to phone (any type), null if none. */
     public String smsCode(String phone) {

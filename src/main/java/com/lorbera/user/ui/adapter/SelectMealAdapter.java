@@ -90,7 +90,7 @@ public class SelectMealAdapter extends RecyclerView.Adapter<SelectMealAdapter.Me
             cb_meal = view.findViewById(R.id.cb_meal);
             tv_name = view.findViewById(R.id.tv_name);
             tv_days = view.findViewById(R.id.tv_days);
-            tv_price = view.findViewById(R.id.tv_price);
+            tv_price = view.findViewById(R.id.tv_meal_price);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
