@@ -244,11 +244,7 @@ public class MealPayTest extends AppTestBase {
     @Test
     public void beansPayTenToTheYuanFromThirtyUpToTheBalanceOrThePrice() {
         signIn(TEACHER);
-        SelectFoodActivity select = mealTypes(0);
-        tap(dialog().findViewById(R.id.tv_yes));
-        settle();
-        tap(item(select.findViewById(R.id.ry_meal), 1));
-        PayModeActivity pay = toPay(select);
+        PayModeActivity pay = payFor(0, 1);
         double price = Double.parseDouble(text(pay, R.id.tv_pay_money));
         View beans = beans(pay);
         assertEquals("本单您可使用30-45个虎豆哦", text(beans, R.id.tvHint));
@@ -270,11 +266,7 @@ public class MealPayTest extends AppTestBase {
 
         // 300 beans over a cheaper order: the price caps them, and nothing is left to pay
         signIn(HEAD);
-        select = mealTypes(0);
-        tap(dialog().findViewById(R.id.tv_yes));
-        settle();
-        tap(item(select.findViewById(R.id.ry_meal), 0));
-        pay = toPay(select);
+        pay = payFor(0, 0);
         price = Double.parseDouble(text(pay, R.id.tv_pay_money));
         beans = beans(pay);
         int usable = (int) (price * 10);
@@ -292,11 +284,7 @@ public class MealPayTest extends AppTestBase {
     @Test
     public void thePackageWithAllergensAsksForOne() {
         signIn(TEACHER);
-        SelectFoodActivity select = mealTypes(1);
-        tap(dialog().findViewById(R.id.tv_yes));
-        settle();
-        tap(item(select.findViewById(R.id.ry_meal), 0));
-        PayModeActivity pay = toPay(select);
+        PayModeActivity pay = payFor(1, 0);
         tap(pay, R.id.btn_pay_confirm);
         settle();
         assertNotNull(dialog().findViewById(R.id.tv_yes));
@@ -319,11 +307,7 @@ public class MealPayTest extends AppTestBase {
     @Test
     public void orderDetailCopiesTheNumberAndRefundsTheWholeOrder() {
         signIn(HEAD);
-        SelectFoodActivity select = mealTypes(0);
-        tap(dialog().findViewById(R.id.tv_yes));
-        settle();
-        tap(item(select.findViewById(R.id.ry_meal), 0));
-        PayModeActivity pay = toPay(select);
+        PayModeActivity pay = payFor(0, 0);
         View beans = beans(pay);
         tap(beans.findViewById(R.id.rlAll));
         tap(beans.findViewById(R.id.tvClose));
@@ -452,6 +436,15 @@ public class MealPayTest extends AppTestBase {
         return select;
     }
 
+    /** The pay screen for the meal type in mealRow of the package in packageRow; a teacher signs the contract first. */
+    private static PayModeActivity payFor(int packageRow, int mealRow) {
+        SelectFoodActivity select = mealTypes(packageRow);
+        tap(dialog().findViewById(R.id.tv_yes));
+        settle();
+        tap(item(select.findViewById(R.id.ry_meal), mealRow));
+        return toPay(select);
+    }
+
     private static PayModeActivity toPay(SelectFoodActivity select) {
         tap(select, R.id.tv_to_pay);
         settle();
@@ -460,11 +453,7 @@ public class MealPayTest extends AppTestBase {
 
     /** Lunch in the first package, paid with WeChat, which answers unpaid: the order's detail opens. */
     private static MyOrderDetailActivity unpaidOrder() {
-        SelectFoodActivity select = mealTypes(0);
-        tap(dialog().findViewById(R.id.tv_yes));
-        settle();
-        tap(item(select.findViewById(R.id.ry_meal), 1));
-        PayModeActivity pay = toPay(select);
+        PayModeActivity pay = payFor(0, 1);
         tap(pay, R.id.btn_pay_confirm);
         settle();
         next(pay, WXPayEntryActivity.class);
