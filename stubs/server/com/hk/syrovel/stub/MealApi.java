@@ -57,7 +57,7 @@ class MealApi {
         s.routeAt(CATERING + "/deleteOrder", MealApi::deleteOrder);
         s.routeAt(CATERING + "/packageOrderRefundNew", MealApi::refund);
         s.route("/foodMenu/getFoodMenuList", MealApi::menuList);
-        s.route("/user/getTeacherPrice", r -> Map.of("money", 0.0, "yiBi", r.state.beans.getOrDefault(r.user().userId, 0)));
+        s.route("/user/getTeacherPrice", r -> Map.of("money", 0.0, "yiBi", beans(r.state, r.user().userId)));
     }
 
     // ---- packages ----
@@ -110,7 +110,7 @@ class MealApi {
         }
         double total = money(meals.stream().mapToDouble(m -> m.price).sum() * mealDays(month(month)).size());
         int kBi = r.num("ifDisco") == 1 ? (int) r.num("kBi") : 0;
-        int balance = r.state.beans.getOrDefault(user.userId, 0);
+        int balance = beans(r.state, user.userId);
         if (kBi != 0 && (kBi < 30 || kBi > balance || kBi > total * 10)) throw ApiError.refuse("虎豆数量不正确");
         double price = money(total - kBi / 10.0);
         if (!(Math.abs(price - number(r.get("price"))) < 0.005)) throw ApiError.refuse("订单金额有误，请重新下单");
@@ -131,7 +131,7 @@ class MealApi {
         order.buyEndTime = now.plusMinutes(r.state.cateringRule.payMinutes).format(TIME);
         order.state = 1;
         if (price == 0) paid(order);
-        r.state.beans.put(user.userId, balance - kBi);
+        addBeans(r.state, user.userId, -kBi);
         r.state.orders.add(order);
         return Map.of("id", order.id, "orderCode", order.orderCode);
     }
@@ -170,7 +170,7 @@ class MealApi {
         if (r.num("type") == 1) {
             if (o.state != 1) throw ApiError.refuse("订单已支付，不能取消");
             o.state = 5;
-            r.state.beans.merge(o.userId, o.kBi, Integer::sum);
+            addBeans(r.state, o.userId, o.kBi);
         } else {
             if (o.state != 3 && o.state != 5) throw ApiError.refuse("订单进行中，不能删除");
             o.deleted = true;
@@ -228,7 +228,7 @@ class MealApi {
         o.refunds.add(refund);
         if (whole) {
             o.state = 3;
-            r.state.beans.merge(o.userId, o.kBi, Integer::sum);
+            addBeans(r.state, o.userId, o.kBi);
         }
         return "";
     }
@@ -280,6 +280,16 @@ class MealApi {
     static State.Order boughtOrder(State state, State.User user, String month) {
         return state.orders.stream().filter(o -> o.userId.equals(user.userId) && o.month.equals(month) && o.state == 2)
                 .findFirst().orElse(null);
+    }
+
+    /** The user's beans (虎豆). */
+    static int beans(State state, String userId) {
+        return state.beans.getOrDefault(userId, 0);
+    }
+
+    /** Spends beans (a negative count) or gives them back. */
+    static void addBeans(State state, String userId, int count) {
+        state.beans.merge(userId, count, Integer::sum);
     }
 
     static boolean waitsForPayment(State.Order o) {

@@ -243,7 +243,7 @@ public class StubServer {
     /** The beans (虎豆) of the account of this phone. */
     public int beans(String phone) {
         synchronized (state) {
-            return state.beans.getOrDefault(state.userByPhone(phone).userId, 0);
+            return MealApi.beans(state, state.userByPhone(phone).userId);
         }
     }
 
