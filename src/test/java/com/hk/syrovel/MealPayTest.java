@@ -31,9 +31,11 @@ import com.hk.syrovel.wxapi.WXPayEntryActivity;
 import com.lorbera.framework.utils.OtherPreferences;
 import com.lorbera.paylib.OnAuthListener;
 import com.lorbera.paylib.activity.ContinuePayActivity;
+import com.lorbera.paylib.activity.PayContractActivity;
 import com.lorbera.paylib.activity.PayModeActivity;
 import com.lorbera.paylib.activity.TeacherPayContractActivity;
 import com.lorbera.paylib.ali.ZfbManager;
+import com.lorbera.user.ui.activity.InformationActivity;
 import com.lorbera.user.ui.activity.help.HelpActivity;
 import com.lorbera.user.ui.activity.order.MyOrderDetailActivity;
 import com.lorbera.user.ui.activity.order.MyOrderListActivity;
@@ -157,6 +159,8 @@ public class MealPayTest extends AppTestBase {
         assertEquals("午餐" + days + "餐,晚餐" + days + "餐", text(pay, R.id.tv_package_content));
         assertEquals("虎豆共45个", text(pay, R.id.tvHuNumber));
         assertEquals("《误餐协议》", text(pay, R.id.tv_contract));
+        tap(pay, R.id.tv_to_food_time);
+        assertEquals(pay.getIntent().getStringExtra("month"), opened(pay, FoodDateActivity.class).getIntent().getStringExtra("month"));
         tap(pay, R.id.tv_contract);
         TeacherPayContractActivity contract = next(pay, TeacherPayContractActivity.class);
         settle();
@@ -172,6 +176,9 @@ public class MealPayTest extends AppTestBase {
         assertFalse(OtherPreferences.getPayShow());
         mealTypes(0);
         assertFalse(dialog().isShowing());
+        PayContractActivity contract = Robolectric.buildActivity(PayContractActivity.class).setup().get();
+        settle();
+        assertEquals(server.template("noticeForOrdering"), text(contract, R.id.tv_content));
     }
 
     @Test
@@ -295,6 +302,8 @@ public class MealPayTest extends AppTestBase {
         View allergens = latestPopup().getContentView();
         tap(allergens.findViewById(R.id.tvClose));
         assertEquals("请选择过敏源", toast());
+        tap(allergens.findViewById(R.id.tv_help));
+        opened(pay, InformationActivity.class);
         tap(item(allergens.findViewById(R.id.ry_specail), 2));
         tap(allergens.findViewById(R.id.tvClose));
         assertEquals("海鲜", text(pay, R.id.tvSpecailName));
