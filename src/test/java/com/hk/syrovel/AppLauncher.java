@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hk.syrovel.ui.activity.SplashActivity;
+import com.lorbera.user.ui.activity.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,11 +31,16 @@ import java.time.Duration;
 
 /**
  * The start: launches the launcher activity against the server's stand-in, lets the splash's 2 s
- * pass, follows the screens it opens, then prints the screen reached and saves a picture of it.
+ * pass, agrees to the consent, signs a seeded student in when there is no saved user, follows the
+ * screens it opens to the main page's home tab, then prints the screen reached and saves a picture
+ * of it.
  * Run with: mvn -q test-compile exec:exec@launch
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher extends AppTestBase {
+
+    /** The seeded account the start signs in with. */
+    private static final String USER = "13800000004";
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppLauncher.class);
@@ -48,11 +55,19 @@ public class AppLauncher extends AppTestBase {
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
-        Intent next;
-        while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(type, next).setup().get();
-            settle();
+        AlertDialog consent = dialog();
+        if (consent != null && consent.isShowing()) {
+            // the first start: the user agrees to the privacy policy
+            tap(consent.findViewById(R.id.tv_yes));
+            System.out.println("consent: agreed");
+        }
+        screen = follow(screen);
+        if (screen instanceof LoginActivity) {
+            // no saved user: a student signs in with the code the SMS brings
+            requestSmsCode((LoginActivity) screen, USER);
+            codeLogin((LoginActivity) screen, server.smsCode(USER));
+            System.out.println("signed in: " + USER);
+            screen = follow(screen);
         }
         System.out.println("screen: " + screen.getClass().getName());
         View root = screen.getWindow().getDecorView();
@@ -78,6 +93,17 @@ public class AppLauncher extends AppTestBase {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream));
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    /** The screen reached by following the screens each one opens. */
+    private static Activity follow(Activity screen) throws ClassNotFoundException {
+        Intent next;
+        while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            screen = Robolectric.buildActivity(type, next).setup().get();
+            settle();
+        }
+        return screen;
     }
 
     private static void printTexts(View view) {

@@ -2,6 +2,7 @@ package com.hk.syrovel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.carrier.onekey.OneKeyLogin;
 import com.hk.syrovel.stub.StubServer;
 import com.hk.syrovel.ui.activity.MainActivity;
 import com.hk.syrovel.utils.ClickUtil;
+import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.net.HttpComponent;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
@@ -36,8 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
 
 import de.greenrobot.event.EventBus;
 
@@ -246,5 +254,41 @@ public abstract class AppTestBase {
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
+    }
+
+    /** A reply read as plain JSON values (maps, lists, strings, doubles). */
+    protected static class Reply implements ApiBase.ResponseMoldel<Object> {
+        Object data;
+        String msg;
+        boolean done;
+
+        @Override
+        public void onSuccess(Object data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(int code, String msg) {
+            this.msg = msg;
+            done = true;
+        }
+    }
+
+    /** Makes the request as its callers do and waits for the reply. */
+    @SuppressWarnings("rawtypes")
+    protected static Reply call(Consumer<ApiBase.ResponseMoldel> request) {
+        Reply reply = new Reply();
+        request.accept(reply);
+        settle();
+        assertTrue(reply.done);
+        return reply;
+    }
+
+    /** A small JPEG photo written to file. */
+    protected static File jpeg(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
     }
 }

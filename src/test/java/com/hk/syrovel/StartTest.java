@@ -63,7 +63,7 @@ public class StartTest extends AppTestBase {
     public void savedUserWithRoleGoesStraightToMainPage() {
         AppPreferences.setIsAgree(true);
         UserPreferences.setUserInfo(new Gson().fromJson(
-                "{\"userId\":\"1\",\"roles\":{\"roleCode\":\"ROLE_TEACHER\",\"ifHave\":1,\"current\":true}}", UserModel.class));
+                "{\"userId\":\"1\",\"examineState\":1,\"roles\":{\"roleCode\":\"ROLE_TEACHER\",\"ifHave\":1,\"current\":true}}", UserModel.class));
         SplashActivity splash = startSplash();
         next(splash, MainActivity.class);
         assertTrue(splash.isFinishing());

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.hk.syrovel.stub.State;
 import com.hk.syrovel.ui.activity.DevActivity;
 import com.hk.syrovel.ui.activity.MainActivity;
-import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.widgets.TitleBarView;
@@ -56,17 +55,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
-
-import javax.imageio.ImageIO;
 
 import de.greenrobot.event.EventBus;
 
@@ -430,43 +425,8 @@ public class UserCentreTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200 + dx, 10, 0));
     }
 
-    private static File jpeg(File file) throws IOException {
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        return file;
-    }
-
     private static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** A reply read as plain JSON values (maps, lists, strings, doubles). */
-    private static class Reply implements ApiBase.ResponseMoldel<Object> {
-        Object data;
-        String msg;
-        boolean done;
-
-        @Override
-        public void onSuccess(Object data) {
-            this.data = data;
-            done = true;
-        }
-
-        @Override
-        public void onFailure(int code, String msg) {
-            this.msg = msg;
-            done = true;
-        }
-    }
-
-    /** Makes the request as its callers do and waits for the reply. */
-    @SuppressWarnings("rawtypes")
-    private static Reply call(Consumer<ApiBase.ResponseMoldel> request) {
-        Reply reply = new Reply();
-        request.accept(reply);
-        settle();
-        assertTrue(reply.done);
-        return reply;
     }
 
     private static List<?> list(Object value) {

@@ -536,4 +536,64 @@ public class State {
             return LocalDate.now().minusDays(daysAgo).atTime(LocalTime.parse(at));
         }
     }
+
+    // ---- the home and the rest (seeded): banners, attendance, exams, lucky draws, agent pickups ----
+    List<Banner> banners = new ArrayList<>();
+    List<Banner> textBanners = new ArrayList<>();
+    List<Attendance> attendance = new ArrayList<>();
+    List<ExamScore> examScores = new ArrayList<>();
+    List<LuckyDraw> luckyDraws = new ArrayList<>();
+    List<LuckyWinner> luckyWinners = new ArrayList<>();
+    List<AgentRelay> agentRelays = new ArrayList<>();
+
+    /** A banner at a place of the app (styleType; 1 the home's top); a tap goes by type and paramStr. */
+    public static class Banner {
+        public int styleType, type, sort;
+        public String title, image, paramStr;
+    }
+
+    /** A student's day at the school gate: in and out (HH:mm, "" when not yet). */
+    public static class Attendance {
+        public String studentId, in = "", out = "";
+        public int daysAgo;
+    }
+
+    /** A student's score in a subject of an exam. */
+    public static class ExamScore {
+        public String studentId, exam, subject;
+        public double score;
+    }
+
+    /** A lucky draw with its six prizes; only an open one can be drawn. */
+    public static class LuckyDraw {
+        public int id;
+        public String name;
+        public boolean open;
+        public List<Prize> prizes = new ArrayList<>();
+    }
+
+    /** A prize: type 1 gives beans (虎豆), others are sent; drawn in proportion to the stock left. */
+    public static class Prize {
+        public int id, type, beans, stock;
+        public String name, image;
+    }
+
+    public static class LuckyWinner {
+        public int drawId, prizeId;
+        public String userId, time;
+    }
+
+    /**
+     * An application for someone else to pick a student up on relayDate: applyState 1 under
+     * review, 2 approved, 3 confirmed by the parent, 4 refused. Seeded days from today (daysAgo).
+     */
+    public static class AgentRelay {
+        public String id, studentId, relayDate, content, pic, createTime;
+        public int daysAgo, applyState;
+
+        /** When it was made; a seeded one the morning before its day. */
+        String created() {
+            return createTime != null ? createTime : LocalDate.now().minusDays(daysAgo + 1).atTime(8, 0).format(MealApi.TIME);
+        }
+    }
 }

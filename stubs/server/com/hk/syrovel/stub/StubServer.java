@@ -50,6 +50,9 @@ public class StubServer {
         CampusApi.register(this);
         MealApi.register(this);
         PayApi.register(this);
+        HomeApi.register(this);
+        LuckyDrawApi.register(this);
+        PickupApi.register(this);
     }
 
     /** Adds an endpoint at APP + path. */
@@ -307,6 +310,26 @@ public class StubServer {
     public boolean cameraFlowing(long cameraId) {
         synchronized (state) {
             return state.cameras.stream().anyMatch(c -> c.id == cameraId && c.ifFlow == 1);
+        }
+    }
+
+    // ---- the home and the rest ----
+
+    /** The name of the prize the account of this phone won last, null if none. */
+    public String luckyPrize(String phone) {
+        synchronized (state) {
+            String userId = state.userByPhone(phone).userId;
+            return state.luckyWinners.stream().filter(w -> w.userId.equals(userId)).reduce((a, b) -> b)
+                    .flatMap(w -> state.luckyDraws.stream().filter(d -> d.id == w.drawId).flatMap(d -> d.prizes.stream())
+                            .filter(p -> p.id == w.prizeId).findFirst())
+                    .map(p -> p.name).orElse(null);
+        }
+    }
+
+    /** The student's agent pickup applications as stored, oldest first. */
+    public List<State.AgentRelay> agentRelays(String studentId) {
+        synchronized (state) {
+            return state.agentRelays.stream().filter(a -> a.studentId.equals(studentId)).collect(Collectors.toList());
         }
     }
 }

@@ -31,7 +31,7 @@ public class ApiBanner {
     public static void getAppBannerList(Context context, int styleType, final ApiBase.ResponseMoldel<List<BannerModel>> listener) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", styleType);
-        RequestEntityBuilder2.build(params);
+        params = RequestEntityBuilder2.build(params);
 
         ApiBase2.post(context, getBannerUrl() + "/getAppBannerList", params, listener);
     }

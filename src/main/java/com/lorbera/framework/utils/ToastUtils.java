@@ -1,6 +1,8 @@
 package com.lorbera.framework.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -26,7 +28,19 @@ public class ToastUtils {
         showMessage(mContext.getString(stringRes));
     }
 
-    public void showMessage(String msg, int duration) {
+    /**
+     * Shown on the main thread, whichever thread asks.
+     */
+    public void showMessage(final String msg, final int duration) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showMessage(msg, duration);
+                }
+            });
+            return;
+        }
         Toast.makeText(mContext, msg, duration).show();
     }
 }

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import com.hk.syrovel.R;
+import com.hk.syrovel.ui.fragment.MainHomeFragmentMiddleSchool;
 import com.hk.syrovel.ui.fragment.MainShopFragment;
 import com.hk.syrovel.utils.MessageActionUtil;
 import com.lorbera.framework.eventbus.EventCenter;
@@ -28,9 +29,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The main page: one tab a fragment, chosen in the bottom bar. Opened right after a login, it
- * closes the screens of the sign-in flow. Only one is open (singleTask): opening it again hands the
- * new extras to the open one.
+ * The main page: one tab a fragment, chosen in the bottom bar; it opens on the home. Opened right
+ * after a login, it closes the screens of the sign-in flow. Only one is open (singleTask): opening
+ * it again hands the new extras to the open one.
  */
 public class MainActivity extends BaseActivity {
 
@@ -42,6 +43,7 @@ public class MainActivity extends BaseActivity {
 
     private boolean fromLogin;
     private Fragment currentFragment;
+    private MainHomeFragmentMiddleSchool homeFragment;
     private MainShopFragment shopFragment;
     private MainUserFragment userFragment;
 
@@ -89,8 +91,15 @@ public class MainActivity extends BaseActivity {
         if (fromLogin) {
             ActivityManagerLoginRelated.getInstance().finishAllActivity();
         }
+        homeFragment = new MainHomeFragmentMiddleSchool();
         shopFragment = new MainShopFragment();
         userFragment = new MainUserFragment();
+        $(R.id.tab_home, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(homeFragment);
+            }
+        });
         $(R.id.tab_shop, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +112,7 @@ public class MainActivity extends BaseActivity {
                 showTab(userFragment);
             }
         });
-        showTab(shopFragment);
+        showTab(homeFragment);
         if (fromLogin) {
             // pushes to this user reach this device
             JpushHelper.setJpushTagsAndAlias(UserPreferences.getUserInfo());

@@ -99,4 +99,10 @@ public class TitleBarView extends RelativeLayout {
         mRightText.setOnClickListener(listener);
         mRightText.setVisibility(VISIBLE);
     }
+
+    /** Shows the text at the right end in the colour colorRes; a tap on it goes to listener. */
+    public void setRightText(String text, int colorRes, OnClickListener listener) {
+        mRightText.setTextColor(getResources().getColor(colorRes));
+        setRightText(text, listener);
+    }
 }

@@ -1,0 +1,206 @@
+package com.hk.syrovel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hk.syrovel.api.ApiExaminationPapers;
+import com.hk.syrovel.stub.State;
+import com.hk.syrovel.ui.activity.CarPassingHomeActivity;
+import com.hk.syrovel.ui.activity.DormCheckSleepCondActivity;
+import com.hk.syrovel.ui.activity.DormCheckStatisticsActivity;
+import com.hk.syrovel.ui.activity.MainActivity;
+import com.hk.syrovel.ui.activity.PickupHomeActivity;
+import com.hk.syrovel.ui.activity.PickupPublishActivity;
+import com.hk.syrovel.ui.activity.SafeCampusListActivity;
+import com.lorbera.user.UserPreferences;
+import com.unionpay.tsmservice.widget.UPSaftyKeyboard;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The home tab with its menus, banners, notices and attendance; J80 agent pickup, J81 the home's
+ * public calls, J84 the safety keyboard's handler.
+ */
+public class HomeTest extends AppTestBase {
+
+    private static final String TEACHER = "13800000001"; // dorm duty of some classes, 45 beans
+    private static final String HEAD = "13800000005";    // dorm duty of the whole school
+    private static final String STUDENT = "13800000004"; // S1003
+    private static final String OTHER_STUDENT = "13800000007"; // S1004
+
+    // ---- the home tab ----
+
+    @Test
+    public void homeShowsTheStudentsMenusBannersNoticesAndAttendance() {
+        signInByCode(STUDENT);
+        MainActivity main = home();
+        assertEquals("S1003", UserPreferences.getCurrentStudentId());
+        assertEquals("信息工程学院", text(main.findViewById(R.id.tv_school_name)));
+        // a student's role has only the safe campus
+        assertEquals(View.VISIBLE, main.findViewById(R.id.menu_1).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.menu_2).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.menu_3).getVisibility());
+        // the home's three banners (the request carries the token) and its two notices
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.ll_banner)).getChildCount());
+        ViewGroup notices = main.findViewById(R.id.mv_notice);
+        assertEquals(2, notices.getChildCount());
+        assertEquals("11月食堂菜单已更新，欢迎订餐", text(notices.getChildAt(0)));
+        assertEquals("陈静", text(main.findViewById(R.id.tv_student_name)));
+        assertEquals("已到校", text(main.findViewById(R.id.tv_attendance_state)));
+        assertEquals("到校 07:42", text(main.findViewById(R.id.tv_attendance_time)));
+    }
+
+    @Test
+    public void teacherMenusOpenSafeCampusDormCheckAndVehicles() {
+        signInByCode(TEACHER);
+        MainActivity main = home();
+        assertEquals(View.GONE, main.findViewById(R.id.ll_attendance).getVisibility());
+        tap(main, R.id.menu_1);
+        next(main, SafeCampusListActivity.class);
+        tap(main, R.id.menu_3);
+        next(main, CarPassingHomeActivity.class);
+        tap(main, R.id.menu_2);
+        settle();
+        next(main, DormCheckSleepCondActivity.class);
+
+        signInByCode(HEAD);
+        main = home();
+        tap(main, R.id.menu_2);
+        settle();
+        assertEquals("信息工程学院", next(main, DormCheckStatisticsActivity.class).getIntent().getStringExtra("schoolName"));
+    }
+
+    private MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    // ---- J80 agent pickup ----
+
+    @Test
+    public void anApprovedPickupIsConfirmed() {
+        signInByCode(STUDENT);
+        home();
+        PickupHomeActivity pickups = launch(PickupHomeActivity.class, new Intent());
+        settle();
+        RecyclerView list = pickups.findViewById(R.id.recyclerview);
+        assertEquals(3, rows(list));
+        View approved = item(list, 0);
+        assertEquals("爷爷 陈国华 13900000013", text(approved.findViewById(R.id.tv_content)));
+        assertEquals("已通过", text(approved.findViewById(R.id.tv_state)));
+        assertEquals(View.GONE, item(list, 1).findViewById(R.id.tv_confirm).getVisibility());
+
+        tap(approved.findViewById(R.id.tv_confirm));
+        settle();
+        assertEquals("已接走", text(item(list, 0).findViewById(R.id.tv_state)));
+        assertEquals(View.GONE, item(list, 0).findViewById(R.id.tv_confirm).getVisibility());
+        assertEquals(3, server.agentRelays("S1003").get(2).applyState);
+    }
+
+    @Test
+    public void aPickupIsAppliedForWithAPhoto() throws Exception {
+        signInByCode(STUDENT);
+        home();
+        PickupHomeActivity pickups = launch(PickupHomeActivity.class, new Intent());
+        settle();
+        tap(((ViewGroup) pickups.findViewById(R.id.titlebar)).getChildAt(3));
+        Intent toPublish = shadowOf(pickups).peekNextStartedActivityForResult().intent;
+        PickupPublishActivity publish = next(pickups, PickupPublishActivity.class);
+
+        // who picks up is needed
+        tap(publish, R.id.tv_submit);
+        settle();
+        assertEquals("请填写接送人信息", dialogMessage());
+
+        type(publish, R.id.et_content, "外婆 刘芳 13900000015");
+        tap(publish, R.id.iv_relay_pic);
+        Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
+        File photo = jpeg(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "grandma.jpg"));
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        tap(publish, R.id.tv_submit);
+        settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        assertTrue(publish.isFinishing());
+        List<State.AgentRelay> relays = server.agentRelays("S1003");
+        State.AgentRelay applied = relays.get(relays.size() - 1);
+        assertEquals(text(publish.findViewById(R.id.tv_relay_date)), applied.relayDate);
+        assertEquals(1, applied.applyState);
+        assertTrue(server.hasStoredObject(server.baseUrl() + "/oss/" + applied.pic));
+
+        // back on the list the new one comes first
+        shadowOf(pickups).receiveResult(toPublish, Activity.RESULT_OK, null);
+        settle();
+        RecyclerView list = pickups.findViewById(R.id.recyclerview);
+        assertEquals(4, rows(list));
+        assertEquals("审核中", text(item(list, 0).findViewById(R.id.tv_state)));
+    }
+
+    // ---- J81 the home's public calls ----
+
+    @Test
+    public void attendanceAndExamAnalysisOfTheUsersStudent() {
+        signInByCode(OTHER_STUDENT);
+        home();
+        List<?> analysis = (List<?>) call(r -> ApiExaminationPapers.getExaminationAnalysis(app(), "S1004", r)).data;
+        Map<?, ?> maths = (Map<?, ?>) analysis.get(0);
+        assertEquals("高等数学", maths.get("subjectName"));
+        assertEquals(86.0, maths.get("score"));
+        // the average of the students of the same major and year
+        assertEquals(83.0, maths.get("averageScore"));
+        assertEquals(2, analysis.size());
+        assertEquals("无权查看该学生的考试分析", call(r -> ApiExaminationPapers.getExaminationAnalysis(app(), "S1003", r)).msg);
+    }
+
+    // ---- J84 the UnionPay safety keyboard ----
+
+    @Test
+    public void theSafetyKeyboardsHandlerTellsItsListeners() {
+        UPSaftyKeyboard keyboard = new UPSaftyKeyboard();
+        List<String> heard = new ArrayList<>();
+        keyboard.setOnShowListener(() -> heard.add("show"));
+        keyboard.setOnHideListener(() -> heard.add("hide"));
+        keyboard.setOnEditorChangedListener(index -> heard.add("editor " + index));
+        assertTrue(keyboard.show());
+        keyboard.changeEditor(2);
+        assertTrue(keyboard.hide());
+        assertTrue(keyboard.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("show", "editor 2", "hide"), heard);
+        assertFalse(keyboard.isShowing());
+        assertEquals(2, keyboard.getEditorIndex());
+        // without a listener the editor index stays
+        keyboard.setOnEditorChangedListener(null);
+        keyboard.changeEditor(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, keyboard.getEditorIndex());
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static android.content.Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
