@@ -33,6 +33,9 @@ public class State {
     List<User> users = new ArrayList<>();
     JsonObject textTemplate = new JsonObject();
 
+    // ---- food menu, traceability and the teachers' wallet (seeded) ----
+    List<Flow> walletFlows = new ArrayList<>();
+
     // ---- live ----
     final transient Map<String, User> tokens = new HashMap<>();
     final transient Map<String, Sms> sms = new HashMap<>();           // phone/type -> code
@@ -96,6 +99,13 @@ public class State {
         public String studentId;
         public int failedLogins;
         public String token;
+    }
+
+    /** A wallet flow: productType 1 the balance (yuan), 2 the beans (虎豆); negative when paid out. */
+    public static class Flow {
+        public String userId, title, createTime;
+        public int productType;
+        public double amount;
     }
 
     static class Sms {

@@ -38,6 +38,7 @@ public class StubServer {
     public StubServer() {
         UserApi.register(this);
         SchoolApi.register(this);
+        WalletApi.register(this);
         Oss.register(this);
     }
 

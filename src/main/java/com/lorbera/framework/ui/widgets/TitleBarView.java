@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,12 +14,14 @@ import com.lorbera.framework.R;
 import com.lorbera.framework.utils.DensityUtil;
 
 /**
- * Title bar of a screen: a back arrow on the left and the title in the middle.
+ * Title bar of a screen: a back arrow on the left, the title in the middle and a dividing line
+ * under it.
  */
 public class TitleBarView extends RelativeLayout {
 
     private final ImageView mBack;
     private final TextView mTitle;
+    private final View mLine;
 
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,6 +40,11 @@ public class TitleBarView extends RelativeLayout {
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleParams.addRule(CENTER_IN_PARENT);
         addView(mTitle, titleParams);
+        mLine = new View(context);
+        mLine.setBackgroundColor(Color.parseColor("#E5E5E5"));
+        LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
+        lineParams.addRule(ALIGN_PARENT_BOTTOM);
+        addView(mLine, lineParams);
     }
 
     public void setTitleText(String title) {
@@ -49,5 +57,9 @@ public class TitleBarView extends RelativeLayout {
 
     public void setBackVisibility(int visibility) {
         mBack.setVisibility(visibility);
+    }
+
+    public void setDivingLineVisibility(int visibility) {
+        mLine.setVisibility(visibility);
     }
 }

@@ -1,0 +1,22 @@
+package com.lorbera.user.model;
+
+/**
+ * 余额流水: what it was for, the amount in yuan (negative when paid out) and when.
+ */
+public class BalanceModel {
+    private String title;
+    private double amount;
+    private String createTime;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+}
