@@ -27,7 +27,7 @@ class WalletApi {
     /** Fields page (from 1), count (a page's size) and productType. */
     static Object pageFlows(Req r) {
         List<State.Flow> flows = flows(r, r.user().userId, r.num("productType"));
-        flows.sort(Comparator.comparing((State.Flow f) -> f.createTime).reversed());
+        flows.sort(Comparator.comparing((State.Flow f) -> f.time).reversed());
         return page(r, flows);
     }
 

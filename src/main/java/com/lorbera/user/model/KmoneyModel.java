@@ -6,7 +6,7 @@ package com.lorbera.user.model;
 public class KmoneyModel {
     private String title;
     private int amount;
-    private String createTime;
+    private String time;
 
     public String getTitle() {
         return title;
@@ -16,7 +16,7 @@ public class KmoneyModel {
         return amount;
     }
 
-    public String getCreateTime() {
-        return createTime;
+    public String getTime() {
+        return time;
     }
 }

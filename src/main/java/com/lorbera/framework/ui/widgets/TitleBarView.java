@@ -14,14 +14,14 @@ import com.lorbera.framework.R;
 import com.lorbera.framework.utils.DensityUtil;
 
 /**
- * Title bar of a screen: a back arrow on the left, the title in the middle and a dividing line
- * under it.
+ * Title bar of a screen: a back arrow on the left, the title in the middle and a dividing line at
+ * the bottom.
  */
 public class TitleBarView extends RelativeLayout {
 
     private final ImageView mBack;
     private final TextView mTitle;
-    private final View mLine;
+    private final View mDivingLine;
 
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,11 +40,19 @@ public class TitleBarView extends RelativeLayout {
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleParams.addRule(CENTER_IN_PARENT);
         addView(mTitle, titleParams);
-        mLine = new View(context);
-        mLine.setBackgroundColor(Color.parseColor("#E5E5E5"));
+        mDivingLine = new View(context);
+        mDivingLine.setBackgroundColor(Color.parseColor("#E5E5E5"));
         LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
         lineParams.addRule(ALIGN_PARENT_BOTTOM);
-        addView(mLine, lineParams);
+        addView(mDivingLine, lineParams);
+    }
+
+    public TextView getTxtTitle() {
+        return mTitle;
+    }
+
+    public void setDivingLineVisibility(int visibility) {
+        mDivingLine.setVisibility(visibility);
     }
 
     public void setTitleText(String title) {
@@ -57,9 +65,5 @@ public class TitleBarView extends RelativeLayout {
 
     public void setBackVisibility(int visibility) {
         mBack.setVisibility(visibility);
-    }
-
-    public void setDivingLineVisibility(int visibility) {
-        mLine.setVisibility(visibility);
     }
 }

@@ -29,7 +29,7 @@ public class BalanceAdapter extends BaseAdapter<BalanceModel, BalanceAdapter.Flo
     public void onBindViewHolder(FlowHolder holder, int position) {
         BalanceModel model = getList().get(position);
         holder.tv_name.setText(model.getTitle());
-        holder.tv_time.setText(model.getCreateTime());
+        holder.tv_time.setText(model.getTime());
         holder.tv_money.setText(String.format("%+.2f元", model.getAmount()));
     }
 

@@ -26,7 +26,7 @@ public class KmoneyAdapter extends BaseAdapter<KmoneyModel, BalanceAdapter.FlowH
     public void onBindViewHolder(BalanceAdapter.FlowHolder holder, int position) {
         KmoneyModel model = getList().get(position);
         holder.tv_name.setText(model.getTitle());
-        holder.tv_time.setText(model.getCreateTime());
+        holder.tv_time.setText(model.getTime());
         holder.tv_money.setText(String.format("%+d个", model.getAmount()));
     }
 }
