@@ -3,24 +3,44 @@ package com.hk.syrovel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.hk.syrovel.ui.activity.foodmenu.FoodMenuInfoActivity;
+import com.hk.syrovel.ui.activity.source.SourceDetailActivity;
+import com.hk.syrovel.ui.activity.source.SourceListActivity;
+import com.lorbera.framework.ui.widgets.tablayout.TabLayout;
+import com.lorbera.user.model.IngredientsVOListBean;
+import com.lorbera.user.ui.activity.source.FoodMenuSourceActivity;
 import com.lorbera.user.ui.activity.wallet.SellOffActivity;
 import com.lorbera.user.ui.activity.wallet.SellOffRecordActivity;
 import com.lorbera.user.ui.activity.wallet.WalletActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import me.iwf.photopicker.PhotoPagerActivity;
 
 /**
- * J54 the teacher's wallet, J55 withdraw and its records, and the rules they rest on: paging of
- * the flows, the withdraw amount checks.
+ * J50 today's package, J51 recommended packages and the upgrade prompt, J52 food traceability,
+ * J53 the food sources list and detail, J54 the teacher's wallet, J55 withdraw and its records,
+ * and the rules they rest on: the date range of the sources list, paging of the flows, the
+ * withdraw amount checks.
  */
 public class FoodWalletTest extends AppTestBase {
 
@@ -136,5 +156,142 @@ public class FoodWalletTest extends AppTestBase {
         tap(sellOff, R.id.tv_all_selloff);
         assertEquals("暂无余额可提现", toast());
         assertEquals("", text(sellOff.getWindow().getDecorView(), R.id.et_edit_money));
+    }
+
+    // ---- food menu and traceability ----
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @Test
+    public void todaysPackageShowsItsDishes() {
+        signInTeacher();
+        // 2024-09-02 is a Monday
+        FoodMenuInfoActivity info = launch(FoodMenuInfoActivity.class, intent(FoodMenuInfoActivity.class)
+                .putExtra("foodTime", "2024-09-02").putExtra("foodId", "P101"));
+        settle();
+        assertEquals("今日午餐", text(info.getWindow().getDecorView(), R.id.tv_parent_title));
+        RecyclerView dishes = info.findViewById(R.id.ryFoodInfo);
+        assertEquals(3, dishes.getAdapter().getItemCount());
+        assertTrue(shows(dishes, "红烧排骨"));
+        assertTrue(shows(dishes, "紫菜蛋花汤"));
+    }
+
+    @Test
+    public void packageWithoutDishesOrUnknownShowsWhy() {
+        signInTeacher();
+        // a Sunday: no meals
+        FoodMenuInfoActivity sunday = launch(FoodMenuInfoActivity.class, intent(FoodMenuInfoActivity.class)
+                .putExtra("foodTime", "2024-09-08").putExtra("foodId", "P101"));
+        settle();
+        assertTrue(shows(sunday.findViewById(R.id.multiStateView), "暂无详情信息"));
+        FoodMenuInfoActivity unknown = launch(FoodMenuInfoActivity.class, intent(FoodMenuInfoActivity.class)
+                .putExtra("foodTime", "2024-09-02").putExtra("foodId", "P999"));
+        settle();
+        View multiState = unknown.findViewById(R.id.multiStateView);
+        assertTrue(shows(multiState, "套餐不存在"));
+        tap(multiState.findViewById(R.id.retry));
+        settle();
+        assertTrue(shows(multiState, "套餐不存在"));
+    }
+
+    private FoodMenuSourceActivity traceability(String ingredients) {
+        signInTeacher();
+        ArrayList<IngredientsVOListBean> list = new Gson().fromJson(ingredients, new TypeToken<ArrayList<IngredientsVOListBean>>() {
+        }.getType());
+        FoodMenuSourceActivity source = launch(FoodMenuSourceActivity.class, intent(FoodMenuSourceActivity.class)
+                .putExtra("foodMenuId", "D4").putExtra("foodTitle", "蒜蓉西兰花").putParcelableArrayListExtra("ingredientsList", list));
+        settle();
+        return source;
+    }
+
+    @Test
+    public void traceabilityShowsOneTabPerIngredient() {
+        FoodMenuSourceActivity source = traceability("[{\"id\":\"M4\",\"name\":\"西兰花\"},{\"id\":\"M6\",\"name\":\"大蒜\"}]");
+        View screen = source.getWindow().getDecorView();
+        TabLayout tabs = source.findViewById(R.id.tab_select);
+        assertTrue(shows(tabs, "西兰花") && shows(tabs, "大蒜"));
+        assertEquals("本餐西兰花含量：", text(screen, R.id.tv_food_content));
+        assertEquals("150g", text(screen, R.id.tv_food_content_num));
+        assertEquals(2, ((RecyclerView) source.findViewById(R.id.ry_company)).getAdapter().getItemCount());
+        assertEquals(server.template("caterinOrg"), text(screen, R.id.tv_about_us));
+
+        tabs.getTabAt(1).select();
+        settle();
+        assertEquals("本餐大蒜含量：", text(screen, R.id.tv_food_content));
+        assertEquals("5g", text(screen, R.id.tv_food_content_num));
+        // no supplier known: the section is hidden
+        assertEquals(View.GONE, source.findViewById(R.id.ll_company).getVisibility());
+    }
+
+    @Test
+    public void traceabilityWithoutIngredientsIsEmpty() {
+        FoodMenuSourceActivity source = traceability("[]");
+        assertTrue(shows(source.findViewById(R.id.multiStateView), "暂无溯源信息"));
+        assertEquals(View.GONE, source.findViewById(R.id.tab_select).getVisibility());
+    }
+
+    /** Taps a date field and picks the day (month from 1) in the date picker it opens. */
+    private static DatePickerDialog pickDate(Activity screen, int field, int year, int month, int day) {
+        tap(screen, field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        settle();
+        return picker;
+    }
+
+    private static long millis(String day) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd").parse(day).getTime();
+    }
+
+    @Test
+    public void foodSourcesByDateRangeAndTheirDetail() throws Exception {
+        signInTeacher();
+        SourceListActivity list = launch(SourceListActivity.class, intent(SourceListActivity.class));
+        settle();
+        RecyclerView sources = list.findViewById(R.id.ry_food_source);
+        assertEquals(6, rows(sources));
+        // the start alone does not reload
+        pickDate(list, R.id.tv_start_time, 2024, 9, 1);
+        assertEquals(6, rows(sources));
+        DatePickerDialog end = pickDate(list, R.id.tv_end_time, 2024, 9, 10);
+        assertEquals(millis("2024-09-01"), end.getDatePicker().getMinDate());
+        assertEquals(millis("2024-09-20"), end.getDatePicker().getMaxDate());
+        assertEquals(3, rows(sources));
+        assertTrue(shows(sources, "嘉兴田园蔬菜基地"));
+
+        tap(sources.findViewHolderForAdapterPosition(0).itemView);
+        SourceDetailActivity detail = next(list, SourceDetailActivity.class);
+        settle();
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("2024-09-09", text(screen, R.id.tv_date));
+        assertEquals("CG20240909001", text(screen, R.id.tv_documents));
+        RecyclerView foods = detail.findViewById(R.id.ry_food);
+        assertEquals(2, foods.getAdapter().getItemCount());
+        assertTrue(shows(foods, "冬瓜"));
+        RecyclerView certificates = detail.findViewById(R.id.ry_certificate);
+        tap(certificates.findViewHolderForAdapterPosition(0).itemView);
+        Intent pager = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PhotoPagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/oss/source/5-licence.jpg", pager.getStringArrayListExtra("photos").get(0));
+    }
+
+    @Test
+    public void aNewStartClearsAnEndBeforeItOrTooFarAfter() {
+        signInTeacher();
+        SourceListActivity list = launch(SourceListActivity.class, intent(SourceListActivity.class));
+        settle();
+        pickDate(list, R.id.tv_start_time, 2024, 9, 1);
+        pickDate(list, R.id.tv_end_time, 2024, 9, 10);
+        // a start after the end
+        pickDate(list, R.id.tv_start_time, 2024, 9, 12);
+        assertEquals("", text(list.getWindow().getDecorView(), R.id.tv_end_time));
+        pickDate(list, R.id.tv_end_time, 2024, 9, 20);
+        assertEquals(1, rows(list.findViewById(R.id.ry_food_source)));
+        // a start 20 days before the end: more than the 19 the window allows
+        pickDate(list, R.id.tv_start_time, 2024, 8, 31);
+        assertEquals("", text(list.getWindow().getDecorView(), R.id.tv_end_time));
     }
 }

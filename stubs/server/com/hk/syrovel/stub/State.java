@@ -42,6 +42,10 @@ public class State {
     String contractText;
 
     // ---- food menu, traceability and the teachers' wallet (seeded) ----
+    List<MenuPackage> menuPackages = new ArrayList<>();
+    List<Dish> dishes = new ArrayList<>();
+    List<Ingredient> ingredients = new ArrayList<>();
+    List<FoodSource> foodSources = new ArrayList<>();
     List<Flow> walletFlows = new ArrayList<>();
 
     // ---- live ----
@@ -142,6 +146,43 @@ public class State {
     public static class Feedback {
         public String userId, desc, phone;
         public int type, platformType;
+    }
+
+    /** A meal package; week holds the ids of the dishes it serves Monday to Sunday. */
+    public static class MenuPackage {
+        public String id, name, typeName, introduction;
+        public double price;
+        public boolean recommend;
+        public List<List<String>> week = new ArrayList<>();
+    }
+
+    /** A dish and how much of each ingredient it holds. */
+    public static class Dish {
+        public String id, name, introduction;
+        public List<Amount> ingredients = new ArrayList<>();
+    }
+
+    public static class Amount {
+        public String id, content;
+    }
+
+    public static class Ingredient {
+        public String id, name, introduction;
+        public List<Map<String, String>> suppliers = new ArrayList<>();
+    }
+
+    /** A purchase of food: its foods (weight in kg), their photos and the supplier's certificates. */
+    public static class FoodSource {
+        public int id;
+        public String purchaseDate, supplier, documents;
+        public List<Food> foods = new ArrayList<>();
+        public List<Map<String, String>> images = new ArrayList<>();
+        public List<String> certificates = new ArrayList<>();
+    }
+
+    public static class Food {
+        public String name;
+        public int weight;
     }
 
     /** A wallet flow: productType 1 the balance (yuan), 2 the beans (虎豆); negative when paid out. */

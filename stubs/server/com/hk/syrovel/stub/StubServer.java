@@ -41,6 +41,7 @@ public class StubServer {
         UserApi.register(this);
         SchoolApi.register(this);
         UserCentreApi.register(this);
+        FoodMenuApi.register(this);
         WalletApi.register(this);
         Oss.register(this);
     }

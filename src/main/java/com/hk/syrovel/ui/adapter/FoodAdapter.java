@@ -8,17 +8,26 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hk.syrovel.R;
+import com.hk.syrovel.model.FoodSourceDetailModel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Inflates item_food rows with name and weight fields. The count is fixed at 0, so no row is
- * created or bound.
+ * Inflates item_food rows with name and weight fields, one a food of the list given to setList.
  */
 public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodHolder> {
 
     private final LayoutInflater inflater;
+    private List<FoodSourceDetailModel.FoodBean> list = new ArrayList<>();
 
     public FoodAdapter(Context context) {
         inflater = LayoutInflater.from(context);
+    }
+
+    public void setList(List<FoodSourceDetailModel.FoodBean> list) {
+        this.list = list;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -30,12 +39,13 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodHolder> {
 
     @Override
     public void onBindViewHolder(FoodHolder holder, int position) {
-
+        holder.tv_name.setText(list.get(position).getName());
+        holder.tv_weight.setText(list.get(position).getWeight() + "kg");
     }
 
     @Override
     public int getItemCount() {
-        return 0;
+        return list.size();
     }
 
     /**

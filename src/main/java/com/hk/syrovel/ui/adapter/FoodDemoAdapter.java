@@ -9,16 +9,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hk.syrovel.R;
+import com.hk.syrovel.model.FoodSourceDetailModel;
 import com.lorbera.framework.ui.widgets.roundimage.RoundedImageView;
+import com.lorbera.framework.utils.ImageLoaderHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Builds item_food_demo rows. The item count is fixed at 0, so the holders below are never bound.
+ * Builds item_food_demo rows, one a photo of the list given to setList; a tap on a photo reports
+ * its position.
  */
 public class FoodDemoAdapter extends RecyclerView.Adapter<FoodDemoAdapter.FoodDemoHolder> {
     private final LayoutInflater inflater;
     private Context context;
     private GridLayoutManager glm;
     private OnItemClickListener mOnItemClickListener = null;
+    private List<FoodSourceDetailModel.FoodImgBean> list = new ArrayList<>();
 
     public FoodDemoAdapter(Context context, GridLayoutManager glm) {
         this.context = context;
@@ -30,6 +37,11 @@ public class FoodDemoAdapter extends RecyclerView.Adapter<FoodDemoAdapter.FoodDe
         this.mOnItemClickListener = mOnItemClickListener;
     }
 
+    public void setList(List<FoodSourceDetailModel.FoodImgBean> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
     @Override
     public FoodDemoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_food_demo, parent, false);
@@ -39,11 +51,13 @@ public class FoodDemoAdapter extends RecyclerView.Adapter<FoodDemoAdapter.FoodDe
 
     @Override
     public void onBindViewHolder(FoodDemoHolder holder, int position) {
+        holder.tv_name.setText(list.get(position).getName());
+        ImageLoaderHelper.displayImage(context, list.get(position).getUrl(), holder.im_demo, R.drawable.default_image_in_pickup);
     }
 
     @Override
     public int getItemCount() {
-        return 0;
+        return list.size();
     }
 
     class FoodDemoHolder extends RecyclerView.ViewHolder {
@@ -58,6 +72,12 @@ public class FoodDemoAdapter extends RecyclerView.Adapter<FoodDemoAdapter.FoodDe
             super(itemView);
             tv_name = (TextView) itemView.findViewById(R.id.tv_name);
             im_demo = (RoundedImageView) itemView.findViewById(R.id.im_demo);
+            im_demo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    mOnItemClickListener.onSeeBigPhotoClick(getLayoutPosition());
+                }
+            });
 
         }
     }

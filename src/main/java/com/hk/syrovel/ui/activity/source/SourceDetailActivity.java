@@ -8,10 +8,13 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.hk.syrovel.R;
+import com.hk.syrovel.model.FoodSourceDetailModel;
 import com.hk.syrovel.ui.adapter.CertificateAdapter;
 import com.hk.syrovel.ui.adapter.FoodAdapter;
 import com.hk.syrovel.ui.adapter.FoodDemoAdapter;
+import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.ui.BaseActivity;
+import com.lorbera.user.api.ApiFoodSource;
 
 import java.util.ArrayList;
 
@@ -57,6 +60,28 @@ public class SourceDetailActivity extends BaseActivity {
         foodImgList = new ArrayList<>();
 
         mDialog.showLoadingDialog();
+        ApiFoodSource.getFoodSourceInfo(mContext, sourceId, new ApiBase.ResponseMoldel<FoodSourceDetailModel>() {
+            @Override
+            public void onFailure(int errno, String errmsg) {
+                mDialog.closeDialog();
+                mDialog.showMsgDialog(null, errmsg);
+            }
+
+            @Override
+            public void onSuccess(FoodSourceDetailModel response) {
+                mDialog.closeDialog();
+                tv_supplier.setText(response.getSupplier());
+                tv_date.setText(response.getPurchaseDate());
+                tv_documents.setText(response.getDocuments());
+                foodAdapter.setList(response.getFoodList());
+                for (FoodSourceDetailModel.FoodImgBean img : response.getFoodImgList()) {
+                    foodImgList.add(img.getUrl());
+                }
+                foodDemoAdapter.setList(response.getFoodImgList());
+                imgList.addAll(response.getCertificateList());
+                certificateAdapter.setImList(imgList);
+            }
+        });
     }
 
     private void initView() {

@@ -12,11 +12,14 @@ import android.widget.TextView;
 
 import com.hk.syrovel.R;
 import com.hk.syrovel.model.FoodSourceMoudel;
+import com.hk.syrovel.model.FoodSourceResultModel;
 import com.hk.syrovel.ui.adapter.SourceAdapter;
+import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.MultiStateView;
 import com.lorbera.framework.ui.widgets.ptr.PtrFrameLayout;
 import com.lorbera.framework.utils.PullRefreshAndLoadMoreHelper;
+import com.lorbera.user.api.ApiFoodSource;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -265,8 +268,19 @@ public class SourceListActivity extends BaseActivity {
 
     private void loadData(int page) {
         mDialog.showLoadingDialog();
+        ApiFoodSource.pageFoodSource(mContext, startTime, endTime, page, PAGE_SIZE, new ApiBase.ResponseMoldel<FoodSourceResultModel>() {
+            @Override
+            public void onFailure(int errno, String errmsg) {
+                mDialog.closeDialog();
+                mPLHelper.loadingFail(errmsg);
+            }
 
-
+            @Override
+            public void onSuccess(FoodSourceResultModel response) {
+                mDialog.closeDialog();
+                mPLHelper.loadingSuccessByTotalCount(response.getDatas(), response.getTotal(), PAGE_SIZE);
+            }
+        });
     }
 
 
