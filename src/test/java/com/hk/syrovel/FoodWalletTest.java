@@ -67,7 +67,7 @@ public class FoodWalletTest extends AppTestBase {
     }
 
     /** The rows a paged list shows (its footer row left out). */
-    private static int rows(RecyclerView list) {
+    private static int entries(RecyclerView list) {
         int count = list.getAdapter().getItemCount();
         return count == 0 ? 0 : count - 1;
     }
@@ -95,14 +95,14 @@ public class FoodWalletTest extends AppTestBase {
         assertEquals("152.5", text(wallet.getWindow().getDecorView(), R.id.tv_money));
         assertEquals("95", text(wallet.getWindow().getDecorView(), R.id.tv_kmoney));
         RecyclerView flows = wallet.findViewById(R.id.ry_detail);
-        assertEquals(15, rows(flows));
+        assertEquals(15, entries(flows));
         scrollToEnd(flows);
-        assertEquals(17, rows(flows));
+        assertEquals(17, entries(flows));
 
         tap(wallet, R.id.tv_click_kmoney);
         assertEquals(View.GONE, wallet.findViewById(R.id.multiStateView).getVisibility());
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.multiStateViews).getVisibility());
-        assertEquals(4, rows(wallet.findViewById(R.id.ry_k_detail)));
+        assertEquals(4, entries(wallet.findViewById(R.id.ry_k_detail)));
     }
 
     @Test
@@ -252,14 +252,14 @@ public class FoodWalletTest extends AppTestBase {
         SourceListActivity list = launch(SourceListActivity.class, intent(SourceListActivity.class));
         settle();
         RecyclerView sources = list.findViewById(R.id.ry_food_source);
-        assertEquals(6, rows(sources));
+        assertEquals(6, entries(sources));
         // the start alone does not reload
         pickDate(list, R.id.tv_start_time, 2024, 9, 1);
-        assertEquals(6, rows(sources));
+        assertEquals(6, entries(sources));
         DatePickerDialog end = pickDate(list, R.id.tv_end_time, 2024, 9, 10);
         assertEquals(millis("2024-09-01"), end.getDatePicker().getMinDate());
         assertEquals(millis("2024-09-20"), end.getDatePicker().getMaxDate());
-        assertEquals(3, rows(sources));
+        assertEquals(3, entries(sources));
         assertTrue(shows(sources, "嘉兴田园蔬菜基地"));
 
         tap(sources.findViewHolderForAdapterPosition(0).itemView);
@@ -289,7 +289,7 @@ public class FoodWalletTest extends AppTestBase {
         pickDate(list, R.id.tv_start_time, 2024, 9, 12);
         assertEquals("", text(list.getWindow().getDecorView(), R.id.tv_end_time));
         pickDate(list, R.id.tv_end_time, 2024, 9, 20);
-        assertEquals(1, rows(list.findViewById(R.id.ry_food_source)));
+        assertEquals(1, entries(list.findViewById(R.id.ry_food_source)));
         // a start 20 days before the end: more than the 19 the window allows
         pickDate(list, R.id.tv_start_time, 2024, 8, 31);
         assertEquals("", text(list.getWindow().getDecorView(), R.id.tv_end_time));

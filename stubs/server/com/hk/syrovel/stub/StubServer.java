@@ -44,6 +44,8 @@ public class StubServer {
         FoodMenuApi.register(this);
         WalletApi.register(this);
         Oss.register(this);
+        DormApi.register(this);
+        VehicleApi.register(this);
     }
 
     /** Adds an endpoint at APP + path. */
@@ -172,6 +174,21 @@ public class StubServer {
     public int failedLogins(String phone) {
         State.User user = user(phone);
         return user == null ? 0 : user.failedLogins;
+    }
+
+    /** The student's pending dormitory change (its new building), 0 if none. */
+    public long pendingDormChange(String studentId) {
+        synchronized (state) {
+            return state.dormApplies.stream().filter(a -> a.studentId.equals(studentId) && a.state == 0)
+                    .mapToLong(a -> a.newBuilding).findFirst().orElse(0);
+        }
+    }
+
+    /** The address of the camera's live cover, null if none. */
+    public String cameraCover(long cameraId) {
+        synchronized (state) {
+            return state.cameras.stream().filter(c -> c.id == cameraId).map(c -> c.liveCover).findFirst().orElse(null);
+        }
     }
 
     /** A student's details as the user centre keeps them. */

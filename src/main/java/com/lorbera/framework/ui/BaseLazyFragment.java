@@ -132,6 +132,11 @@ public abstract class BaseLazyFragment extends Fragment {
         return view;
     }
 
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T $(View parent, int id) {
+        return (T) parent.findViewById(id);
+    }
+
     protected void initTitleBar(String title) {
         mTitleBarView = $(R.id.titlebar);
         mTitleBarView.setTitleText(title);
