@@ -275,7 +275,7 @@ public class FoodWalletTest extends AppTestBase {
         tap(certificates.findViewHolderForAdapterPosition(0).itemView);
         Intent pager = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotoPagerActivity.class.getName(), pager.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "/oss/source/5-licence.jpg", pager.getStringArrayListExtra("photos").get(0));
+        assertEquals(server.baseUrl() + "/oss/source/licence.jpg", pager.getStringArrayListExtra("photos").get(0));
     }
 
     @Test

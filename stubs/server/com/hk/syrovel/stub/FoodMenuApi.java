@@ -130,7 +130,7 @@ class FoodMenuApi {
                 .orElseThrow(() -> ApiError.refuse("食材不存在"));
     }
 
-    /** A stored object's address on this server (photos are not seeded: the app shows its placeholder). */
+    /** A stored object's address on this server (the seed's pictures are stored at start). */
     private static String url(Req r, String key) {
         return r.server.baseUrl() + "/oss/" + key;
     }
