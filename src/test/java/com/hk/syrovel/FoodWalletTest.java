@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hk.syrovel.ui.activity.foodmenu.FoodMenuActivity;
 import com.hk.syrovel.ui.activity.foodmenu.FoodMenuInfoActivity;
+import com.hk.syrovel.ui.activity.foodmenu.LookOtherActivity;
 import com.hk.syrovel.ui.activity.source.SourceDetailActivity;
 import com.hk.syrovel.ui.activity.source.SourceListActivity;
 import com.lorbera.framework.ui.widgets.tablayout.TabLayout;
 import com.lorbera.user.model.IngredientsVOListBean;
+import com.lorbera.user.ui.activity.order.MyOrderListActivity;
 import com.lorbera.user.ui.activity.source.FoodMenuSourceActivity;
 import com.lorbera.user.ui.activity.wallet.SellOffActivity;
 import com.lorbera.user.ui.activity.wallet.SellOffRecordActivity;
@@ -37,7 +40,7 @@ import java.util.ArrayList;
 import me.iwf.photopicker.PhotoPagerActivity;
 
 /**
- * J50 today's package, J51 recommended packages and the upgrade prompt, J52 food traceability,
+ * J49 the month's food menu, J50 today's package, J51 recommended packages and the upgrade prompt, J52 food traceability,
  * J53 the food sources list and detail, J54 the teacher's wallet, J55 withdraw and its records,
  * and the rules they rest on: the date range of the sources list, paging of the flows, the
  * withdraw amount checks.
@@ -93,7 +96,7 @@ public class FoodWalletTest extends AppTestBase {
         WalletActivity wallet = wallet(true);
         assertEquals("劳务费", text(wallet.getWindow().getDecorView(), R.id.tv_top_title));
         assertEquals("152.5", text(wallet.getWindow().getDecorView(), R.id.tv_money));
-        assertEquals("95", text(wallet.getWindow().getDecorView(), R.id.tv_kmoney));
+        assertEquals("45", text(wallet.getWindow().getDecorView(), R.id.tv_kmoney));
         RecyclerView flows = wallet.findViewById(R.id.ry_detail);
         assertEquals(15, entries(flows));
         scrollToEnd(flows);
@@ -109,7 +112,7 @@ public class FoodWalletTest extends AppTestBase {
     public void teacherSeesTheBeansAndTheirRules() {
         WalletActivity wallet = wallet(false);
         assertEquals("虎豆", text(wallet.getWindow().getDecorView(), R.id.tv_top_title));
-        assertEquals("95个", text(wallet.getWindow().getDecorView(), R.id.tv_hu));
+        assertEquals("45个", text(wallet.getWindow().getDecorView(), R.id.tv_hu));
         assertEquals(View.GONE, wallet.findViewById(R.id.rl_wallet).getVisibility());
         tap(wallet, R.id.tv_hu_rule_top);
         settle();
@@ -165,17 +168,29 @@ public class FoodWalletTest extends AppTestBase {
     }
 
     @Test
-    public void todaysPackageShowsItsDishes() {
+    public void monthsMenuOpensADaysMealAndItsRecommendations() {
         signInTeacher();
-        // 2024-09-02 is a Monday
-        FoodMenuInfoActivity info = launch(FoodMenuInfoActivity.class, intent(FoodMenuInfoActivity.class)
-                .putExtra("foodTime", "2024-09-02").putExtra("foodId", "P101"));
+        FoodMenuActivity menu = launch(FoodMenuActivity.class, intent(FoodMenuActivity.class).putExtra("month", "2024-09"));
+        settle();
+        RecyclerView days = menu.findViewById(R.id.ry_menu);
+        // the weekdays of September 2024, from Monday the 2nd
+        assertEquals(21, days.getAdapter().getItemCount());
+        View monday = item(days, 0);
+        assertEquals("2024-09-02", text(monday, R.id.tv_date));
+        ViewGroup meals = monday.findViewById(R.id.ll_meals);
+        assertEquals("午餐", ((TextView) meals.getChildAt(1)).getText().toString());
+        tap(meals.getChildAt(1));
+        FoodMenuInfoActivity info = next(menu, FoodMenuInfoActivity.class);
         settle();
         assertEquals("今日午餐", text(info.getWindow().getDecorView(), R.id.tv_parent_title));
         RecyclerView dishes = info.findViewById(R.id.ryFoodInfo);
         assertEquals(3, dishes.getAdapter().getItemCount());
         assertTrue(shows(dishes, "红烧排骨"));
-        assertTrue(shows(dishes, "紫菜蛋花汤"));
+
+        tap(monday.findViewById(R.id.tv_other));
+        Intent other = shadowOf(menu).getNextStartedActivity();
+        assertEquals(LookOtherActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals("2024-09-02", other.getStringExtra("currentDate"));
     }
 
     @Test
@@ -183,7 +198,7 @@ public class FoodWalletTest extends AppTestBase {
         signInTeacher();
         // a Sunday: no meals
         FoodMenuInfoActivity sunday = launch(FoodMenuInfoActivity.class, intent(FoodMenuInfoActivity.class)
-                .putExtra("foodTime", "2024-09-08").putExtra("foodId", "P101"));
+                .putExtra("foodTime", "2024-09-08").putExtra("foodId", "102"));
         settle();
         assertTrue(shows(sunday.findViewById(R.id.multiStateView), "暂无详情信息"));
         FoodMenuInfoActivity unknown = launch(FoodMenuInfoActivity.class, intent(FoodMenuInfoActivity.class)
@@ -194,6 +209,41 @@ public class FoodWalletTest extends AppTestBase {
         tap(multiState.findViewById(R.id.retry));
         settle();
         assertTrue(shows(multiState, "套餐不存在"));
+    }
+
+    @Test
+    public void recommendedPackagesAndTheUpgradePrompt() {
+        signInTeacher();
+        LookOtherActivity other = launch(LookOtherActivity.class, intent(LookOtherActivity.class).putExtra("currentDate", "2024-09-02"));
+        settle();
+        RecyclerView packages = other.findViewById(R.id.ry_other);
+        // no package bought: the meals of both packages served on a Monday
+        assertEquals(5, packages.getAdapter().getItemCount());
+        assertTrue(shows(packages, "清真套餐（午餐）"));
+        tap(item(packages, 4));
+        FoodMenuInfoActivity info = next(other, FoodMenuInfoActivity.class);
+        settle();
+        assertEquals("今日晚餐", text(info.getWindow().getDecorView(), R.id.tv_parent_title));
+
+        tap(other, R.id.tv_update);
+        settle();
+        AlertDialog prompt = dialog();
+        assertEquals(server.template("upgradeTips"), text(prompt.getWindow().getDecorView(), R.id.tv_content));
+        tap(prompt.findViewById(R.id.tv_yes));
+        Intent orders = shadowOf(other).getNextStartedActivity();
+        assertEquals(MyOrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(0, orders.getIntExtra("orderType", -1));
+        assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void noRecommendationOnASundayAndNoBarFromAPush() {
+        signInTeacher();
+        LookOtherActivity other = launch(LookOtherActivity.class, intent(LookOtherActivity.class)
+                .putExtra("currentDate", "2024-09-08").putExtra("ifPush", 1));
+        settle();
+        assertTrue(shows(other.findViewById(R.id.multiStateView), "暂无推荐套餐"));
+        assertEquals(View.GONE, other.findViewById(R.id.rl_bottom).getVisibility());
     }
 
     private FoodMenuSourceActivity traceability(String ingredients) {

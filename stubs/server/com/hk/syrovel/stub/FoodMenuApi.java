@@ -1,13 +1,16 @@
 /*
- * The server's stand-in (for the app's HTTP server): the food menu and its traceability. A
- * package's menu of a day comes from its weekly rotation of dishes; recommended packages are those
- * marked so that serve on the day; an ingredient's amount is the dish's; food purchases are listed
- * by date range, newest first, and shown with their photos and certificates.
+ * The server's stand-in (for the app's HTTP server): the food menu and its traceability. A meal's
+ * (of the catering's packages, MealApi) menu of a day comes from its rotation of dishes, Monday to
+ * Friday; recommended are the meals of the packages the user did not buy; an ingredient's amount is
+ * the dish's; food purchases are listed by date range, newest first, and shown with their photos
+ * and certificates.
  */
 package com.hk.syrovel.stub;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,14 +27,14 @@ class FoodMenuApi {
         s.route("/foodSource/getFoodSourceInfo", FoodMenuApi::sourceInfo);
     }
 
-    /** Fields foodTime (yyyy-MM-dd) and foodId (the package): the package's dishes that day. */
+    /** Fields foodTime (yyyy-MM-dd) and foodId (a meal of a package): the meal's dishes that day. */
     static Object menuInfo(Req r) {
         r.user();
-        State.MenuPackage pack = r.state.menuPackages.stream().filter(p -> p.id.equals(r.get("foodId"))).findFirst()
-                .orElseThrow(() -> ApiError.refuse("套餐不存在"));
+        State.Meal meal = r.state.mealPackages.stream().flatMap(p -> p.meals.stream()).filter(m -> m.foodId.equals(r.get("foodId")))
+                .findFirst().orElseThrow(() -> ApiError.refuse("套餐不存在"));
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("packageTypeName", pack.typeName);
-        info.put("menuOfferingsInfoVOS", dishesOn(r, pack, day(r.get("foodTime"))).stream().map(d -> {
+        info.put("packageTypeName", meal.name);
+        info.put("menuOfferingsInfoVOS", dishesOn(r, meal.foodId, day(r.get("foodTime"))).stream().map(d -> {
             Map<String, Object> dish = new LinkedHashMap<>();
             dish.put("id", d.id);
             dish.put("name", d.name);
@@ -43,19 +46,28 @@ class FoodMenuApi {
         return info;
     }
 
-    /** Field currentDate: the recommended packages that serve that day. */
+    /**
+     * Field currentDate: the meals served that day of the packages other than the one the user
+     * bought for its month (of all packages when none).
+     */
     static Object recommended(Req r) {
-        r.user();
         LocalDate date = day(r.get("currentDate"));
-        return r.state.menuPackages.stream().filter(p -> p.recommend && !dishesOn(r, p, date).isEmpty()).map(p -> {
-            Map<String, Object> pack = new LinkedHashMap<>();
-            pack.put("id", p.id);
-            pack.put("name", p.name);
-            pack.put("packageTypeName", p.typeName);
-            pack.put("price", p.price);
-            pack.put("introduction", p.introduction);
-            return pack;
-        }).collect(Collectors.toList());
+        State.Order bought = MealApi.boughtOrder(r.state, r.user(), YearMonth.from(date).toString());
+        List<Map<String, Object>> meals = new ArrayList<>();
+        for (State.MealPackage p : r.state.mealPackages) {
+            if (bought != null && bought.packageId == p.id) continue;
+            for (State.Meal m : p.meals) {
+                if (dishesOn(r, m.foodId, date).isEmpty()) continue;
+                Map<String, Object> meal = new LinkedHashMap<>();
+                meal.put("id", m.foodId);
+                meal.put("name", p.name);
+                meal.put("packageTypeName", m.name);
+                meal.put("price", m.price);
+                meal.put("introduction", p.introduce);
+                meals.add(meal);
+            }
+        }
+        return meals;
     }
 
     /** Fields materialId (the ingredient) and foodMenuId (the dish it is traced for). */
@@ -119,8 +131,11 @@ class FoodMenuApi {
         }
     }
 
-    private static List<State.Dish> dishesOn(Req r, State.MenuPackage pack, LocalDate date) {
-        return pack.week.get(date.getDayOfWeek().getValue() - 1).stream()
+    /** The meal's dishes on the day: none on a weekend or for a meal without a menu. */
+    private static List<State.Dish> dishesOn(Req r, String foodId, LocalDate date) {
+        List<List<String>> week = r.state.mealDishes.getOrDefault(foodId, new ArrayList<>());
+        int weekday = date.getDayOfWeek().getValue() - 1;
+        return (weekday < week.size() ? week.get(weekday) : new ArrayList<String>()).stream()
                 .map(id -> r.state.dishes.stream().filter(d -> d.id.equals(id)).findFirst().orElseThrow())
                 .collect(Collectors.toList());
     }

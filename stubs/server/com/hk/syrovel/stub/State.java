@@ -70,8 +70,14 @@ public class State {
     Map<String, List<Map<String, Object>>> homeMenus = new HashMap<>();  // roleCode -> menu buttons
     String contractText;
 
+    // ---- seeded: meals and payment ----
+    List<MealPackage> mealPackages = new ArrayList<>();
+    List<Map<String, Object>> allergens = new ArrayList<>(); // id, content
+    CateringRule cateringRule = new CateringRule();
+    Map<String, Integer> beans = new HashMap<>();             // userId -> beans (虎豆)
+
     // ---- food menu, traceability and the teachers' wallet (seeded) ----
-    List<MenuPackage> menuPackages = new ArrayList<>();
+    Map<String, List<List<String>>> mealDishes = new HashMap<>(); // foodId -> dish ids, Monday to Friday
     List<Dish> dishes = new ArrayList<>();
     List<Ingredient> ingredients = new ArrayList<>();
     List<FoodSource> foodSources = new ArrayList<>();
@@ -90,6 +96,8 @@ public class State {
     final transient Map<String, String> contracts = new HashMap<>();      // userId -> date signed
     final transient Map<String, String> chosenStudents = new HashMap<>(); // userId -> studentId
     final transient Map<String, Map<String, String>> parentInfos = new HashMap<>(); // userId -> fields
+    // meals and payment
+    final transient List<Order> orders = new ArrayList<>();
 
     // ---- records ----
 
@@ -180,9 +188,15 @@ public class State {
         }
     }
 
+    /**
+     * A camera of a building (safe campus): its type, addresses, whether its stream reached the
+     * server at the last check (ifFlow 1, at connectedDate) and whether it is streaming now (online).
+     */
     public static class Camera {
-        public long id;
-        public String name, liveCover;
+        public long id, buildingId, type;
+        public String name, liveCover, playUrl, remoteAddress, connectedDate;
+        public int ifFlow;
+        public boolean online;
     }
 
     /** An application to move to newBuilding: state 0 pending, 1 approved, 2 refused. */
@@ -240,12 +254,35 @@ public class State {
         public int type, platformType;
     }
 
-    /** A meal package; week holds the ids of the dishes it serves Monday to Sunday. */
-    public static class MenuPackage {
-        public String id, name, typeName, introduction;
+    /** A meal package: its meal types (a meal's price), hot dishes and ratings; ifSpecial 1 asks an allergen. */
+    public static class MealPackage {
+        public int id, ifSpecial, ifAllRefund;
+        public String name, introduce, image;
+        public List<Meal> meals = new ArrayList<>();
+        public List<Map<String, Object>> hot = new ArrayList<>();    // name, introduce, image
+        public List<Map<String, Object>> scores = new ArrayList<>(); // name, score
+    }
+
+    /** A meal type: served at time (HH:mm) on each meal day. */
+    public static class Meal {
+        public String foodId, name, time;
         public double price;
-        public boolean recommend;
-        public List<List<String>> week = new ArrayList<>();
+    }
+
+    /** Ordering a month closes closeDays before it; refunds refundHours before a meal; orders wait payMinutes. */
+    public static class CateringRule {
+        public int closeDays, refundHours, payMinutes;
+        public String notice, boughtText;
+    }
+
+    /** A month's order: state 1 unpaid, 2 paid, 3 refunded, 5 cancelled; refunded holds "yyyy-MM-dd/foodId". */
+    public static class Order {
+        public String id, orderCode, userId, month, foodIds, createTime, buyEndTime, payDate = "", payRef;
+        public int packageId, state, kBi, specialId;
+        public double price, total;
+        public boolean deleted;
+        public List<Map<String, Object>> refunds = new ArrayList<>();
+        public List<String> refunded = new ArrayList<>();
     }
 
     /** A dish and how much of each ingredient it holds. */
@@ -517,5 +554,29 @@ public class State {
 
     boolean noticeRead(User user, long noticeId) {
         return readNotices.getOrDefault(user.userId, Collections.emptySet()).contains(noticeId);
+    }
+
+    // ---- safe campus (seeded): areas, buildings, camera types, the cameras' records ----
+    List<Item> campusBuildings = new ArrayList<>();
+    List<CampusArea> campusAreas = new ArrayList<>();
+    List<Item> campusCameraTypes = new ArrayList<>();
+    List<CampusRecord> campusRecords = new ArrayList<>();
+    final transient Map<String, Set<Long>> campusSeen = new HashMap<>(); // userId/list -> record ids shown
+
+    public static class CampusArea {
+        public long id;
+        public String name;
+        public List<Long> buildingIds = new ArrayList<>();
+    }
+
+    /** A camera's record: kind 1 intrusion, 2 not this building, 3 unidentified, 0 a sighting. */
+    public static class CampusRecord {
+        public long id, cameraId;
+        public int kind, daysAgo;
+        public String at, content, studentId, file;
+
+        LocalDateTime time() {
+            return LocalDate.now().minusDays(daysAgo).atTime(LocalTime.parse(at));
+        }
     }
 }

@@ -33,7 +33,7 @@ public class StubServer {
     static final String APP = "/hs/monitor/app";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    final State state = State.load();
+    volatile State state = State.load();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
@@ -49,6 +49,9 @@ public class StubServer {
         VehicleApi.register(this);
         MessageApi.register(this);
         GrowthApi.register(this);
+        CampusApi.register(this);
+        MealApi.register(this);
+        PayApi.register(this);
     }
 
     /** Adds an endpoint at APP + path. */
@@ -127,6 +130,11 @@ public class StubServer {
     }
 
     // ---- state for tests ----
+
+    /** Starts over from the seed, for a test that must not see what an earlier one left. */
+    public void reset() {
+        state = State.load();
+    }
 
     /** The latest SMS code sent to phone (any type), null if none. */
     public String smsCode(String phone) {
@@ -227,6 +235,42 @@ public class StubServer {
         }
     }
 
+    /** The latest order of the account of this phone, null if none. */
+    public State.Order lastOrder(String phone) {
+        synchronized (state) {
+            String userId = state.userByPhone(phone).userId;
+            return state.orders.stream().filter(o -> o.userId.equals(userId)).reduce((a, b) -> b).orElse(null);
+        }
+    }
+
+    /** The beans (虎豆) of the account of this phone. */
+    public int beans(String phone) {
+        synchronized (state) {
+            return MealApi.beans(state, state.userByPhone(phone).userId);
+        }
+    }
+
+    /**
+     * A payment service's notice that the order was paid: it turns paid if a payment of it was
+     * started and it still waits. Returns whether it did.
+     */
+    public boolean notifyPaid(String orderCode) {
+        synchronized (state) {
+            State.Order o = state.orders.stream().filter(x -> x.orderCode.equals(orderCode)).findFirst().orElse(null);
+            if (o == null || o.payRef == null || !MealApi.waitsForPayment(o)) return false;
+            MealApi.paid(o);
+            return true;
+        }
+    }
+
+    /** The order's time for payment runs out now. */
+    public void expireOrder(String orderCode) {
+        synchronized (state) {
+            state.orders.stream().filter(o -> o.orderCode.equals(orderCode))
+                    .forEach(o -> o.buyEndTime = java.time.LocalDateTime.now().minusMinutes(1).format(MealApi.TIME));
+        }
+    }
+
     /** Whether url ("<base>/oss/<key>") names a stored object. */
     public boolean hasStoredObject(String url) {
         synchronized (state) {
@@ -256,6 +300,15 @@ public class StubServer {
     public boolean noticeRead(String phone, long noticeId) {
         synchronized (state) {
             return state.noticeRead(state.userByPhone(phone), noticeId);
+        }
+    }
+
+    // ---- safe campus ----
+
+    /** Whether the camera's stream reached the server at its last check (ifFlow 1). */
+    public boolean cameraFlowing(long cameraId) {
+        synchronized (state) {
+            return state.cameras.stream().anyMatch(c -> c.id == cameraId && c.ifFlow == 1);
         }
     }
 }

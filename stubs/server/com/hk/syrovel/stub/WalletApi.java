@@ -1,9 +1,12 @@
 /*
  * The server's stand-in (for the app's HTTP server): the teachers' wallet under /user. The balance
- * and the beans (虎豆) are the sums of the user's flows; the flows are paged, newest first.
+ * is the sum of the user's flows, the beans (虎豆) those the catering keeps (MealApi); the flows are
+ * paged, newest first.
  */
 package com.hk.syrovel.stub;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,8 +23,18 @@ class WalletApi {
     static Object teacherPrice(Req r) {
         String userId = r.user().userId;
         double money = flows(r, userId, 1).stream().mapToDouble(f -> f.amount).sum();
-        double beans = flows(r, userId, 2).stream().mapToDouble(f -> f.amount).sum();
-        return Map.of("money", Math.round(money * 100) / 100.0, "yiBi", (int) beans);
+        return Map.of("money", Math.round(money * 100) / 100.0, "yiBi", MealApi.beans(r.state, userId));
+    }
+
+    /** A new flow of the user's wallet, now. */
+    static void addFlow(State state, String userId, int productType, String title, double amount) {
+        State.Flow flow = new State.Flow();
+        flow.userId = userId;
+        flow.productType = productType;
+        flow.title = title;
+        flow.amount = amount;
+        flow.time = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        state.walletFlows.add(flow);
     }
 
     /** Fields page (from 1), count (a page's size) and productType. */

@@ -7,6 +7,7 @@ import com.lorbera.framework.ApiBase2;
 import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.framework.net.RequestEntityBuilder2;
 import com.lorbera.user.model.FoodMenuInfo;
+import com.lorbera.user.model.FoodMenuModel;
 import com.lorbera.user.model.LookOtherModel;
 
 import java.util.HashMap;
@@ -23,9 +24,20 @@ public class ApiFoodMenu {
     }
 
     /**
-     * 套餐详情: the dishes a package serves on a day.
+     * 供餐日历: the month's meal days with their meals, and whether the user bought each.
+     * @param month the month, yyyy-MM
+     */
+    public static void getFoodMenuList(Context context, String month, ApiBase.ResponseMoldel<List<FoodMenuModel>> moldel) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("month", month);
+        Map<String, Object> param = RequestEntityBuilder2.build(params);
+        ApiBase2.post(context, getFoodMenuUrl() + "/getFoodMenuList", param, moldel);
+    }
+
+    /**
+     * 套餐详情: the dishes a meal (of a package) serves on a day.
      * @param foodTime the day, yyyy-MM-dd
-     * @param foodId   the package
+     * @param foodId   the meal
      */
     public static void getFoodMenuInfo(Context context, String foodTime, String foodId, ApiBase.ResponseMoldel<FoodMenuInfo> moldel) {
         Map<String, Object> params = new HashMap<>();
@@ -36,7 +48,7 @@ public class ApiFoodMenu {
     }
 
     /**
-     * 推荐套餐: the packages recommended on a day.
+     * 推荐套餐: the packages' meals recommended on a day.
      * @param currentDate the day, yyyy-MM-dd
      */
     public static void getOtherFoodMenuList(Context context, String currentDate, ApiBase.ResponseMoldel<List<LookOtherModel>> moldel) {
