@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -16,14 +18,22 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.carrier.onekey.OneKeyLogin;
 import com.hk.syrovel.stub.StubServer;
 import com.hk.syrovel.ui.activity.MainActivity;
+import com.hk.syrovel.wxapi.WXPayEntryActivity;
 import com.hk.syrovel.utils.ClickUtil;
 import com.lorbera.framework.net.HttpComponent;
+import com.lorbera.paylib.activity.PayModeActivity;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.ui.activity.login.LoginActivity;
+import com.lorbera.user.ui.activity.order.MyOrderDetailActivity;
+import com.lorbera.user.ui.activity.payfood.FoodPayActivity;
+import com.lorbera.user.ui.activity.payfood.PackageDetailActivity;
+import com.lorbera.user.ui.activity.payfood.SelectFoodActivity;
+import com.lorbera.user.ui.activity.role.ChangeRoleActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -33,6 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +83,7 @@ public abstract class AppTestBase {
         UserPreferences.removeCurrentStudent();
         UserLibManager.updateRequestCommonParams();
         OneKeyLogin.setSimToken(null);
+        PayTask.setCashier(null);
         Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
         defaultBus.setAccessible(true);
         defaultBus.set(null, null);
@@ -241,6 +253,75 @@ public abstract class AppTestBase {
         refresher.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, to, 0));
         refresher.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, to, 0));
         settle();
+    }
+
+    // ---- meals and orders ----
+
+    /** The stand-in starts over from its seed; the payment services may read the phone and storage. */
+    protected static void freshServerForPayments() {
+        server.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Signs in with the password and takes up the role held (the role switch). */
+    protected void signInWithRole(String phone) {
+        passwordLogin(loginScreen(), phone, "abc12345");
+        ChangeRoleActivity change = Robolectric.buildActivity(ChangeRoleActivity.class).setup().get();
+        tap(item(change.findViewById(R.id.ry_select_role), 0));
+        settle();
+        while (shadowOf(change).getNextStartedActivity() != null) {
+            // the screens sign-in opened are left behind
+        }
+    }
+
+    /** The packages, the package in that row, its meal types. */
+    protected static SelectFoodActivity mealTypes(int row) {
+        FoodPayActivity food = Robolectric.buildActivity(FoodPayActivity.class).setup().get();
+        settle();
+        tap(item(food.findViewById(R.id.ry_food_type), row));
+        PackageDetailActivity detail = next(food, PackageDetailActivity.class);
+        settle();
+        tap(detail, R.id.tv_to_select);
+        SelectFoodActivity select = next(detail, SelectFoodActivity.class);
+        settle();
+        return select;
+    }
+
+    /** The pay screen for the meal type in mealRow of the package in packageRow; a teacher signs the contract first. */
+    protected static PayModeActivity payFor(int packageRow, int mealRow) {
+        SelectFoodActivity select = mealTypes(packageRow);
+        tap(dialog().findViewById(R.id.tv_yes));
+        settle();
+        tap(item(select.findViewById(R.id.ry_meal), mealRow));
+        return toPay(select);
+    }
+
+    protected static PayModeActivity toPay(SelectFoodActivity select) {
+        tap(select, R.id.tv_to_pay);
+        settle();
+        return next(select, PayModeActivity.class);
+    }
+
+    /** Lunch in the first package, paid with WeChat, which answers unpaid: the order's detail opens. */
+    protected static MyOrderDetailActivity unpaidOrder() {
+        PayModeActivity pay = payFor(0, 1);
+        tap(pay, R.id.btn_pay_confirm);
+        settle();
+        next(pay, WXPayEntryActivity.class);
+        settle();
+        MyOrderDetailActivity detail = opened(pay, MyOrderDetailActivity.class);
+        settle();
+        return detail;
+    }
+
+    /** The screen the activity started by its action, as the manifest resolves it. */
+    protected static <T extends Activity> T opened(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(expected.getName(), target.activityInfo.name);
+        return launch(expected, intent.setClassName(RuntimeEnvironment.getApplication(), expected.getName()));
     }
 
     private static void layout(View view) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.hk.syrovel.stub.State;
 import com.hk.syrovel.ui.activity.paysuccess.PaySucessActivity;
-import com.hk.syrovel.wxapi.WXPayEntryActivity;
 import com.lorbera.framework.utils.OtherPreferences;
 import com.lorbera.paylib.OnAuthListener;
 import com.lorbera.paylib.activity.ContinuePayActivity;
@@ -44,10 +42,8 @@ import com.lorbera.user.ui.activity.payfood.FoodPayActivity;
 import com.lorbera.user.ui.activity.payfood.HotMealActivity;
 import com.lorbera.user.ui.activity.payfood.PackageDetailActivity;
 import com.lorbera.user.ui.activity.payfood.SelectFoodActivity;
-import com.lorbera.user.ui.activity.role.ChangeRoleActivity;
 import com.unionpay.uppay.PayActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,19 +73,12 @@ public class MealPayTest extends AppTestBase {
 
     @Before
     public void freshServer() {
-        server.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void noPayingUser() {
-        PayTask.setCashier(null);
+        freshServerForPayments();
     }
 
     @Test
     public void packagesWithRatingsDetailAndMealDays() {
-        signIn(TEACHER);
+        signInWithRole(TEACHER);
         FoodPayActivity food = Robolectric.buildActivity(FoodPayActivity.class).setup().get();
         settle();
         assertEquals("王老师", text(food, R.id.tv_student_name));
@@ -119,7 +108,7 @@ public class MealPayTest extends AppTestBase {
 
     @Test
     public void hotDishesOpenThePhotoPager() {
-        signIn(TEACHER);
+        signInWithRole(TEACHER);
         HotMealActivity hot = launch(HotMealActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HotMealActivity.class).putExtra("packageId", 2));
         settle();
@@ -135,7 +124,7 @@ public class MealPayTest extends AppTestBase {
 
     @Test
     public void mealTypesAddUpAfterTheTeacherSignsTheContract() {
-        signIn(TEACHER);
+        signInWithRole(TEACHER);
         SelectFoodActivity select = mealTypes(0);
         assertTrue(text(dialog(), R.id.tv_content).startsWith("误餐合同"));
         tap(dialog().findViewById(R.id.tv_yes));
@@ -169,7 +158,7 @@ public class MealPayTest extends AppTestBase {
 
     @Test
     public void aStudentReadsTheOrderingNoticeOnce() {
-        signIn(STUDENT);
+        signInWithRole(STUDENT);
         mealTypes(0);
         assertEquals(server.template("noticeForOrdering"), text(dialog(), R.id.tv_content));
         tap(dialog().findViewById(R.id.tv_yes));
@@ -183,7 +172,7 @@ public class MealPayTest extends AppTestBase {
 
     @Test
     public void eachPaymentServiceLeavesTheOrderUnpaid() {
-        signIn(TEACHER);
+        signInWithRole(TEACHER);
         MyOrderDetailActivity detail = unpaidOrder();
         State.Order order = server.lastOrder(TEACHER);
         assertEquals(1, order.state);
@@ -218,7 +207,7 @@ public class MealPayTest extends AppTestBase {
 
     @Test
     public void aPaidAnswerReachesPaymentSuccess() {
-        signIn(TEACHER);
+        signInWithRole(TEACHER);
         List<String> paid = new ArrayList<>();
         PayTask.setCashier(orderInfo -> {
             String code = orderInfo.replaceAll(".*out_trade_no=\"([^\"]+)\".*", "$1");
@@ -250,7 +239,7 @@ public class MealPayTest extends AppTestBase {
 
     @Test
     public void beansPayTenToTheYuanFromThirtyUpToTheBalanceOrThePrice() {
-        signIn(TEACHER);
+        signInWithRole(TEACHER);
         PayModeActivity pay = payFor(0, 1);
         double price = Double.parseDouble(text(pay, R.id.tv_pay_money));
         View beans = beans(pay);
@@ -272,7 +261,7 @@ public class MealPayTest extends AppTestBase {
         assertEquals(5, server.beans(TEACHER));
 
         // 300 beans over a cheaper order: the price caps them, and nothing is left to pay
-        signIn(HEAD);
+        signInWithRole(HEAD);
         pay = payFor(0, 0);
         price = Double.parseDouble(text(pay, R.id.tv_pay_money));
         beans = beans(pay);
@@ -290,7 +279,7 @@ public class MealPayTest extends AppTestBase {
 
     @Test
     public void thePackageWithAllergensAsksForOne() {
-        signIn(TEACHER);
+        signInWithRole(TEACHER);
         PayModeActivity pay = payFor(1, 0);
         tap(pay, R.id.btn_pay_confirm);
         settle();
@@ -315,7 +304,7 @@ public class MealPayTest extends AppTestBase {
 
     @Test
     public void orderDetailCopiesTheNumberAndRefundsTheWholeOrder() {
-        signIn(HEAD);
+        signInWithRole(HEAD);
         PayModeActivity pay = payFor(0, 0);
         View beans = beans(pay);
         tap(beans.findViewById(R.id.rlAll));
@@ -350,7 +339,7 @@ public class MealPayTest extends AppTestBase {
 
     @Test
     public void anExpiredUnpaidOrderIsCancelled() {
-        signIn(TEACHER);
+        signInWithRole(TEACHER);
         unpaidOrder();
         State.Order order = server.lastOrder(TEACHER);
         server.expireOrder(order.orderCode);
@@ -364,7 +353,7 @@ public class MealPayTest extends AppTestBase {
 
     @Test
     public void aSecondOrderOfTheMonthWaitsForTheFirst() {
-        signIn(TEACHER);
+        signInWithRole(TEACHER);
         unpaidOrder();
         SelectFoodActivity select = mealTypes(0);
         tap(item(select.findViewById(R.id.ry_meal), 0));
@@ -380,7 +369,7 @@ public class MealPayTest extends AppTestBase {
 
     @Test
     public void continuingToPayShowsThePriceLessTheBeans() {
-        signIn(TEACHER);
+        signInWithRole(TEACHER);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContinuePayActivity.class)
                 .putExtra(ContinuePayActivity.EXTRA_ORDER_NO, "PO1").putExtra(ContinuePayActivity.EXTRA_ORDER_PRICE, 12.5)
                 .putExtra("type", 1).putExtra("kNumber", 30);
@@ -421,57 +410,6 @@ public class MealPayTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Signs in with the password and takes up the role held (the role switch). */
-    private void signIn(String phone) {
-        passwordLogin(loginScreen(), phone, "abc12345");
-        ChangeRoleActivity change = Robolectric.buildActivity(ChangeRoleActivity.class).setup().get();
-        tap(item(change.findViewById(R.id.ry_select_role), 0));
-        settle();
-        while (shadowOf(change).getNextStartedActivity() != null) {
-            // the screens sign-in opened are left behind
-        }
-    }
-
-    /** The packages, the package in that row, its meal types. */
-    private static SelectFoodActivity mealTypes(int row) {
-        FoodPayActivity food = Robolectric.buildActivity(FoodPayActivity.class).setup().get();
-        settle();
-        tap(item(food.findViewById(R.id.ry_food_type), row));
-        PackageDetailActivity detail = next(food, PackageDetailActivity.class);
-        settle();
-        tap(detail, R.id.tv_to_select);
-        SelectFoodActivity select = next(detail, SelectFoodActivity.class);
-        settle();
-        return select;
-    }
-
-    /** The pay screen for the meal type in mealRow of the package in packageRow; a teacher signs the contract first. */
-    private static PayModeActivity payFor(int packageRow, int mealRow) {
-        SelectFoodActivity select = mealTypes(packageRow);
-        tap(dialog().findViewById(R.id.tv_yes));
-        settle();
-        tap(item(select.findViewById(R.id.ry_meal), mealRow));
-        return toPay(select);
-    }
-
-    private static PayModeActivity toPay(SelectFoodActivity select) {
-        tap(select, R.id.tv_to_pay);
-        settle();
-        return next(select, PayModeActivity.class);
-    }
-
-    /** Lunch in the first package, paid with WeChat, which answers unpaid: the order's detail opens. */
-    private static MyOrderDetailActivity unpaidOrder() {
-        PayModeActivity pay = payFor(0, 1);
-        tap(pay, R.id.btn_pay_confirm);
-        settle();
-        next(pay, WXPayEntryActivity.class);
-        settle();
-        MyOrderDetailActivity detail = opened(pay, MyOrderDetailActivity.class);
-        settle();
-        return detail;
-    }
-
     /** The beans popup of the pay screen. */
     private static View beans(PayModeActivity pay) {
         tap(pay, R.id.llHu);
@@ -480,15 +418,6 @@ public class MealPayTest extends AppTestBase {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** The screen the activity started by its action, as the manifest resolves it. */
-    private static <T extends Activity> T opened(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        assertEquals(expected.getName(), target.activityInfo.name);
-        return launch(expected, intent.setClassName(RuntimeEnvironment.getApplication(), expected.getName()));
     }
 
     /** Waits for the pay screen to check the order once the payment service has answered. */

@@ -140,9 +140,16 @@ class MealApi {
         State.User user = r.user();
         State.Order o = r.state.orders.stream().filter(x -> x.id.equals(r.get("orderId")) && x.userId.equals(user.userId) && !x.deleted)
                 .findFirst().orElseThrow(() -> ApiError.refuse("订单不存在"));
+        return orderView(r, user, o);
+    }
+
+    /** The order as its detail and the order list show it. */
+    static Map<String, Object> orderView(Req r, State.User user, State.Order o) {
         State.MealPackage pack = pack(r, o.packageId);
         List<LocalDate> days = mealDays(month(o.month));
         Map<String, Object> v = new LinkedHashMap<>();
+        v.put("orderId", o.id);
+        v.put("setMenuId", o.packageId);
         v.put("orderCode", o.orderCode);
         v.put("orderState", o.state);
         v.put("name", pack.name);
@@ -225,6 +232,7 @@ class MealApi {
         refund.put("price", amount);
         refund.put("createTime", LocalDateTime.now().format(TIME));
         refund.put("reason", r.get("reason").trim());
+        refund.put("meals", meals);
         o.refunds.add(refund);
         if (whole) {
             o.state = 3;
@@ -307,7 +315,7 @@ class MealApi {
                 .findFirst().orElseThrow(() -> ApiError.refuse("订单不存在"));
     }
 
-    private static State.MealPackage pack(Req r, int id) {
+    static State.MealPackage pack(Req r, int id) {
         return r.state.mealPackages.stream().filter(p -> p.id == id).findFirst().orElseThrow(() -> ApiError.refuse("套餐不存在"));
     }
 

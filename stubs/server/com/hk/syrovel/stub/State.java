@@ -76,6 +76,9 @@ public class State {
     CateringRule cateringRule = new CateringRule();
     Map<String, Integer> beans = new HashMap<>();             // userId -> beans (虎豆)
 
+    // ---- seeded: orders and refunds ----
+    List<Order> pastOrders = new ArrayList<>();               // join orders at load
+
     // ---- live ----
     final transient Map<String, User> tokens = new HashMap<>();
     final transient Map<String, Sms> sms = new HashMap<>();           // phone/type -> code
@@ -294,6 +297,7 @@ public class State {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             State state = new Gson().fromJson(in, State.class);
             for (String key : state.pictures) state.objects.put(key, picture(key));
+            state.orders.addAll(state.pastOrders);
             return state;
         } catch (Exception e) {
             throw new IllegalStateException("cannot read /seed.json", e);

@@ -50,6 +50,7 @@ public class StubServer {
         CampusApi.register(this);
         MealApi.register(this);
         PayApi.register(this);
+        OrderApi.register(this);
     }
 
     /** Adds an endpoint at APP + path. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.ApiBase2;
 import com.lorbera.framework.config.BaseRequestConst;
+import com.lorbera.framework.model.FoodOrderModel;
 import com.lorbera.framework.model.HotMealModel;
 import com.lorbera.framework.model.MealModel;
 import com.lorbera.framework.model.NoPayModel;
@@ -12,6 +13,7 @@ import com.lorbera.framework.model.OrderDetailModel;
 import com.lorbera.framework.model.OrderStateModel;
 import com.lorbera.framework.model.PackOrderModel;
 import com.lorbera.framework.model.PackageModel;
+import com.lorbera.framework.model.RefundDetailModel;
 import com.lorbera.framework.model.RulesModel;
 import com.lorbera.framework.model.SpecialtModel;
 import com.lorbera.framework.net.RequestEntityBuilder2;
@@ -149,5 +151,25 @@ public class ApiPackagePay {
         params.put("date", date);
         params.put("reason", reason);
         ApiBase2.post(context, getUrl() + "/packageOrderRefundNew", RequestEntityBuilder2.build(params), moldel);
+    }
+
+    /**
+     * 我的订单: page (from 1) of row orders of orderType (0 all, else the order state), newest first
+     */
+    public static void pageOrder(Context context, int page, int row, int orderType, ApiBase.ResponseMoldel<FoodOrderModel> moldel) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("page", page);
+        params.put("row", row);
+        params.put("orderType", orderType);
+        ApiBase2.post(context, getUrl() + "/pageOrder", RequestEntityBuilder2.build(params), moldel);
+    }
+
+    /**
+     * 退款详情
+     */
+    public static void refundOrderInfo(Context context, String refundOrderId, ApiBase.ResponseMoldel<RefundDetailModel> moldel) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("refundOrderId", refundOrderId);
+        ApiBase2.post(context, getUrl() + "/refundOrderInfo", RequestEntityBuilder2.build(params), moldel);
     }
 }

@@ -3,15 +3,14 @@ package com.lorbera.user.ui.activity.deposit;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.user.R;
+import com.lorbera.user.ui.activity.order.MyOrderListActivity;
 
 /**
- * 订单中心: the user's orders.
+ * 订单中心: the user's orders, all of them first (a push about an order opens it).
  */
-public class OrderCenterActivity extends BaseActivity {
+public class OrderCenterActivity extends MyOrderListActivity {
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, OrderCenterActivity.class);
@@ -22,17 +21,7 @@ public class OrderCenterActivity extends BaseActivity {
     }
 
     @Override
-    protected int getContentViewLayoutID() {
-        return R.layout.activity_order_center;
-    }
-
-    @Override
-    protected void getBundleExtras(Bundle extras) {
-
-    }
-
-    @Override
-    protected void initViewsAndEvents() {
-        initTitleBar(R.string.order_center, true);
+    protected String getTitleText() {
+        return getString(R.string.order_center);
     }
 }

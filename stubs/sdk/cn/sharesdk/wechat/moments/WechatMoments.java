@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ShareSDK's WechatMoments platform (cn.sharesdk, not served): its name and share parameters.
+ */
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments {
+
+    public static final String NAME = "WechatMoments";
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+}
