@@ -210,6 +210,7 @@ class MealApi {
             for (Map<String, String> date : dates == null ? new ArrayList<Map<String, String>>() : dates) {
                 LocalDate day = date(date.get("time"));
                 for (String foodId : date.get("foodIds").split(",")) {
+                    if (foodId.isEmpty() || "null".equals(foodId)) continue; // a day's padding cell, no meal
                     State.Meal meal = meals(pack, o).stream().filter(m -> m.foodId.equals(foodId)).findFirst().orElse(null);
                     String key = day + "/" + foodId;
                     if (meal == null || !mealDays(month(o.month)).contains(day) || o.refunded.contains(key) || meals.contains(key)) {
