@@ -139,9 +139,16 @@ class MealApi {
         State.User user = r.user();
         State.Order o = r.state.orders.stream().filter(x -> x.id.equals(r.get("orderId")) && x.userId.equals(user.userId) && !x.deleted)
                 .findFirst().orElseThrow(() -> ApiError.refuse("订单不存在"));
+        return orderView(r, user, o);
+    }
+
+    /** The order as its detail and the order list show it. */
+    static Map<String, Object> orderView(Req r, State.User user, State.Order o) {
         State.MealPackage pack = pack(r, o.packageId);
         List<LocalDate> days = mealDays(month(o.month));
         Map<String, Object> v = new LinkedHashMap<>();
+        v.put("orderId", o.id);
+        v.put("setMenuId", o.packageId);
         v.put("orderCode", o.orderCode);
         v.put("orderState", o.state);
         v.put("name", pack.name);
@@ -202,6 +209,7 @@ class MealApi {
             for (Map<String, String> date : dates == null ? new ArrayList<Map<String, String>>() : dates) {
                 LocalDate day = date(date.get("time"));
                 for (String foodId : date.get("foodIds").split(",")) {
+                    if (foodId.isEmpty() || "null".equals(foodId)) continue; // a day's padding cell, no meal
                     State.Meal meal = meals(pack, o).stream().filter(m -> m.foodId.equals(foodId)).findFirst().orElse(null);
                     String key = day + "/" + foodId;
                     if (meal == null || !mealDays(month(o.month)).contains(day) || o.refunded.contains(key) || meals.contains(key)) {
@@ -224,6 +232,7 @@ class MealApi {
         refund.put("price", amount);
         refund.put("createTime", LocalDateTime.now().format(TIME));
         refund.put("reason", r.get("reason").trim());
+        refund.put("meals", meals);
         o.refunds.add(refund);
         if (whole) {
             o.state = 3;
@@ -307,7 +316,7 @@ class MealApi {
                 .findFirst().orElseThrow(() -> ApiError.refuse("订单不存在"));
     }
 
-    private static State.MealPackage pack(Req r, int id) {
+    static State.MealPackage pack(Req r, int id) {
         return r.state.mealPackages.stream().filter(p -> p.id == id).findFirst().orElseThrow(() -> ApiError.refuse("套餐不存在"));
     }
 
