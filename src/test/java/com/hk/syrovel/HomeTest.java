@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,30 +16,36 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hk.syrovel.api.ApiExaminationPapers;
+import com.hk.syrovel.api.ApiLuckyDraw;
 import com.hk.syrovel.stub.State;
 import com.hk.syrovel.ui.activity.CarPassingHomeActivity;
 import com.hk.syrovel.ui.activity.DormCheckSleepCondActivity;
 import com.hk.syrovel.ui.activity.DormCheckStatisticsActivity;
+import com.hk.syrovel.ui.activity.LuckyActivity;
 import com.hk.syrovel.ui.activity.MainActivity;
 import com.hk.syrovel.ui.activity.PickupHomeActivity;
 import com.hk.syrovel.ui.activity.PickupPublishActivity;
 import com.hk.syrovel.ui.activity.SafeCampusListActivity;
+import com.hk.syrovel.ui.widget.PieView;
 import com.lorbera.user.UserPreferences;
 import com.unionpay.tsmservice.widget.UPSaftyKeyboard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The home tab with its menus, banners, notices and attendance; J80 agent pickup, J81 the home's
- * public calls, J84 the safety keyboard's handler.
+ * The home tab with its menus, banners, notices and attendance; J79 the lucky draw, J80 agent
+ * pickup, J81 the home's public calls, J84 the safety keyboard's handler.
  */
 public class HomeTest extends AppTestBase {
 
@@ -46,6 +53,7 @@ public class HomeTest extends AppTestBase {
     private static final String HEAD = "13800000005";    // dorm duty of the whole school
     private static final String STUDENT = "13800000004"; // S1003
     private static final String OTHER_STUDENT = "13800000007"; // S1004
+    private static final List<String> PRIZES = Arrays.asList("10虎豆", "保温杯", "50虎豆", "蓝牙耳机", "100虎豆", "帆布袋");
 
     // ---- the home tab ----
 
@@ -93,6 +101,56 @@ public class HomeTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return main;
+    }
+
+    // ---- J79 the lucky draw ----
+
+    @Test
+    public void oneDrawStopsTheWheelAtThePrizeWon() {
+        signInByCode(TEACHER);
+        Map<?, ?> open = (Map<?, ?>) call(r -> ApiLuckyDraw.getluckyDraw(app(), r)).data;
+        assertEquals("订餐幸运大转盘", open.get("name"));
+        LuckyActivity lucky = luckyDraw(((Number) open.get("id")).intValue());
+        // the winners, newest first, with their phones half hidden
+        assertEquals("138****0006 获得了10虎豆", text(((ViewGroup) lucky.findViewById(R.id.marqueeView)).getChildAt(0)));
+
+        tap(lucky, R.id.im_start);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String won = server.luckyPrize(TEACHER);
+        PieView wheel = lucky.findViewById(R.id.pv_lucky);
+        int top = Math.round(((360 - wheel.getRotation() % 360) % 360) / 60f) % 6;
+        assertEquals(won, PRIZES.get(top));
+        AlertDialog result = dialog();
+        assertEquals(won, text(result.findViewById(R.id.tv_result)));
+        int beans = won.endsWith("虎豆") ? Integer.parseInt(won.replace("虎豆", "")) : 0;
+        assertEquals(45 + beans, server.beans(TEACHER));
+        assertEquals(beans > 0 ? "虎豆可在我的账户中查看" : "三个工作日客服人员会联系您,请注意接听电话哦",
+                text(result.findViewById(R.id.tv_result_content)));
+        tap(result.findViewById(R.id.ll_dialog));
+        assertTrue(lucky.isFinishing());
+
+        // one draw a user
+        lucky = luckyDraw(1);
+        tap(lucky, R.id.im_start);
+        settle();
+        assertEquals("您已经参与过本次抽奖了", dialogMessage());
+    }
+
+    @Test
+    public void aDrawWithoutSixPrizesLeavesTheScreen() {
+        signInByCode(TEACHER);
+        LuckyActivity lucky = luckyDraw(2);
+        assertEquals("活动太火爆了，请稍后重试！", ShadowToast.getTextOfLatestToast());
+        assertTrue(lucky.isFinishing());
+    }
+
+    /** The draw's screen once its wheel is built. */
+    private LuckyActivity luckyDraw(int drawId) {
+        LuckyActivity lucky = launch(LuckyActivity.class, new Intent().putExtra("drawId", drawId));
+        idleUntil("the wheel", () -> !ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        return lucky;
     }
 
     // ---- J80 agent pickup ----

@@ -1,7 +1,8 @@
 /*
  * The server's stand-in (for the app's HTTP server): the lucky draws under
  * /catering/app/luckyDraw — the draw open now, a draw's six prizes, one draw a user (a prize
- * picked in proportion to the stock left; beans go to the user's account) and the winners.
+ * picked in proportion to the stock left; beans go to the user's account, a flow of the wallet)
+ * and the winners.
  */
 package com.hk.syrovel.stub;
 
@@ -54,7 +55,10 @@ class LuckyDrawApi {
             }
         }
         prize.stock--;
-        if (prize.type == 1) MealApi.addBeans(r.state, user.userId, prize.beans);
+        if (prize.type == 1) {
+            r.state.beans.merge(user.userId, prize.beans, Integer::sum);
+            WalletApi.addFlow(r.state, user.userId, 2, "抽奖获得", prize.beans);
+        }
         State.LuckyWinner winner = new State.LuckyWinner();
         winner.drawId = draw.id;
         winner.prizeId = prize.id;

@@ -34,7 +34,7 @@ public class PickupRecordAdapter extends BaseAdapter<PickupModel, PickupRecordAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final PickupModel model = getList().get(position);
-        ImageLoaderHelper.displayImage(mContext, model.getRelayPic(), holder.iv_relay_pic, R.drawable.default_user_head);
+        ImageLoaderHelper.displayImage(mContext, model.getRelayPic(), holder.iv_relay_pic, R.drawable.default_image_in_pickup);
         holder.tv_relay_date.setText(model.getRelayDate());
         holder.tv_content.setText(model.getContent());
         int state = model.getApplyState();
