@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Aliyun player SDK (com.aliyun.player, not served by a registry). The player is
  * a renderer and is not rebuilt: this one decodes nothing. Prepared, it holds a blank clip of
- * DURATION_MS; it starts (first frame shown), pauses and resumes, ends after the clip's time has
- * played, and snapshots a blank frame. Its listeners run on the main thread.
+ * DURATION_MS; it starts (a source's first frame shown), pauses and resumes, ends after the clip's
+ * time has played, and snapshots a blank frame. Its listeners run on the main thread.
  */
 package com.aliyun.player;
 
@@ -53,6 +53,7 @@ public class AliPlayerFactory {
         public void setDataSource(UrlSource source) {
             this.source = source;
             prepared = false;
+            rendered = false; // a new source shows its first frame again
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.hk.syrovel;
 
+import com.hk.syrovel.model.LookmeVideoPlayedModel;
 import com.lorbera.framework.BasePreferences;
 
 /**
@@ -34,5 +35,20 @@ public class AppPreferences extends BasePreferences {
 
     public static void setServerType(String serverType) {
         submit(getPrefs().edit().putString("server_type", serverType));
+    }
+
+    /**
+     * The camera watch not yet billed, null if none.
+     */
+    public static LookmeVideoPlayedModel getLiveTimeDataAsModel() {
+        return get("live_time_data", LookmeVideoPlayedModel.class);
+    }
+
+    public static void setLiveTimeData(LookmeVideoPlayedModel liveTimeData) {
+        set("live_time_data", liveTimeData);
+    }
+
+    public static void removeLiveTimeData() {
+        remove("live_time_data");
     }
 }

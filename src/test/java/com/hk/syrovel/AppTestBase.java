@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -185,6 +188,16 @@ public abstract class AppTestBase {
         AlertDialog captcha = dialog();
         ((TextView) captcha.findViewById(R.id.et_captcha)).setText(server.captchaCode());
         tap(captcha.findViewById(R.id.tv_yes));
+        settle();
+    }
+
+    /** Waits for a pay screen to check the order once the payment service has answered. */
+    protected static void awaitOrderCheck() {
+        idleUntil("the order check", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog instanceof ProgressDialog && !dialog.isShowing()
+                    && "加载中...".equals(String.valueOf(shadowOf((ProgressDialog) dialog).getMessage()));
+        });
         settle();
     }
 

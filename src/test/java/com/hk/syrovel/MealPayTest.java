@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +51,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -489,16 +487,6 @@ public class MealPayTest extends AppTestBase {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(expected.getName(), target.activityInfo.name);
         return launch(expected, intent.setClassName(RuntimeEnvironment.getApplication(), expected.getName()));
-    }
-
-    /** Waits for the pay screen to check the order once the payment service has answered. */
-    private static void awaitOrderCheck() {
-        idleUntil("the order check", () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog instanceof ProgressDialog && !dialog.isShowing()
-                    && "加载中...".equals(String.valueOf(shadowOf((ProgressDialog) dialog).getMessage()));
-        });
-        settle();
     }
 
     /** The meal days of the month, as the first meal type's row shows them. */

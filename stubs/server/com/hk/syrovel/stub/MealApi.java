@@ -303,7 +303,7 @@ class MealApi {
 
     static State.Order ownOrder(Req r, String orderCode) {
         State.User user = r.user();
-        return r.state.orders.stream().filter(o -> o.orderCode.equals(orderCode) && o.userId.equals(user.userId) && !o.deleted)
+        return r.state.allOrders().filter(o -> o.orderCode.equals(orderCode) && o.userId.equals(user.userId) && !o.deleted)
                 .findFirst().orElseThrow(() -> ApiError.refuse("订单不存在"));
     }
 

@@ -426,6 +426,7 @@ public class State {
         Org org = org(student.orgId);
         Clazz clazz = clazz(student.clazzId);
         v.put("schoolName", org == null ? "" : org.name);
+        v.put("clazzId", String.valueOf(student.clazzId));
         v.put("clazzName", clazz == null ? "" : clazz.name);
         v.put("imageUrl", baby(student.studentId).imageUrl);
         v.put("current", student.studentId.equals(chosenStudents.get(user.userId)));
@@ -535,5 +536,58 @@ public class State {
         LocalDateTime time() {
             return LocalDate.now().minusDays(daysAgo).atTime(LocalTime.parse(at));
         }
+    }
+
+    // ---- cameras (seeded): each school's camera service and charge rule, its canteen cameras,
+    // the periods kept for playback, the VIP products ----
+    List<CameraService> cameraServices = new ArrayList<>();
+    List<LookmeCamera> lookmeCameras = new ArrayList<>();
+    List<String> replayPeriods = new ArrayList<>(); // "HH:mm-HH:mm" of each day
+    int replayDays, replayMinutes;
+    List<VipType> vipTypes = new ArrayList<>();
+    String cameraAgreement, vipOfferImage;
+    final transient List<Order> cameraOrders = new ArrayList<>();        // watch bills and VIP orders
+    final transient Map<String, LocalDate> trials = new HashMap<>();     // userId -> day of the last trial
+    final transient Map<String, LocalDate> vipOffers = new HashMap<>();  // userId -> day the VIP offer was shown
+
+    /** A watch costs beforeCharge for its first normMin minutes, then afterCharge a minute. */
+    public static class CameraService {
+        public long schoolId;
+        public int isOpen, normMin, singleViewState, ifTrySee, tryLookMinute, cameraVipState;
+        public double beforeCharge, afterCharge;
+        public String content, serviceKnow, overContent;
+    }
+
+    /** A camera by place: type 1 dining area, 2 central kitchen, 3 a class's (classId), 4 other. */
+    public static class LookmeCamera {
+        public long id, schoolId, classId;
+        public int type;
+        public String place, name, serialNumber;
+        public boolean online, replay;
+    }
+
+    public static class VipType {
+        public String id, name, concession;
+        public double price;
+        public int days;
+    }
+
+    /** A watch billed: its camera, the app's key of it, the seconds watched, the minutes billed. */
+    public static class WatchOrder extends Order {
+        public long cameraId;
+        public String key;
+        public int seconds, minutes;
+    }
+
+    /** A VIP bought for num accounts (phones: the buyer's and the family's), days each. */
+    public static class VipOrder extends Order {
+        public String key, typeId;
+        public int num, days;
+        public List<String> phones = new ArrayList<>();
+    }
+
+    /** Meal orders, watch bills and VIP orders: what a payment may be for. */
+    Stream<Order> allOrders() {
+        return Stream.concat(orders.stream(), cameraOrders.stream());
     }
 }

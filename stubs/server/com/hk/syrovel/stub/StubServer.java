@@ -50,6 +50,7 @@ public class StubServer {
         CampusApi.register(this);
         MealApi.register(this);
         PayApi.register(this);
+        CameraApi.register(this);
     }
 
     /** Adds an endpoint at APP + path. */
@@ -254,7 +255,7 @@ public class StubServer {
      */
     public boolean notifyPaid(String orderCode) {
         synchronized (state) {
-            State.Order o = state.orders.stream().filter(x -> x.orderCode.equals(orderCode)).findFirst().orElse(null);
+            State.Order o = state.allOrders().filter(x -> x.orderCode.equals(orderCode)).findFirst().orElse(null);
             if (o == null || o.payRef == null || !MealApi.waitsForPayment(o)) return false;
             MealApi.paid(o);
             return true;
@@ -307,6 +308,23 @@ public class StubServer {
     public boolean cameraFlowing(long cameraId) {
         synchronized (state) {
             return state.cameras.stream().anyMatch(c -> c.id == cameraId && c.ifFlow == 1);
+        }
+    }
+
+    // ---- cameras ----
+
+    /** The school's camera service and charge rule (the live record). */
+    public State.CameraService cameraService(long schoolId) {
+        synchronized (state) {
+            return state.cameraServices.stream().filter(c -> c.schoolId == schoolId).findFirst().orElse(null);
+        }
+    }
+
+    /** The watch bills and VIP orders of the account of this phone, oldest first. */
+    public List<State.Order> cameraOrders(String phone) {
+        synchronized (state) {
+            String userId = state.userByPhone(phone).userId;
+            return state.cameraOrders.stream().filter(o -> o.userId.equals(userId)).collect(Collectors.toList());
         }
     }
 }

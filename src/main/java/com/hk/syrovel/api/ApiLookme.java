@@ -119,15 +119,15 @@ public class ApiLookme {
         params.put("time", type );
         params.put("schoolId", liveId );
         params.put("studentId", studentId );
+        // userId is added only when channelId is non-empty; otherwise the key is absent.
+        if(!TextUtils.isEmpty(channelId)){
+            params.put("userId", channelId);
+        }
 
         params = RequestEntityBuilder2.build(params);
 
         String url = getUserUrl() + "/appGetCameraPlatformOrder";
 
-        // userId is added only when channelId is non-empty; otherwise the key is absent.
-        if(!TextUtils.isEmpty(channelId)){
-            params.put("userId", channelId);
-        }
         // A null context selects the ApiBase2.post overload that takes no Context.
         if (context == null) {
             ApiBase2.post(url, params, respListener);

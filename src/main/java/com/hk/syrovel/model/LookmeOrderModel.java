@@ -1,12 +1,17 @@
 package com.hk.syrovel.model;
 
 /**
- * A paid viewing order of a camera: the minutes bought and their price.
+ * The bill of a camera watch: its order code, the minutes watched and their price.
  */
 public class LookmeOrderModel {
 
+    private String orderCode;
     private String viewTime;
     private String price;
+
+    public String getOrderCode() {
+        return orderCode;
+    }
 
     public String getViewTime() {
         return viewTime;

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.hk.syrovel.AppPreferences;
 import com.hk.syrovel.R;
 import com.hk.syrovel.api.ApiLookme;
+import com.hk.syrovel.api.ApiVip;
 import com.hk.syrovel.model.CameraVipTypeModel;
+import com.hk.syrovel.model.LookmeChargeRule;
 import com.hk.syrovel.model.LookmeOrderModel;
 import com.hk.syrovel.model.LookmeVideoPlayedModel;
 import com.lorbera.framework.ApiBase;
@@ -135,9 +137,31 @@ public class LookmeHelper {
     }
 
     public static void getVipTypeList(Context context, final Callback callback) {
+        ApiVip.getCameraVipTypeList(context, new ApiBase.ResponseMoldel<List<CameraVipTypeModel>>() {
+            @Override
+            public void onSuccess(List<CameraVipTypeModel> data) {
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure(int status, String errorMsg) {
+                callback.onFailure(status, errorMsg);
+            }
+        });
     }
 
     public static void getChargeRule(Context context, final Callback callback) {
+        ApiLookme.getChargeRule(context, new ApiBase.ResponseMoldel<LookmeChargeRule>() {
+            @Override
+            public void onSuccess(LookmeChargeRule data) {
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure(int status, String errorMsg) {
+                callback.onFailure(status, errorMsg);
+            }
+        });
     }
 
 

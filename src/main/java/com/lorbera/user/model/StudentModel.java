@@ -7,6 +7,7 @@ public class StudentModel implements Serializable {
     private String studentId;
     private String studentName;
     private String schoolName;
+    private String clazzId;
     private String clazzName;
     private String imageUrl;
     private boolean current;
@@ -21,6 +22,10 @@ public class StudentModel implements Serializable {
 
     public String getSchoolName() {
         return schoolName;
+    }
+
+    public String getClazzId() {
+        return clazzId;
     }
 
     public String getClazzName() {

@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 
 import com.hk.syrovel.R;
 import com.hk.syrovel.ui.fragment.MainShopFragment;
+import com.hk.syrovel.utils.LookmeHelper;
 import com.hk.syrovel.utils.MessageActionUtil;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
@@ -107,6 +108,8 @@ public class MainActivity extends BaseActivity {
         if (fromLogin) {
             // pushes to this user reach this device
             JpushHelper.setJpushTagsAndAlias(UserPreferences.getUserInfo());
+            // a camera watch another account left on this phone is billed to it
+            LookmeHelper.checkVideoWatchTime();
         }
         routeMessage();
     }
