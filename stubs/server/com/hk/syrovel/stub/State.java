@@ -76,6 +76,16 @@ public class State {
     CateringRule cateringRule = new CateringRule();
     Map<String, Integer> beans = new HashMap<>();             // userId -> beans (虎豆)
 
+    // ---- seeded: orders and refunds ----
+    List<Order> pastOrders = new ArrayList<>();               // join orders at load
+
+    // ---- food menu, traceability and the teachers' wallet (seeded) ----
+    Map<String, List<List<String>>> mealDishes = new HashMap<>(); // foodId -> dish ids, Monday to Friday
+    List<Dish> dishes = new ArrayList<>();
+    List<Ingredient> ingredients = new ArrayList<>();
+    List<FoodSource> foodSources = new ArrayList<>();
+    List<Flow> walletFlows = new ArrayList<>();
+
     // ---- live ----
     final transient Map<String, User> tokens = new HashMap<>();
     final transient Map<String, Sms> sms = new HashMap<>();           // phone/type -> code
@@ -278,6 +288,42 @@ public class State {
         public List<String> refunded = new ArrayList<>();
     }
 
+    /** A dish and how much of each ingredient it holds. */
+    public static class Dish {
+        public String id, name, introduction;
+        public List<Amount> ingredients = new ArrayList<>();
+    }
+
+    public static class Amount {
+        public String id, content;
+    }
+
+    public static class Ingredient {
+        public String id, name, introduction;
+        public List<Map<String, String>> suppliers = new ArrayList<>();
+    }
+
+    /** A purchase of food: its foods (weight in kg), their photos and the supplier's certificates. */
+    public static class FoodSource {
+        public int id;
+        public String purchaseDate, supplier, documents;
+        public List<Food> foods = new ArrayList<>();
+        public List<Map<String, String>> images = new ArrayList<>();
+        public List<String> certificates = new ArrayList<>();
+    }
+
+    public static class Food {
+        public String name;
+        public int weight;
+    }
+
+    /** A wallet flow: productType 1 the balance (yuan), 2 the beans (虎豆); negative when paid out. */
+    public static class Flow {
+        public String userId, title, time;
+        public int productType;
+        public double amount;
+    }
+
     static class Sms {
         final String code;
         final long expires;
@@ -294,6 +340,7 @@ public class State {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             State state = new Gson().fromJson(in, State.class);
             for (String key : state.pictures) state.objects.put(key, picture(key));
+            state.orders.addAll(state.pastOrders);
             return state;
         } catch (Exception e) {
             throw new IllegalStateException("cannot read /seed.json", e);

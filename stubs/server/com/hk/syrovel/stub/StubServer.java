@@ -42,6 +42,8 @@ public class StubServer {
         UserApi.register(this);
         SchoolApi.register(this);
         UserCentreApi.register(this);
+        FoodMenuApi.register(this);
+        WalletApi.register(this);
         Oss.register(this);
         DormApi.register(this);
         VehicleApi.register(this);
@@ -50,6 +52,7 @@ public class StubServer {
         CampusApi.register(this);
         MealApi.register(this);
         PayApi.register(this);
+        OrderApi.register(this);
         CameraApi.register(this);
     }
 
