@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.hk.syrovel.config.AppConstants;
 import com.hk.syrovel.ui.activity.DevActivity;
 import com.hk.syrovel.ui.activity.MainActivity;
+import com.hk.syrovel.utils.WebStart;
 import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.framework.eventbus.BaseEventConstants;
@@ -18,6 +19,8 @@ import com.lorbera.paylib.model.ZhiFuBaoData;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.ui.activity.login.LoginActivity;
+
+import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 import de.greenrobot.event.EventBus;
@@ -84,6 +87,11 @@ public class App extends Application implements FrameworkLibManager.FrameworkLib
             return AppConstants.WX_DEV_SERVER;
         }
         return "test".equals(serverType) ? AppConstants.WX_TEST_SERVER : AppConstants.WX_SERVER;
+    }
+
+    @Override
+    public void startNativeWeb(Context context, String page, Map<String, String> params) {
+        WebStart.startAppWeb(context, page, params);
     }
 
     /**

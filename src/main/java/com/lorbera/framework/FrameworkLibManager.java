@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.lorbera.framework.net.HttpComponent;
 
+import java.util.Map;
+
 /**
  * Holds the application and the listener through which the framework asks the app for its pages
  * and servers.
@@ -37,6 +39,12 @@ public class FrameworkLibManager {
         String getHostServerAddr();
 
         String getWxServerAddr();
+
+        /**
+         * Opens the app's web page (a page of its H5 site, or a full address) with params as its
+         * query; params may be null.
+         */
+        void startNativeWeb(Context context, String page, Map<String, String> params);
 
         /**
          * The login is no longer valid; msg may be null.

@@ -2,6 +2,7 @@ package com.hk.syrovel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.hk.syrovel.api.ApiExaminationPapers;
@@ -26,8 +28,16 @@ import com.hk.syrovel.ui.activity.MainActivity;
 import com.hk.syrovel.ui.activity.PickupHomeActivity;
 import com.hk.syrovel.ui.activity.PickupPublishActivity;
 import com.hk.syrovel.ui.activity.SafeCampusListActivity;
+import com.hk.syrovel.ui.activity.foodmenu.FoodMenuActivity;
+import com.hk.syrovel.ui.activity.lookme.LookmeListActivity;
 import com.hk.syrovel.ui.widget.PieView;
+import com.hk.syrovel.utils.BannerClickUtil;
+import com.lorbera.framework.ui.activity.WebActivity;
+import com.lorbera.framework.ui.widgets.TitleBarView;
+import com.lorbera.news.ui.NewsDetailActivcity;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.ui.activity.login.LoginActivity;
+import com.lorbera.user.ui.activity.order.MyOrderDetailActivity;
 import com.unionpay.tsmservice.widget.UPSaftyKeyboard;
 
 import org.junit.Test;
@@ -37,15 +47,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The home tab with its menus, banners, notices and attendance; J79 the lucky draw, J80 agent
- * pickup, J81 the home's public calls, J84 the safety keyboard's handler.
+ * pickup, J81 the home's public calls and banner routing, J84 the safety keyboard's handler.
  */
 public class HomeTest extends AppTestBase {
 
@@ -95,6 +107,19 @@ public class HomeTest extends AppTestBase {
         tap(main, R.id.menu_2);
         settle();
         assertEquals("信息工程学院", next(main, DormCheckStatisticsActivity.class).getIntent().getStringExtra("schoolName"));
+    }
+
+    @Test
+    public void shopTabShowsItsPageAsItStands() {
+        signInByCode(STUDENT);
+        MainActivity main = home();
+        View homePage = (View) main.findViewById(R.id.tv_school_name).getParent().getParent();
+        tap(main, R.id.tab_shop);
+        settle();
+        assertEquals(View.GONE, homePage.getVisibility());
+        assertEquals("商店", ((TitleBarView) main.findViewById(R.id.titlebar)).getTxtTitle().getText().toString());
+        tap(main, R.id.tab_home);
+        assertEquals(View.VISIBLE, homePage.getVisibility());
     }
 
     private MainActivity home() {
@@ -228,6 +253,53 @@ public class HomeTest extends AppTestBase {
         assertEquals(83.0, maths.get("averageScore"));
         assertEquals(2, analysis.size());
         assertEquals("无权查看该学生的考试分析", call(r -> ApiExaminationPapers.getExaminationAnalysis(app(), "S1003", r)).msg);
+    }
+
+    @Test
+    public void bannersRouteByTheirType() {
+        signInByCode(STUDENT);
+        MainActivity main = home();
+        ViewGroup banners = main.findViewById(R.id.ll_banner);
+        tap(banners.getChildAt(0));
+        WebActivity web = launch(WebActivity.class, started(main, WebActivity.class));
+        assertEquals("http://www.example.edu/open-day", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        tap(banners.getChildAt(1));
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), started(main, FoodMenuActivity.class).getStringExtra("month"));
+        tap(banners.getChildAt(2));
+        NewsDetailActivcity news = launch(NewsDetailActivcity.class, started(main, NewsDetailActivcity.class));
+        settle();
+        assertEquals("秋季运动会圆满落幕", text(news.findViewById(R.id.tv_title)));
+
+        // the types no home banner has, as a caller routes them
+        BannerClickUtil.click(main, 1, "www.example.edu");
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.example.edu", browser.getDataString());
+        BannerClickUtil.click(main, 2, "{\"codeType\":\"order\",\"commentId\":\"O1\"}");
+        assertEquals("O1", started(main, MyOrderDetailActivity.class).getStringExtra("orderId"));
+        BannerClickUtil.click(main, 6, "");
+        started(main, LookmeListActivity.class);
+        BannerClickUtil.click(main, 7, "notice-list");
+        assertTrue(started(main, WebActivity.class).getStringExtra("url").endsWith("index.html#/notice-list"));
+        BannerClickUtil.click(main, 5, "");
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAUserTheMenuAndNewsBannersOpenOnlyTheLogin() {
+        MainActivity main = home();
+        BannerClickUtil.click(main, 2, "{\"codeType\":\"menu\"}");
+        started(main, LoginActivity.class);
+        BannerClickUtil.click(main, 4, "H1002");
+        started(main, LoginActivity.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The screen the activity started last, asserted to be of the given class. */
+    private static Intent started(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     // ---- J84 the UnionPay safety keyboard ----

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +47,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -418,16 +416,6 @@ public class MealPayTest extends AppTestBase {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Waits for the pay screen to check the order once the payment service has answered. */
-    private static void awaitOrderCheck() {
-        idleUntil("the order check", () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog instanceof ProgressDialog && !dialog.isShowing()
-                    && "加载中...".equals(String.valueOf(shadowOf((ProgressDialog) dialog).getMessage()));
-        });
-        settle();
     }
 
     /** The meal days of the month, as the first meal type's row shows them. */

@@ -84,6 +84,7 @@ public class BannerClickUtil {
             case 2:
                 if (userInfo==null){
                     toLogin(context);
+                    return;
                 }
                 // paramStr must be a JSON object whose values are strings. Its codeType value
                 // picks the target: "menu" or "order".
@@ -109,6 +110,7 @@ public class BannerClickUtil {
             case 4:
                 if (userInfo==null){
                     toLogin(context);
+                    return;
                 }
                 Intent intent=new Intent(context, NewsDetailActivcity.class);
                 intent.putExtra("newsId",paramStr);

@@ -12,6 +12,7 @@ import com.hk.syrovel.R;
 import com.hk.syrovel.api.ApiAttendance;
 import com.hk.syrovel.api.ApiBanner;
 import com.hk.syrovel.model.HomeAttendanceModel;
+import com.hk.syrovel.utils.BannerClickUtil;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
@@ -30,8 +31,9 @@ import java.util.List;
 
 /**
  * The home tab's common part: the signed-in user (userInfo) with the student the app works for,
- * the menus of the user's role, the banners and notices of the home, and the student's attendance
- * today. Signed out it shows only the menus. Subclasses give the layout and wire the menus.
+ * the menus of the user's role, the banners (a tap goes where BannerClickUtil routes it) and
+ * notices of the home, and the student's attendance today. Signed out it shows only the menus.
+ * Subclasses give the layout and wire the menus.
  */
 public abstract class BaseMainHomeFragment extends BaseLazyFragment {
 
@@ -141,6 +143,12 @@ public abstract class BaseMainHomeFragment extends BaseLazyFragment {
                 for (final BannerModel banner : banners) {
                     ImageView image = (ImageView) LayoutInflater.from(mContext).inflate(R.layout.item_home_banner, ll_banner, false);
                     ImageLoaderHelper.displayImage(mContext, banner.getImageUrl(), image, R.drawable.ic_default_empty);
+                    image.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            BannerClickUtil.click(mContext, banner.getType(), banner.getParamStr());
+                        }
+                    });
                     ll_banner.addView(image);
                 }
                 $(R.id.hsv_banner).setVisibility(banners.isEmpty() ? View.GONE : View.VISIBLE);
