@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -244,13 +243,5 @@ public class DormTest extends AppTestBase {
 
     private static Intent preview(String url) {
         return new Intent(RuntimeEnvironment.getApplication(), StudentPreviewActivity.class).putExtra("url", url).putExtra("title", "王芳出入寝记录");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -53,10 +53,6 @@ public class FoodWalletTest extends AppTestBase {
         passwordLogin(loginScreen(), TEACHER, "abc12345");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Whether a shown view under root has this text. */
     private static boolean shows(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return false;

@@ -430,16 +430,4 @@ public class MealPayTest extends AppTestBase {
     private static String money(double yuan) {
         return new java.text.DecimalFormat("#.##").format(yuan);
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
 }

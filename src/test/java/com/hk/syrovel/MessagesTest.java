@@ -55,14 +55,6 @@ public class MessagesTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** The screen the app started last from outside a screen (a receiver, a plain context). */
     private static Intent nextFromApp() {
         return shadowOf(app()).getNextStartedActivity();

@@ -295,8 +295,4 @@ public class OrderTest extends AppTestBase {
     private static View day(Activity screen, LocalDate day) {
         return screen.findViewById(R.id.calendarView).findViewWithTag(day.toString().replace("-", ""));
     }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

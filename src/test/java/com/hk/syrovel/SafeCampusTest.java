@@ -277,8 +277,4 @@ public class SafeCampusTest extends AppTestBase {
     private static String title(TitleBarView bar) {
         return bar.getTxtTitle().getText().toString();
     }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

@@ -261,12 +261,4 @@ public class VehicleTest extends AppTestBase {
         cache.setAccessible(true);
         cache.set(null, null);
     }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 }
