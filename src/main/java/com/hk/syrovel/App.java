@@ -14,6 +14,7 @@ import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
+import com.lorbera.framework.utils.OtherPreferences;
 import com.lorbera.paylib.PayLibManager;
 import com.lorbera.paylib.model.ZhiFuBaoData;
 import com.lorbera.user.UserLibManager;
@@ -95,7 +96,8 @@ public class App extends Application implements FrameworkLibManager.FrameworkLib
     }
 
     /**
-     * Forgets the user, closes every screen and opens the login screen, saying why.
+     * Forgets what log out forgets (user, current student, role, push alias and tags, the pay
+     * notice flag), closes every screen and opens the login screen, saying why.
      */
     @Override
     public void tokenOut(Context context, String msg) {
@@ -103,8 +105,11 @@ public class App extends Application implements FrameworkLibManager.FrameworkLib
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
         UserPreferences.removeUserInfo();
+        UserPreferences.removeCurrentStudent();
         UserPreferences.removeCurrentRole();
         UserLibManager.updateRequestCommonParams();
+        OtherPreferences.setPayShow(true);
+        clearJpushAliasAndTag();
         EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY));
         startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }

@@ -166,8 +166,10 @@ public class HomeTest extends AppTestBase {
     public void aDrawWithoutSixPrizesLeavesTheScreen() {
         signInByCode(TEACHER);
         LuckyActivity lucky = luckyDraw(2);
+        // the wheel's worker asks for the toast, then leaves the screen
+        idleUntil("the screen to leave", lucky::isFinishing);
+        settle();
         assertEquals("活动太火爆了，请稍后重试！", ShadowToast.getTextOfLatestToast());
-        assertTrue(lucky.isFinishing());
     }
 
     /** The draw's screen once its wheel is built. */

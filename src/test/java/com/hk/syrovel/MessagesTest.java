@@ -124,11 +124,22 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
-    public void aUserWithoutNoticesSeesTheEmptyView() {
+    public void aUserWithoutNoticesSeesTheEmptyViewAndPullsForNewOnes() {
         signInByCode("13912345678");
         NewMsgActivityActivity notices = openNotices();
         assertEquals("暂无通知", text(notices, R.id.tv_empty));
         assertTrue(notices.findViewById(R.id.tv_empty).isShown());
+        // a pull on the empty view brings a notice published meanwhile
+        server.publishNotice("13912345678", "家长会通知", "本周五下午召开家长会。");
+        View content = notices.findViewById(android.R.id.content);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {100, 130, 400, 400};
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            content.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, actions[i], 160, ys[i], 0));
+        }
+        settle();
+        assertEquals("家长会通知", text(row(notices, 0), R.id.tv_title));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * J69 safe campus home, J70 camera areas, J71 in/out alerts by kind and range, J72 an alert's
@@ -94,6 +97,11 @@ public class SafeCampusTest extends AppTestBase {
         View dorms = page(areas);
         assertEquals(3, ((TabLayout) dorms.findViewById(R.id.tab_building)).getTabCount());
         assertEquals("门厅", text(item(dorms.findViewById(R.id.rv_content), 0), R.id.tv_name));
+        // an area visited again (its page dropped once the pager slid away) has its camera types once
+        slide(areas);
+        select(areaTabs, 0);
+        slide(areas);
+        assertEquals(3, ((TabLayout) page(areas).findViewById(R.id.tab_type)).getTabCount());
     }
 
     @Test
@@ -132,6 +140,10 @@ public class SafeCampusTest extends AppTestBase {
         assertEquals("未识别详细记录", title(detail.findViewById(R.id.title_bar)));
         assertEquals(View.GONE, ((LinearLayout) detail.findViewById(R.id.layout_extra_info)).getChildAt(0).getVisibility());
         assertEquals("位置：东门入口", text(detail.findViewById(android.R.id.content), R.id.tv_cam_loc));
+        // back on the intrusions, the range and the rows are those left there
+        View again = kind(home, INTRUSION);
+        assertEquals(2, ((TabLayout) again.findViewById(R.id.tab_law)).getSelectedTabPosition());
+        assertEquals(20, rows(again.findViewById(R.id.rv_content)));
     }
 
     @Test
@@ -225,6 +237,14 @@ public class SafeCampusTest extends AppTestBase {
 
     private static void select(TabLayout tabs, int position) {
         tabs.getTabAt(position).select();
+        settle();
+    }
+
+    /** Lets the pager's slide end, as drawing frames would, so it drops the pages left behind. */
+    private static void slide(ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
         settle();
     }
 

@@ -20,8 +20,12 @@ import com.lorbera.user.ui.activity.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * J4 SMS-code login, J5 password login, J6 one-key login, J9 the role choice after login, J16 the
@@ -116,6 +120,22 @@ public class SignInTest extends AppTestBase {
         next(choice, LoginActivity.class);
         assertEquals(null, UserPreferences.getUserInfo());
         assertEquals("登录已失效，请重新登录", toast());
+    }
+
+    @Test
+    public void loginEndedElsewhereForgetsTheStudentAndThePushAlias() {
+        String student = "13800000004";
+        signInByCode(student);
+        launch(MainActivity.class, new Intent());
+        settle();
+        assertNotNull(UserPreferences.getCurrentStudent());
+        server.signInElsewhere(student);
+        launch(MainActivity.class, new Intent());
+        settle();
+        assertEquals(null, UserPreferences.getUserInfo());
+        assertEquals(null, UserPreferences.getCurrentStudent());
+        Map<String, String> push = server.publishNotice(student, "家长会通知", "本周五下午召开家长会。");
+        assertEquals(0, JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), push.get("alias"), push.get("title"), push.get("extras")));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.hk.syrovel.stub.State;
 import com.hk.syrovel.ui.activity.DevActivity;
 import com.hk.syrovel.ui.activity.MainActivity;
+import com.lorbera.framework.config.BaseAppConstants;
 import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.widgets.TitleBarView;
@@ -53,10 +55,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,10 +132,10 @@ public class UserCentreTest extends AppTestBase {
         assertEquals("计算机网络技术", text(detail, R.id.tv_student_stage));
         type(detail, R.id.et_student_name, "王明");
 
-        // a photo from the album, cropped by the crop app, then uploaded
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a photo from the album (opened by the first grant), cropped by the crop app, then uploaded
         tap(detail, R.id.iv_head_portrait);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo));
+        grantAsked(detail);
         Intent picker = shadowOf(detail).getNextStartedActivity();
         File photo = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"));
         ArrayList<String> photos = new ArrayList<>(List.of(photo.getPath()));
@@ -150,6 +156,36 @@ public class UserCentreTest extends AppTestBase {
         shadowOf(main).receiveResult(toDetail, Activity.RESULT_OK, null);
         settle();
         assertEquals("王明", text(main, R.id.tv_user_name));
+    }
+
+    @Test
+    public void aCameraPhotoIsCroppedAndUploadedAsTheHeadImage() throws IOException {
+        signIn(TEACHER);
+        // the app reads the storage root once, as on a phone, but Robolectric gives each test its own
+        ShadowEnvironment.setExternalStorageDirectory(new File(BaseAppConstants.getFileDir()).getParentFile().getParentFile().toPath());
+        UserDetailMessageActivity detail = launch(UserDetailMessageActivity.class, new Intent());
+        settle();
+        tap(detail, R.id.iv_head_portrait);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_camara));
+        grantAsked(detail);
+        // the camera app writes the photo to the content address it was handed
+        Intent camera = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        File photo = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.jpg"));
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(photo.toPath()));
+        }
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(detail).getNextStartedActivity();
+        assertEquals(photo.length(), new File(crop.getData().getPath()).length());
+        jpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        settle();
+        tap(detail, R.id.btn_next);
+        settle();
+        assertTrue(server.hasStoredObject(server.user(TEACHER).imageUrl));
     }
 
     @Test
@@ -396,6 +432,15 @@ public class UserCentreTest extends AppTestBase {
     }
 
     /** The main page with the user centre's tab chosen. */
+    /** The user grants what the screen asked for, and the system hands the answer to the screen. */
+    private static void grantAsked(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static ActivityController<MainActivity> userTab() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         tap(main.get(), R.id.tab_user);

@@ -11,6 +11,7 @@ import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.R;
 import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
+import com.lorbera.framework.runtimepermissions.PermissionsManager;
 import com.lorbera.framework.ui.widgets.TitleBarView;
 import com.lorbera.framework.utils.DialogUtil;
 import com.lorbera.framework.utils.ToastUtils;
@@ -55,6 +56,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         mDialog.closeDialog();
         EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Hands the answers on to PermissionsManager, so the action waiting for them runs.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     protected abstract int getContentViewLayoutID();

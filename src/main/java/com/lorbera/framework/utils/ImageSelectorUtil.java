@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.lorbera.framework.config.BaseAppConstants;
 
@@ -18,12 +19,15 @@ public class ImageSelectorUtil {
     public static final int REQUEST_CODE_CROP = 1113;
 
     /**
-     * Returns the path the camera app will write the photo to.
+     * Returns the path the camera app will write the photo to; the camera gets it as a content
+     * address from the app's FileProvider (authority: the package name + ".fileprovider").
      */
     public static String modifyFromCamara(Activity activity) {
         File file = new File(BaseAppConstants.getCameraImagePath(), "IMG_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
         return file.getAbsolutePath();
     }

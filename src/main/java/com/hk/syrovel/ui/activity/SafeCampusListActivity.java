@@ -57,6 +57,8 @@ public class SafeCampusListActivity extends BaseActivity {
         for (String title : TITLES) {
             tabs.addTab(tabs.newTab().setText(title));
         }
+        // Every page keeps its view: a record page rebuilt from its kept page number would be wrong.
+        viewPager.setOffscreenPageLimit(list.size() - 1);
         viewPager.setAdapter(new FragmentsPagerAdapter(getSupportFragmentManager(), list));
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));

@@ -96,6 +96,7 @@ public class CampusCamInfoFragment extends BaseLazyFragment {
         ApiGrowth.getCampusCamTypes(getActivity(), new ApiBase.ResponseMoldel<List<StageModel>>() {
             @Override
             public void onSuccess(List<StageModel> response) {
+                mTypes.clear();
                 if (response != null) {
                     mTypes.addAll(response);
                 }
