@@ -19,8 +19,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 public class StubServer {
@@ -37,6 +41,8 @@ public class StubServer {
     private final Map<String, Endpoint> routes = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
+    private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
 
     public StubServer() {
         UserApi.register(this);
@@ -108,6 +114,20 @@ public class StubServer {
             send(ex, 405, "text/plain", new byte[0]);
             return;
         }
+        String path = ex.getRequestURI().getPath();
+        for (Map.Entry<String, CountDownLatch> gate : held.entrySet()) {
+            if (path.endsWith(gate.getKey())) {
+                try {
+                    gate.getValue().await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        if (failing.removeIf(path::endsWith)) {
+            send(ex, 500, "text/plain", new byte[0]);
+            return;
+        }
         Req req = new Req(this, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         Map<String, Object> reply = new LinkedHashMap<>();
         try {
@@ -139,6 +159,23 @@ public class StubServer {
     /** Starts over from the seed, for a test that must not see what an earlier one left. */
     public void reset() {
         state = State.load();
+    }
+
+    /** The next request whose path ends with pathEnd fails with HTTP 500, as a server error or a dropped network would. */
+    public void failNext(String pathEnd) {
+        failing.add(pathEnd);
+    }
+
+    /** Holds the replies to paths ending with pathEnd until release(pathEnd), so a test can order replies. */
+    public void hold(String pathEnd) {
+        held.put(pathEnd, new CountDownLatch(1));
+    }
+
+    public void release(String pathEnd) {
+        CountDownLatch gate = held.remove(pathEnd);
+        if (gate != null) {
+            gate.countDown();
+        }
     }
 
     /** The latest SMS code sent to phone (any type), null if none. */
