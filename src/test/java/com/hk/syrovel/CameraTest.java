@@ -226,6 +226,27 @@ public class CameraTest extends AppTestBase {
     }
 
     @Test
+    public void theBackKeyOnABillStopsItsPackagePager() {
+        signIn(STUDENT);
+        BaseNewLookmeDetailActivity live = billedWatch(10);
+        backStopsThePager(dialog());
+        tap(live, R.id.btn_start);
+        settle();
+        assertEquals("上次观看：1分钟", text(dialog(), R.id.tv_dialog_watch_time));
+        backStopsThePager(dialog());
+    }
+
+    /** The bill's package pager turns every 3 s until the back key closes the bill. */
+    private static void backStopsThePager(Dialog bill) {
+        ViewPager pager = bill.findViewById(R.id.vertical_viewpager);
+        int shown = pager.getCurrentItem();
+        bill.onBackPressed();
+        assertFalse(bill.isShowing());
+        watch(4);
+        assertEquals(shown, pager.getCurrentItem());
+    }
+
+    @Test
     public void playbackByDayPeriodAndMinutesIsBilledToo() {
         signIn(STUDENT);
         PastListActivity past = launch(PastListActivity.class, null);

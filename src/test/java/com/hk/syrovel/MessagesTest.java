@@ -223,6 +223,25 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void aPushWithoutItsExtraCountsAndOpensTheNotices() {
+        String phone = "13900000016";
+        signInToMain(phone);
+        List<EventCenter> events = listen();
+        int unread = MessageHelper.getUnreadCount();
+        String alias = server.publishNotice(phone, "家长会通知", "本周五下午召开家长会。").get("alias");
+        int id = JPushInterface.deliverNotification(app(), alias, "家长会通知", null);
+        settle();
+        assertEquals(unread + 1, MessageHelper.getUnreadCount());
+        assertEquals(1, count(events, -1001));
+        assertEquals(-1, events.get(0).getData());
+
+        shadowOf(app()).clearNextStartedActivities();
+        JPushInterface.openNotification(app(), id);
+        settle();
+        assertEquals(NewMsgActivityActivity.class.getName(), nextFromApp().getComponent().getClassName());
+    }
+
+    @Test
     public void aPushToAnotherUserDoesNotReachThisDevice() {
         signInToMain("13900000014");
         signInToMain("13900000015");

@@ -52,6 +52,15 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void agreeingBeforeTheTwoSecondsRoutesOnlyOnce() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        tap(dialog().findViewById(R.id.tv_yes));
+        next(splash, LoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
     public void decliningConsentClosesTheApp() {
         SplashActivity splash = startSplash();
         tap(dialog().findViewById(R.id.tv_cancel));

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.aliyun.player.AliPlayerFactory;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hk.syrovel.model.CarPassingSearchDetailModel;
@@ -34,7 +35,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -211,6 +214,23 @@ public class VehicleTest extends AppTestBase {
         assertEquals("东门入口", text(media, R.id.tv_information));
         tap(media, R.id.btn_pause);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, media.getRequestedOrientation());
+    }
+
+    @Test
+    public void aVideoPlayedToItsEndLeavesAndReleasesItsPlayer() throws Exception {
+        ActivityController<VideoPreviewActivity> screen = Robolectric.buildActivity(VideoPreviewActivity.class,
+                media("car/pass3.mp4", new CarPassingSearchDetailModel.CarPassingSearchDetailItemModel())).setup();
+        VideoPreviewActivity media = screen.get();
+        showSurface(media);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AliPlayerFactory.DURATION_MS));
+        assertTrue(media.isFinishing());
+        screen.pause().stop().destroy();
+        Field player = VideoPreviewActivity.class.getDeclaredField("mPlayer");
+        player.setAccessible(true);
+        Object blank = player.get(media);
+        Field released = blank.getClass().getDeclaredField("released");
+        released.setAccessible(true);
+        assertTrue((Boolean) released.get(blank));
     }
 
     @Test

@@ -68,8 +68,8 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 count = count + 1;
                 ShortcutBadger.applyCount(context, count);
                 Log.d("-=-","==="+count);
-                // Gives -1 when the extra is not JSON or has no integer "type". The -1 is still
-                // posted and passed to MessageHelper.
+                // Gives -1 when the extra is absent, not JSON or has no integer "type". The -1 is
+                // still posted and passed to MessageHelper.
                 int noticeTypeId = getNoticeType(bundle); // 根据类型定义获取类型数据
                 EventCenter eventCenter = new EventCenter(-1001,noticeTypeId);
                 EventBus.getDefault().post(eventCenter);
@@ -158,7 +158,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
             // numeric string such as "3" is accepted.
             int type = oExtras.getInt("type");
             return type;
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return -1;
@@ -199,12 +199,12 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 String params = oExtras.getString("params");
                 Gson gson = new Gson();
                 // "params" is a JSON string nested inside the extra, parsed separately by Gson. A
-                // Gson parse error is not a JSONException, so it is not caught here.
+                // Gson parse error, like an absent extra, is caught below and gives null.
                 pushInfo.setParams((Map) gson.fromJson(params, new TypeToken<Map<String, String>>() {
                 }.getType()));
             }
             return pushInfo;
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;

@@ -87,9 +87,9 @@ public class BannerClickUtil {
                     return;
                 }
                 // paramStr must be a JSON object whose values are strings. Its codeType value
-                // picks the target: "menu" or "order".
+                // picks the target: "menu" or "order". An empty paramStr opens nothing.
                 Map<String,String> bannerParams=new Gson().fromJson(paramStr,new TypeToken<Map<String,String>>(){}.getType());
-                if (bannerParams.containsKey("codeType")){
+                if (bannerParams!=null && bannerParams.containsKey("codeType")){
                     if (String.valueOf(bannerParams.get("codeType")).equals("menu")){
                         // The menu screen receives the current month formatted as yyyy-MM.
                         String currentDate=new SimpleDateFormat("yyyy-MM").format(new Date());

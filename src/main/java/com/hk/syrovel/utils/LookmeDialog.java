@@ -2,6 +2,7 @@ package com.hk.syrovel.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -77,6 +78,7 @@ public class LookmeDialog {
         final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(stopAutoScroll);
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_lookme_pay_hint_2);
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -161,6 +163,7 @@ public class LookmeDialog {
         final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(stopAutoScroll);
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_lookme_pay_hint);
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -285,6 +288,17 @@ public class LookmeDialog {
                     mHandler.sendEmptyMessageDelayed(AUTO_SCROLL, DELAYED_TIME);
                 }
             }
+        }
+    };
+
+    /**
+     * The back key cancels a pager dialog without its buttons' removeMessages, so the cancel itself
+     * stops the auto-scroll.
+     */
+    private DialogInterface.OnCancelListener stopAutoScroll = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            mHandler.removeMessages(AUTO_SCROLL);
         }
     };
 

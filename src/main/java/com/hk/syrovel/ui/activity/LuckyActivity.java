@@ -3,6 +3,7 @@ package com.hk.syrovel.ui.activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -92,8 +93,8 @@ public class LuckyActivity extends BaseActivity {
         im_start.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                // isCanClick is never set back to true in this class, so only one draw is made per
-                // opening of this screen.
+                // isCanClick is set back to true only when the draw request fails, so only one draw
+                // is made per opening of this screen.
                 if (isCanClick) {
                     isCanClick = false;
                     getLuckyResult();
@@ -152,6 +153,8 @@ public class LuckyActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 mDialog.showMsgDialog(null, msg);
+                // No draw was made, so the start button takes another tap.
+                isCanClick = true;
             }
 
             @Override
@@ -161,16 +164,20 @@ public class LuckyActivity extends BaseActivity {
                     for (int i = 0; i < mStrings.length; i++) {
                         // The drawn prize is matched to its slot by name; the first equal name
                         // wins, and if none matches the wheel is not turned.
-                        if (mStrings[i].equals(model.getName())) {
+                        if (TextUtils.equals(mStrings[i], model.getName())) {
                             // Guards against starting a second rotation while one is still
                             // running.
                             if (!isRunning) {
                                 pv_lucky.rotate(i);
                             }
                             isRunning = true;
-                            break;
+                            return;
                         }
                     }
+                }
+                // The wheel not built yet, or no slot of that name: the prize won is shown at once.
+                if (model != null) {
+                    showResultDialog();
                 }
             }
 
@@ -215,12 +222,16 @@ public class LuckyActivity extends BaseActivity {
                                 mBitmaps[i] = bitmap;
                                 mStrings[i] = data.get(i).getName();
                             } catch (InterruptedException e) {
+                                mDialog.closeDialog();
                                 mToast.showMessage("活动太火爆了，请稍后重试！");
                                 finish();
+                                return;
                             } catch (ExecutionException e) {
+                                mDialog.closeDialog();
                                 mToast.showMessage("活动太火爆了，请稍后重试！");
                                 e.printStackTrace();
                                 finish();
+                                return;
                             }
                         }
                         pv_lucky.setValue(mStrings, mBitmaps);

@@ -135,6 +135,8 @@ public class SplashActivity extends BaseActivity {
                 // Consent is stored before navigating, so later launches skip the dialog.
                 AppPreferences.setIsAgree(true);
                 isShowPermission = true;
+                // Routes now, so the pending timer must not route a second time.
+                mHandler.removeMessages(WAIT_TO_SECOND);
                 toMainActivity();
             }
         });

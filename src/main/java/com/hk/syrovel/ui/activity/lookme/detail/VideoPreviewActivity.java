@@ -279,9 +279,18 @@ public class VideoPreviewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Only pauses. The player is released solely in handleBack, after its delay.
+        // Only pauses. The player is released in handleBack, after its delay, and at destroy.
         if (mPlayer != null) {
             mPlayer.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A video played to its end, or a screen closed without handleBack, still holds its player.
+        if (mPlayer != null) {
+            mPlayer.release();
         }
     }
 
