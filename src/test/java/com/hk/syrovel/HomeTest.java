@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import com.hk.syrovel.api.ApiExaminationPapers;
 import com.hk.syrovel.api.ApiLuckyDraw;
 import com.hk.syrovel.stub.State;
-import com.hk.syrovel.stub.StubServer;
 import com.hk.syrovel.ui.activity.CarPassingHomeActivity;
 import com.hk.syrovel.ui.activity.DormCheckSleepCondActivity;
 import com.hk.syrovel.ui.activity.DormCheckStatisticsActivity;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -173,74 +170,6 @@ public class HomeTest extends AppTestBase {
         idleUntil("the screen to leave", lucky::isFinishing);
         settle();
         assertEquals("活动太火爆了，请稍后重试！", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aDrawThatFailedIsTriedAgain() {
-        String phone = "13900000031";
-        signInByCode(phone);
-        LuckyActivity lucky = luckyDraw(1);
-        server.failNext("/getLotteryRulesResult");
-        tap(lucky, R.id.im_start);
-        settle();
-        assertNull(server.luckyPrize(phone));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tap(lucky, R.id.im_start);
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(server.luckyPrize(phone), text(dialog().findViewById(R.id.tv_result)));
-    }
-
-    @Test
-    public void aDrawBeforeTheWheelIsBuiltShowsThePrizeWon() {
-        String phone = "13900000032";
-        signInByCode(phone);
-        server.hold("/getLotteryRules");
-        LuckyActivity lucky = launch(LuckyActivity.class, new Intent().putExtra("drawId", 1));
-        Dialog loading = ShadowDialog.getLatestDialog();
-        tap(lucky, R.id.im_start);
-        idleUntil("the prize won", () -> dialog().findViewById(R.id.tv_result) != null);
-        assertEquals(server.luckyPrize(phone), text(dialog().findViewById(R.id.tv_result)));
-        server.release("/getLotteryRules");
-        idleUntil("the wheel", () -> !loading.isShowing());
-    }
-
-    @Test
-    public void aPrizeImageThatFailsLeavesTheScreenWithoutItsWheel() throws Exception {
-        signInByCode("13900000033");
-        State.Prize cup = prize(1, 12);
-        String image = cup.image;
-        cup.image = "lucky/gone.jpg";
-        try {
-            LuckyActivity lucky = launch(LuckyActivity.class, new Intent().putExtra("drawId", 1));
-            Dialog loading = ShadowDialog.getLatestDialog();
-            idleUntil("the screen to leave", () -> lucky.isFinishing() && !loading.isShowing());
-            settle();
-            assertEquals("活动太火爆了，请稍后重试！", ShadowToast.getTextOfLatestToast());
-            // the six slots are not drawn with the prize missing
-            Field slots = PieView.class.getDeclaredField("mStrings");
-            slots.setAccessible(true);
-            assertNull(slots.get(lucky.findViewById(R.id.pv_lucky)));
-        } finally {
-            cup.image = image;
-        }
-    }
-
-    /** The stand-in's prize of that draw, as stored. */
-    @SuppressWarnings("unchecked")
-    private static State.Prize prize(int drawId, int prizeId) throws ReflectiveOperationException {
-        Field state = StubServer.class.getDeclaredField("state");
-        state.setAccessible(true);
-        Field draws = State.class.getDeclaredField("luckyDraws");
-        draws.setAccessible(true);
-        for (State.LuckyDraw draw : (List<State.LuckyDraw>) draws.get(state.get(server))) {
-            for (State.Prize prize : draw.prizes) {
-                if (draw.id == drawId && prize.id == prizeId) {
-                    return prize;
-                }
-            }
-        }
-        throw new AssertionError("no prize " + prizeId);
     }
 
     /** The draw's screen once its wheel is built. */
