@@ -284,6 +284,9 @@ public class HomeTest extends AppTestBase {
         BannerClickUtil.click(main, 7, "notice-list");
         assertTrue(started(main, WebActivity.class).getStringExtra("url").endsWith("index.html#/notice-list"));
         BannerClickUtil.click(main, 5, "");
+        // a menu or order banner without its parameters opens nothing
+        BannerClickUtil.click(main, 2, "");
+        BannerClickUtil.click(main, 2, null);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
