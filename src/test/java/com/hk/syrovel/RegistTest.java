@@ -1,6 +1,8 @@
 package com.hk.syrovel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.google.gson.Gson;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -115,6 +119,15 @@ public class RegistTest extends AppTestBase {
         tap(item(orgs, 0));
         assertEquals(View.GONE, bind.findViewById(R.id.orgLayout).getVisibility());
 
+        // the ID check fails on the way: its message shows and the screen stays
+        type(bind, R.id.et_student_card, VALID_ID);
+        server.failNext("/isIDNumber");
+        tap(bind, R.id.btn_next);
+        settle();
+        assertTrue(dialog().isShowing());
+        assertNull(shadowOf(bind).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
         type(bind, R.id.et_student_card, "110105194912310021");
         tap(bind, R.id.btn_next);
         settle();
@@ -138,6 +151,10 @@ public class RegistTest extends AppTestBase {
         UserModel user = new Gson().fromJson("{\"nickName\":\"赵雪\",\"accountNo\":\"" + VALID_ID + "\",\"roles\":{\"roleCode\":\"ROLE_STUDENT\"}}", UserModel.class);
         StudentBindActivity bind = launch(StudentBindActivity.class, new Intent(RuntimeEnvironment.getApplication(), StudentBindActivity.class).putExtra("user", user));
         settle();
+        // the class before year and major: confirming the hint keeps the form
+        tap(bind, R.id.ll_weight);
+        tap(dialog().findViewById(R.id.tv_yes));
+        assertFalse(bind.isFinishing());
         tap(bind, R.id.ll_organic_name);
         pick(0);
         tap(bind, R.id.ll_student_relation);
@@ -163,6 +180,13 @@ public class RegistTest extends AppTestBase {
         assertEquals("2023", face.getStringExtra("periodId"));
         assertEquals("3001", face.getStringExtra("clazzId"));
         assertEquals("201", face.getStringExtra("buildingId"));
+
+        // opened by its own start: the screen has its user with that role
+        StudentBindActivity.actionStart(bind, "ROLE_STUDENT", "", 0);
+        StudentBindActivity again = next(bind, StudentBindActivity.class);
+        settle();
+        assertFalse(again.isFinishing());
+        assertEquals(View.VISIBLE, ((ViewGroup) again.findViewById(R.id.ll_height)).getChildAt(0).getVisibility());
     }
 
     @Test
@@ -177,15 +201,11 @@ public class RegistTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(face, R.id.btn_next);
 
-        SurfaceView surface = face.findViewById(R.id.mSurface);
-        assertEquals(View.VISIBLE, surface.getVisibility());
-        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 480, 640);
-        }
-        Field cameraField = RegistFaceDetectActivity.class.getDeclaredField("camera");
-        cameraField.setAccessible(true);
-        Camera camera = (Camera) cameraField.get(face);
+        assertEquals(View.VISIBLE, face.findViewById(R.id.mSurface).getVisibility());
+        Camera first = surfaceChanged(face);
+        // the surface changes again: the camera open so far is released before the next opens
+        Camera camera = surfaceChanged(face);
+        assertTrue(shadowOf(first).isReleased());
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 128);
@@ -201,6 +221,42 @@ public class RegistTest extends AppTestBase {
         assertEquals(3001, student.clazzId);
         assertTrue(server.hasStoredObject(account.faceImageUrl));
         assertEquals("ROLE_STUDENT", UserPreferences.getCurrentRole().getRoleCode());
+    }
+
+    @Test
+    public void aRetryAfterAFailedFaceCheckCountsDownAgain() throws Exception {
+        UserModel user = new Gson().fromJson("{\"nickName\":\"赵雪\",\"accountNo\":\"" + VALID_ID + "\",\"schoolId\":101,\"stagId\":1011,\"roles\":{\"roleCode\":\"ROLE_STUDENT\"}}", UserModel.class);
+        RegistFaceDetectActivity face = launch(RegistFaceDetectActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegistFaceDetectActivity.class).putExtra("user", user));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(face, R.id.btn_next);
+        surfaceChanged(face);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("认证失败!", text(face, R.id.tv_hint1));
+
+        // the hidden surface goes; a retry brings it back with a new countdown
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) face.findViewById(R.id.mSurface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        tap(face, R.id.btn_next);
+        surfaceChanged(face);
+        assertEquals("认证倒计时10s", text(face, R.id.tv_hint1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(text(face, R.id.tv_hint1).startsWith("认证倒计时"));
+    }
+
+    /**
+     * The face check's surface changes; the camera the screen then holds.
+     */
+    private static Camera surfaceChanged(RegistFaceDetectActivity face) throws ReflectiveOperationException {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) face.findViewById(R.id.mSurface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 480, 640);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Field camera = RegistFaceDetectActivity.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        return (Camera) camera.get(face);
     }
 
     @Test

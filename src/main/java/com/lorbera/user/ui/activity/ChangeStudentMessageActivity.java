@@ -308,15 +308,15 @@ public class ChangeStudentMessageActivity extends BaseActivity {
             tv_bmi.setText("\u6e29\u99a8\u63d0\u793a\uff1a\u6839\u636eBMI\u6307\u6570\uff0c\u60a8\u5b69\u5b50\u7684\u4f53\u91cd\u8fc7\u8f7b\uff0c\u53ef\u4ee5\u9002\u5f53\u591a\u5403\u4e00\u70b9\u54e6~");
             tv_bmi.setTextColor(Color.parseColor("#FD8E1B"));
         } //18.5 to 24.9: normal
-        else if (bmiNumber > 18.5 && bmiNumber < 24.9) {
+        else if (bmiNumber >= 18.5 && bmiNumber < 24.9) {
             tv_bmi.setText("\u6e29\u99a8\u63d0\u793a\uff1a\u6839\u636eBMI\u6307\u6570\uff0c\u60a8\u5b69\u5b50\u7684\u4f53\u91cd\u5728\u6b63\u5e38\u8303\u56f4\u5185\uff0c\u8bf7\u7ee7\u7eed\u4fdd\u6301\u54e6\uff5e");
             tv_bmi.setTextColor(Color.parseColor("#00A95F"));
         } //24.9 to 29.9: overweight, show a health reminder
-        else if (bmiNumber > 24.9 && bmiNumber < 29.9) {
+        else if (bmiNumber >= 24.9 && bmiNumber < 29.9) {
             tv_bmi.setText("\u6e29\u99a8\u63d0\u793a\uff1a\u6839\u636eBMI\u6307\u6570\uff0c\u60a8\u5b69\u5b50\u7684\u4f53\u91cd\u5728\u5065\u5eb7\u8b66\u793a\u533a\u95f4\u54e6\uff0c\u8bf7\u4fdd\u6301\u8fd0\u52a8\u5440\uff5e");
             tv_bmi.setTextColor(Color.parseColor("#FD8E1B"));
         } //obese
-        else if (bmiNumber > 29.9) {
+        else if (bmiNumber >= 29.9) {
             tv_bmi.setText("\u6e29\u99a8\u63d0\u793a\uff1a\u6839\u636eBMI\u6307\u6570\uff0c\u60a8\u5b69\u5b50\u7684\u4f53\u91cd\u8fc7\u4e8e\u80a5\u80d6\uff0c\u8bf7\u52a0\u5f3a\u8fd0\u52a8\u5440\uff5e");
             tv_bmi.setTextColor(Color.parseColor("#FC4C34"));
         }

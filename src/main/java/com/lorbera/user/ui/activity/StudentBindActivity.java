@@ -41,6 +41,7 @@ import com.lorbera.user.api.ApiOther;
 import com.lorbera.user.api.ApiUser;
 import com.lorbera.user.model.AliyunOssAuthModel;
 import com.lorbera.user.model.PickerGradeModel;
+import com.lorbera.user.model.RolesBean;
 import com.lorbera.user.model.StudentInfoAboutCardModel;
 import com.lorbera.user.model.UserModel;
 import com.lorbera.user.ui.activity.regist.RegistFaceDetectActivity;
@@ -136,6 +137,13 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
     //    用于Activity跳转
     private static Intent getActionIntent(Context context, String roleCodeStr , String cardNumStr, int bindType){
         Intent intent = new Intent(context, StudentBindActivity.class);
+        // the screen reads its user from the "user" extra: one with the given role, as
+        // TeacherBindActivity hands it on
+        UserModel user = new UserModel();
+        RolesBean roles = new RolesBean();
+        roles.setRoleCode(roleCodeStr);
+        user.setRoles(roles);
+        intent.putExtra("user", user);
         intent.putExtra("roleCode", roleCodeStr);
         intent.putExtra("cardNum", cardNumStr);
         intent.putExtra("bindType", bindType);
@@ -144,8 +152,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-        // These keys must match the ones written in getActionIntent. The "user" extra is read here
-        // but not written there.
+        // These keys must match the ones written in getActionIntent.
         cardNum = extras.getString("cardNum");
         roleCode = extras.getString("roleCode");
         bindType = extras.getInt("bindType");
@@ -181,10 +188,10 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.Cr_F0740E)),13, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((TextView) findViewById(R.id.tv_subtitle)).setText(spannableString);
 
-        // mUserModel comes only from the "user" extra and is dereferenced with no null check, so
-        // the launching intent must carry it. For teachers, the first child of the height, weight
-        // and allergy rows is hidden, matching verifyParam, which requires 专业 and 班级 only for
-        // ROLE_STUDENT.
+        // mUserModel comes only from the "user" extra (getActionIntent and TeacherBindActivity put
+        // it) and is dereferenced with no null check. For teachers, the first child of the height,
+        // weight and allergy rows is hidden, matching verifyParam, which requires 专业 and 班级 only
+        // for ROLE_STUDENT.
         if (mUserModel.getRoles().getRoleCode().equals("ROLE_TEACHER")){
             ll_height.getChildAt(0).setVisibility(View.INVISIBLE);
             ll_weight.getChildAt(0).setVisibility(View.INVISIBLE);
@@ -329,7 +336,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
         tv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                // only a hint: closing it keeps the form
                 notificationDialog.cancel();
             }
         });
@@ -559,6 +566,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
                         stageId = stageIds.get(options1);
                         ((TextView) $(R.id.tv_weight)).setText(""); // 置空班级
                         clazzId = -1;
+                        isCanClick();
                     }
                 });
             }

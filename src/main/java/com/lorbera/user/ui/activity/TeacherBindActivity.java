@@ -134,7 +134,7 @@ public class TeacherBindActivity extends BaseActivityLoginRelated {
                 orgLayout.setVisibility(View.GONE);
 
                 // This is the only place classId is set. Text typed into the stage field without
-                // picking an item leaves classId unchanged.
+                // picking an item clears it (see the text watcher).
                 classId = clazz.getId();
                 isCanClick();
             }
@@ -222,7 +222,9 @@ public class TeacherBindActivity extends BaseActivityLoginRelated {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every keystroke. An empty field shows all of gradeList; otherwise only
                 // entries whose name contains the text are shown. list is refilled in place and
-                // the adapter is notified.
+                // the adapter is notified. Changed text drops the picked organisation; a pick sets
+                // its text first and classId after.
+                classId = 0;
                 list.clear();
                 if (!TextUtils.isEmpty(tv_student_stage.getText().toString())) {
                     list.addAll(search(tv_student_stage.getText().toString()));
@@ -461,6 +463,8 @@ public class TeacherBindActivity extends BaseActivityLoginRelated {
                             mDialog.closeDialog();
                         }
                     });
+                } else {
+                    mDialog.closeDialog();
                 }
             }
         });
@@ -492,7 +496,7 @@ public class TeacherBindActivity extends BaseActivityLoginRelated {
 
             @Override
             public void onFailure(int code, String err) {
-
+                mDialog.showMsgDialog(null, err);
             }
         });
     }

@@ -344,7 +344,8 @@ public class UserDetailMessageActivity extends BaseActivity {
 
     /**
      * Two steps that must run in order: fetch OSS authorization, then upload the file with it. The
-     * loading dialog shown here is closed by the upload callbacks.
+     * loading dialog shown here is closed by the upload callbacks, or at once without an
+     * authorization.
      */
     private void uploadUserHeadToOss(final String imagePath) {
         mDialog.showLoadingDialog();
@@ -375,6 +376,8 @@ public class UserDetailMessageActivity extends BaseActivity {
                         }
                     });
 
+                } else {
+                    mDialog.closeDialog();
                 }
             }
         });

@@ -108,18 +108,22 @@ public class SelectStudentAdapter extends RecyclerView.Adapter<SelectStudentAdap
             tv_school_name = view.findViewById(R.id.tv_school_name);
             tv_change_school = view.findViewById(R.id.tv_change_school);
             rl_bg = view.findViewById(R.id.rl_bg);
-            // getLayoutPosition is the row's place in the last layout pass, which matches the list
-            // index while no change is waiting for layout.
+            // getAdapterPosition is the row's index in the current list, also while a change is
+            // waiting for layout; a row already removed has none and its tap is passed over.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnItemClickListener.onItemClick(getLayoutPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mOnItemClickListener.onItemClick(getAdapterPosition());
+                    }
                 }
             });
             tv_change_school.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onChangeSchoolClick(getLayoutPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mOnItemClickListener.onChangeSchoolClick(getAdapterPosition());
+                    }
 
                 }
             });

@@ -249,6 +249,7 @@ public class MainUserFragment extends BaseLazyFragment {
             ((ViewGroup) iv_user_head.getParent()).setVisibility(View.VISIBLE);
             Drawable drawable = getResources().getDrawable(R.drawable.ic_user_name_edit);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            tv_user_name.setCompoundDrawables(null, null, drawable, null);
             tv_user_account.setText(userInfo.getAccountNo());
             ImageLoaderHelper.displayImage(mContext, userInfo.getImageUrl(), iv_user_head, R.drawable.default_user_head);
         } else {

@@ -142,8 +142,8 @@ public class TabNoticeFragment extends BaseLazyFragment {
 
     /**
      * The model is captured before the request, so the unread check still sees the removed item.
-     * Removal uses the position given at call time. Event 105 is posted only when an unread notice
-     * was deleted.
+     * Removal takes that model out of the list as it is when the reply comes (a reload in between
+     * may have moved or dropped it). Event 105 is posted only when an unread notice was deleted.
      */
     public void deleteMessage(final int position){
         final NoticeAndMsgModel noticeModel = mAdapter.getList().get(position);
@@ -152,7 +152,7 @@ public class TabNoticeFragment extends BaseLazyFragment {
             @Override
             public void onSuccess(Object model) {
                 mDialog.closeDialog();
-                mAdapter.getList().remove(position);
+                mAdapter.getList().remove(noticeModel);
                 mAdapter.dataSetChange();
                 if (noticeModel.getIf_read() == 0){
                     EventBus.getDefault().post(new EventCenter<>(105));

@@ -152,6 +152,13 @@ public class RegistActivity extends BaseActivityLoginRelated {
     }
 
     @Override
+    protected void onDestroy() {
+        // the countdown ends with the page
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void getBundleExtras(Bundle extras) {
 
     }

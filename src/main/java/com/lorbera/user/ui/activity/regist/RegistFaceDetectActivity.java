@@ -239,7 +239,13 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Runs on every surface change, opening the front camera and restarting progress and the
-        // countdown each time.
+        // countdown each time. A camera still open (an earlier change, or the permission callback)
+        // is released first, as only one can be open.
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+        }
         camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
         camera.setDisplayOrientation(90);
         List<Camera.Size> sizeList = camera.getParameters().getSupportedPreviewSizes();
@@ -269,9 +275,12 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
         }
         isDetecting = true;
         camera.startPreview();
-        // Animates the ring from its current value up to 1000, one step every 10 ms. Starting from
-        // 0 this takes about 10 seconds, the same length as the countdown started next.
+        // Animates the ring from 0 up to 1000, one step every 10 ms, about 10 seconds, the same
+        // length as the 10-second countdown started next (a retry starts both afresh).
+        mProgress.SetCurrent(0);
+        count = 10;
         setProgress1(1000);
+        handler.removeMessages(TIME_CODE);
         handler.sendEmptyMessage(TIME_CODE);
 
     }
@@ -406,11 +415,14 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
     }
 
     /**
-     * Starts a new Timer on each call and stores it in timer, which doVerifyImage cancels. Once
-     * current passes progress, the task cancels its own timer. From 0 to 1000 that means 1001
-     * progress messages.
+     * Starts a new Timer on each call and stores it in timer, which doVerifyImage cancels; an
+     * earlier one is cancelled first. Once current passes progress, the task cancels its own
+     * timer. From 0 to 1000 that means 1001 progress messages.
      */
     private void setProgress1(final int progress) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             int current = mProgress.GetCurrent();
@@ -444,7 +456,9 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
                         // Only a Boolean true moves on to saving the student. False or any other
                         // result leaves the countdown running, so a later frame gets another try.
                         if (data instanceof Boolean) {
-                            if ((Boolean) data) {
+                            // count is -1 once a match has saved the student; a later match
+                            // saves nothing more.
+                            if ((Boolean) data && count >= 0) {
                                 // A count of -1 sends the next TIME_CODE tick into the success
                                 // branch, which does not reschedule itself, so the countdown stops
                                 // there.
@@ -557,13 +571,13 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
             return;
         }
         // JPEG encoding, decoding, saving and uploading run off the preview thread. The preview
-        // buffer and the camera passed into this method are the ones the work reads.
+        // size is read here, while the camera is open; the worker reads only the buffer.
+        final Camera.Size size = camera.getParameters().getPreviewSize(); //获取预览大小
         new Thread(new Runnable() {
             @Override
             public void run() {
                 //切换线程进行人脸识别
                 Bitmap bitmap;
-                Camera.Size size = camera.getParameters().getPreviewSize(); //获取预览大小
                 final YuvImage image = new YuvImage(data, ImageFormat.NV21, size.width, size.height, null);  //以NV21格式包装当前预览帧
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 BitmapFactory.Options op = new BitmapFactory.Options();

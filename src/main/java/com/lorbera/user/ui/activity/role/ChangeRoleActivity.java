@@ -160,11 +160,12 @@ public class ChangeRoleActivity extends BaseActivity {
 
 
     /**
-     * Builds realRole from the single role in userInfo, which may be null. roleNum is a field and
-     * is not reset here, so each call adds to the count from earlier calls.
+     * Builds realRole from the single role in userInfo, which may be null. roleNum counts this
+     * call's roles only.
      */
     private void bindOtherRole() {
         realRole = new ArrayList<>();
+        roleNum = 0;
         RolesBean rolesBean = userInfo.getRoles();
         realRole.add(rolesBean);
         for (int i = 0; i < realRole.size(); i++) {
@@ -234,7 +235,8 @@ public class ChangeRoleActivity extends BaseActivity {
 
 
     /**
-     * A failed sync does nothing: the screen stays open and the stored user info is unchanged.
+     * A failed sync shows the server message: the screen stays open and the stored user info is
+     * unchanged.
      */
     private void syncRole() {
         ApiUser.synchronous(mContext, new ApiBase.ResponseMoldel<UserModel>() {
@@ -245,7 +247,7 @@ public class ChangeRoleActivity extends BaseActivity {
 
             @Override
             public void onFailure(int errno, String errmsg) {
-
+                mDialog.showMsgDialog("", errmsg);
             }
         });
     }
@@ -256,7 +258,7 @@ public class ChangeRoleActivity extends BaseActivity {
      */
     private void saveUserInfo(UserModel userInfo) {
         UserPreferences.setUserInfo(userInfo);
-        if (userInfo.getRoles().isCurrent()) {
+        if (userInfo.getRoles() != null && userInfo.getRoles().isCurrent()) {
             UserPreferences.setCurrentRole(userInfo.getRoles());
             UserPreferences.removeCurrentStudent();
         }
