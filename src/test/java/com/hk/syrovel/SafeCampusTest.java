@@ -148,11 +148,7 @@ public class SafeCampusTest extends AppTestBase {
 
     @Test
     public void alertDetailShowsThePersonTheCameraAndThePicture() {
-        signInByCode("13800000001");
-        SafeCampusListActivity home = open();
-        tap(item(kind(home, INTRUSION).findViewById(R.id.rv_content), 1));
-        SafeCampusInOutDetailActivity detail = next(home, SafeCampusInOutDetailActivity.class);
-        settle();
+        SafeCampusInOutDetailActivity detail = detail(INTRUSION, 1);
         View screen = detail.findViewById(android.R.id.content);
         assertEquals("侵入详细记录", title(detail.findViewById(R.id.title_bar)));
         assertTrue(text(screen, R.id.tv_information).endsWith("夜间进入1号教学楼"));
@@ -168,18 +164,15 @@ public class SafeCampusTest extends AppTestBase {
         detail.onBackPressed();
         assertEquals(View.GONE, detail.findViewById(R.id.relativeLayout).getVisibility());
         assertFalse(detail.isFinishing());
+        // a picture has no player: its pause button does nothing
+        tap(detail, R.id.btn_pause);
+        assertFalse(detail.isFinishing());
     }
 
     @Test
     public void alertVideoPlaysWithItsTimeAndProgress() {
-        signInByCode("13800000001");
-        SafeCampusListActivity home = open();
-        tap(item(kind(home, NOT_THIS_BUILDING).findViewById(R.id.rv_content), 0));
-        SafeCampusInOutDetailActivity detail = next(home, SafeCampusInOutDetailActivity.class);
-        SurfaceView surface = detail.findViewById(R.id.mSurface);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        SafeCampusInOutDetailActivity detail = detail(NOT_THIS_BUILDING, 0);
+        surface(detail, true);
         settle();
         View screen = detail.findViewById(android.R.id.content);
         assertEquals(View.GONE, detail.findViewById(R.id.btn_start).getVisibility());
@@ -188,9 +181,31 @@ public class SafeCampusTest extends AppTestBase {
         idleUntil("the first second played", () -> progress.getProgress() > 0);
         assertFalse("0:00".equals(text(screen, R.id.tv_start_time)));
         // Leaving the screen takes its surface away, which stops the clock and the player.
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceDestroyed(surface.getHolder());
-        }
+        surface(detail, false);
+    }
+
+    @Test
+    public void alertVideoClockStopsWhilePausedAndPlaysAgainOnANewSurface() {
+        SafeCampusInOutDetailActivity detail = detail(NOT_THIS_BUILDING, 0);
+        View screen = detail.findViewById(android.R.id.content);
+        surface(detail, true);
+        settle();
+        idleUntil("two seconds played", () -> "0:02".equals(text(screen, R.id.tv_start_time)));
+        tap(detail, R.id.btn_pause);
+        String shown = text(screen, R.id.tv_start_time);
+        long until = System.nanoTime() + 2_500_000_000L;
+        idleUntil("two seconds paused", () -> System.nanoTime() > until);
+        assertEquals(shown, text(screen, R.id.tv_start_time));
+
+        // The app goes to the background and back, twice, the second time before the first frame.
+        surface(detail, false);
+        surface(detail, true);
+        surface(detail, false);
+        surface(detail, true);
+        settle();
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_start).getVisibility());
+        idleUntil("the clip played from its start", () -> "0:01".equals(text(screen, R.id.tv_start_time)));
+        surface(detail, false);
     }
 
     @Test
@@ -292,6 +307,28 @@ public class SafeCampusTest extends AppTestBase {
         });
         settle();
         return found[0];
+    }
+
+    /** Signed in, the detail of the alert in that row of one kind. */
+    private SafeCampusInOutDetailActivity detail(int kind, int row) {
+        signInByCode("13800000001");
+        SafeCampusListActivity home = open();
+        tap(item(kind(home, kind).findViewById(R.id.rv_content), row));
+        SafeCampusInOutDetailActivity detail = next(home, SafeCampusInOutDetailActivity.class);
+        settle();
+        return detail;
+    }
+
+    /** The detail's surface appears (the player starts on it) or goes away, as the window would do. */
+    private static void surface(SafeCampusInOutDetailActivity detail, boolean created) {
+        SurfaceView surface = detail.findViewById(R.id.mSurface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            if (created) {
+                callback.surfaceCreated(surface.getHolder());
+            } else {
+                callback.surfaceDestroyed(surface.getHolder());
+            }
+        }
     }
 
     private static String title(TitleBarView bar) {

@@ -60,14 +60,13 @@ public class SafeCampusInOutDetailActivity extends BaseActivity {
      */
     private long duration = 0L;
     /**
-     * Elapsed playback in whole seconds, incremented by one on each timer tick.
+     * Elapsed playback in whole seconds, incremented by one on each timer tick while playing.
      */
     private long playedTiming = 0L;
     /**
-     * Created up front so surfaceDestroyed can cancel it even when rendering never started and
-     * initTimer never ran.
+     * Made by initTimer when rendering starts; null until then and after surfaceDestroyed.
      */
-    private Timer timer = new Timer();
+    private Timer timer;
     private boolean paused = false;
     private SafeCampusInOutModel.SafeCampusInOutItemModel mItem;
 
@@ -116,7 +115,8 @@ public class SafeCampusInOutDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The paused flag tracks the player state, so each tap switches between pause and
-                // start.
+                // start. Without a player (a picture, or no surface yet) there is nothing to pause.
+                if (mPlayer == null) return;
                 if (!paused) {
                     mPlayer.pause();
                     paused = true;
@@ -267,7 +267,8 @@ public class SafeCampusInOutDetailActivity extends BaseActivity {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
                     // surfaceCreated can fire more than once. The player and its listeners are
-                    // built only on the first call, but the source is set again on every call.
+                    // built when none is held (the first call, or after surfaceDestroyed released
+                    // it), but the source is set again on every call.
                     if (mPlayer == null) {
                         mPlayer = AliPlayerFactory.createAliPlayer(mContext);
                         mDialog.showLoadingDialog();
@@ -332,24 +333,36 @@ public class SafeCampusInOutDetailActivity extends BaseActivity {
                 @Override
                 public void surfaceDestroyed(SurfaceHolder holder) {
                     // The surface is detached and the timer stopped before release, so no tick or
-                    // render targets a released player.
+                    // render targets a released player. The timer is null when rendering has not
+                    // started; the player is dropped so that the next surface builds a new one.
                     mPlayer.setSurface(null);
-                    timer.cancel();
-                    timer = null;
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
                     mPlayer.release();
+                    mPlayer = null;
+                    paused = false;
                 }
             });
         }
     }
 
     private void initTimer() {
-        // A fresh Timer is needed here, because a cancelled Timer cannot schedule new tasks.
+        // A fresh Timer is needed here, because a cancelled Timer cannot schedule new tasks. A
+        // timer of an earlier render is cancelled, and the clock starts again with the clip.
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
+        playedTiming = 0;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 // This runs on the Timer thread. The views are only touched inside runOnUiThread.
-                // Example: 75 ticks give min 1 and sec 15, shown as "1:15".
+                // Example: 75 ticks give min 1 and sec 15, shown as "1:15". A paused video does not
+                // advance the clock.
+                if (paused)
+                    return;
                 playedTiming++;
                 long min = playedTiming / 60;
                 long sec = playedTiming % 60;
