@@ -104,9 +104,11 @@ public class SafeCampusCameraFragment extends BaseLazyFragment {
 
             @Override
             public void onFailure(int code, String msg) {
-                // On failure only a log line is written, and the tabs and pager stay empty.
+                // On failure a log line is written and the message shown; the tabs and pager stay
+                // empty.
                 System.out.println(SafeCampusCameraFragment.class.getName() + msg);
                 mDialog.closeDialog();
+                mDialog.showMsgDialog(null, msg);
             }
         });
     }

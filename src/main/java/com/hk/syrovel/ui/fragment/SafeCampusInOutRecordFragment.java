@@ -41,6 +41,8 @@ public class SafeCampusInOutRecordFragment extends BaseLazyFragment {
     private DormInOutUnRecoAdapter adapter;
     private int type;
     private int page = 1;
+    /** Counts the requests sent; a reply to any but the latest is dropped. */
+    private int calls;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -129,11 +131,14 @@ public class SafeCampusInOutRecordFragment extends BaseLazyFragment {
             mItems.clear();
             adapter.notifyDataSetChanged();
         }
+        // A reply that arrives after a range switch or a refresh sent another request is stale.
+        final int call = ++calls;
         if (type == 0) {
             //侵入
             ApiGrowth.getBuildingPrevention(getActivity(), (mTabs.getSelectedTabPosition() + 1) + "", page + "", new ApiBase.ResponseMoldel<SafeCampusInOutModel>() {
                 @Override
                 public void onSuccess(SafeCampusInOutModel response) {
+                    if (call != calls) return;
                     mDialog.closeDialog();
                     // A null response or an empty list counts as no data. On page 1 the empty view
                     // is shown; on later pages load-more stops. Because page advances only here,
@@ -169,6 +174,7 @@ public class SafeCampusInOutRecordFragment extends BaseLazyFragment {
             ApiGrowth.getBuildingDormitory(getActivity(), (mTabs.getSelectedTabPosition() + 1) + "", page + "", new ApiBase.ResponseMoldel<SafeCampusInOutModel>() {
                 @Override
                 public void onSuccess(SafeCampusInOutModel response) {
+                    if (call != calls) return;
                     mDialog.closeDialog();
                     if (response != null && response.getDatas().size() > 0) {
                         $(R.id.no_data).setVisibility(View.GONE);
@@ -198,6 +204,7 @@ public class SafeCampusInOutRecordFragment extends BaseLazyFragment {
             ApiGrowth.getBuildingUnidentification(getActivity(), (mTabs.getSelectedTabPosition() + 1) + "", page + "", new ApiBase.ResponseMoldel<SafeCampusInOutModel>() {
                 @Override
                 public void onSuccess(SafeCampusInOutModel response) {
+                    if (call != calls) return;
                     mDialog.closeDialog();
                     if (response != null && response.getDatas().size() > 0) {
                         $(R.id.no_data).setVisibility(View.GONE);
