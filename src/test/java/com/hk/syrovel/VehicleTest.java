@@ -1,6 +1,8 @@
 package com.hk.syrovel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hk.syrovel.model.CarPassingFlowRecordModel;
 import com.hk.syrovel.model.CarPassingSearchDetailModel;
 import com.hk.syrovel.model.CarPassingSearchModel;
 import com.hk.syrovel.model.SafeCampusCameraModel;
@@ -29,18 +32,24 @@ import com.hk.syrovel.ui.activity.CarPassingHomeActivity;
 import com.hk.syrovel.ui.activity.CarPassingLogListActivity;
 import com.hk.syrovel.ui.activity.CarPassingLogSearchActivity;
 import com.hk.syrovel.ui.activity.lookme.detail.VideoPreviewActivity;
+import com.lorbera.framework.ui.adapter.BaseAdapter;
 import com.lorbera.framework.ui.widgets.TitleBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * J63 to J68: the vehicle records' two pages, gate flow and speed records with their filters, the
@@ -93,6 +102,19 @@ public class VehicleTest extends AppTestBase {
         assertEquals(12, rows(list));
         assertEquals("东门入口", text(item(list, 0), R.id.outward));
         assertEquals("东门入口", text(item(list, 1), R.id.outward));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aGateRecordWithoutItsTimeShowsItsDay() {
+        CarPassingHomeActivity home = launch(CarPassingHomeActivity.class, null);
+        settle();
+        RecyclerView list = home.findViewById(R.id.rv_content);
+        CarPassingFlowRecordModel.RecordModel record = new Gson().fromJson("{\"licensePlateNumber\":\"浙A66K88\",\"time\":\"3月5日\"}",
+                CarPassingFlowRecordModel.RecordModel.class);
+        ((BaseAdapter) list.getAdapter()).addList(List.of(record));
+        list.scrollToPosition(rows(list) - 1);
+        assertEquals("3月5日    ", text(item(list, rows(list) - 1), R.id.tv_userinfo_4));
     }
 
     @Test
@@ -186,6 +208,38 @@ public class VehicleTest extends AppTestBase {
     }
 
     @Test
+    public void aRefreshThatFindsNothingStopsSpinning() {
+        CarPassingLogSearchActivity search = launch(CarPassingLogSearchActivity.class, null);
+        search(search, "A123");
+        type(search, R.id.et_search, "沪C");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SmartRefreshLayout refresher = search.findViewById(R.id.refreshLayout);
+        pull(refresher, false);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layout_search_none).getVisibility());
+        assertFalse(refresher.isRefreshing());
+    }
+
+    @Test
+    public void oneVehicleAsksAFailedPageAgainAndStopsItsClockWhenClosed() throws Exception {
+        CarPassingSearchModel.DatasDTO vehicle = new Gson().fromJson("{\"licensePlateNumber\":\"浙A12345\"}", CarPassingSearchModel.DatasDTO.class);
+        ActivityController<CarPassingDetailActivity> screen = Robolectric.buildActivity(CarPassingDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarPassingDetailActivity.class).putExtra("item", vehicle)).setup();
+        settle();
+        CarPassingDetailActivity detail = screen.get();
+        server.failNext("/getVehicleRecordInfo");
+        pull(detail.findViewById(R.id.mRefresher), true);
+        assertEquals(1, field(detail, "page"));
+
+        Timer clock = (Timer) field(detail, "tclock");
+        screen.pause().stop().destroy();
+        assertThrows("the clock was cancelled", IllegalStateException.class, () -> clock.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
+    }
+
+    @Test
     public void resultListOpensAVehicle() {
         ArrayList<CarPassingSearchModel.DatasDTO> items = new Gson().fromJson(
                 "[{\"licensePlateNumber\":\"浙A66K88\",\"registrant\":\"赵主任\",\"phone\":\"13800000004\",\"totalRecords\":9,\"overspeedRecords\":2}]",
@@ -246,6 +300,12 @@ public class VehicleTest extends AppTestBase {
             callback.surfaceCreated(holder);
         }
         settle();
+    }
+
+    private static Object field(Object screen, String name) throws ReflectiveOperationException {
+        Field field = screen.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(screen);
     }
 
     private static PopupWindow popup() {

@@ -210,6 +210,9 @@ public class CarPassingDetailActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, String errorMessage) {
                 mDialog.closeDialog();
+                // A failed load-more asks for the same page next time.
+                if (page > 1)
+                    page--;
                 // Both finish calls run whether the request was a refresh or a load-more, so
                 // neither spinner is left running.
                 mRefresher.finishLoadMore();
@@ -327,6 +330,13 @@ public class CarPassingDetailActivity extends BaseActivity {
         }, 0, 1000);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The clock's thread ends with the screen.
+        tclock.cancel();
+    }
 
     /**
      * Only 1 means 在校. Every other value, including unknown ones, shows 离校.

@@ -298,6 +298,7 @@ public class CarPassingLogSearchActivity extends BaseActivity {
                             // further load-more is blocked until setNoMoreData(false) is called on
                             // a new search.
                             if (page == 1) {
+                                refreshLayout.finishRefresh();
                                 refreshLayout.setVisibility(View.GONE);
                                 $(R.id.layout_search_none).setVisibility(View.VISIBLE);
                             } else {

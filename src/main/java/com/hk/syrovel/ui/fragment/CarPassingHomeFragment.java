@@ -276,9 +276,9 @@ public class CarPassingHomeFragment extends BaseLazyFragment {
             holder.tv_info3.setText(price);
             holder.outward.setText(item.getOrientation());
             // Adds spacing between the date and the time, e.g. "3月5日10:30" becomes "3月5日
-            // 10:30"; a time without 日 is shown unchanged.
+            // 10:30"; a time without 日 is shown unchanged. The limit -1 keeps an empty time part.
             holder.tv_info4.setText((!TextUtils.isEmpty(item.getTime()) && (item.getTime().indexOf("日") != -1)) ?
-                    item.getTime().split("日")[0] + "日" + "    " + item.getTime().split("日")[1] : item.getTime());
+                    item.getTime().split("日", -1)[0] + "日" + "    " + item.getTime().split("日", -1)[1] : item.getTime());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
