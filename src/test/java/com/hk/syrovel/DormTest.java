@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -129,9 +130,7 @@ public class DormTest extends AppTestBase {
         assertEquals(1, rows(list));
         assertEquals("李明", ((TextView) item(list, 0).findViewById(R.id.tv_title)).getText().toString());
 
-        ArrayList<View> rule = new ArrayList<>();
-        building.findViewById(R.id.titlebar).findViewsWithText(rule, "规则说明", View.FIND_VIEWS_WITH_TEXT);
-        tap(rule.get(0));
+        tap(ruleButton(building));
         assertTrue(text(dialog(), R.id.tv_room_rule_detail).contains("晚归"));
 
         tap(item(list, 0));
@@ -141,6 +140,19 @@ public class DormTest extends AppTestBase {
         assertEquals("出寝", text(student, R.id.tv_user_dorm_state));
         assertEquals("13800000002", text(student, R.id.tv_user_account));
         assertEquals(1, rows(student.findViewById(R.id.rv_content)));
+    }
+
+    @Test
+    public void theRulesButtonWaitsForTheRules() {
+        signInByCode("13800000005");
+        DormCheckStatisticsActivity stats = statisticsFrom(launch(DormCheckSleepCondActivity.class, null));
+        server.failNext("/getBuildingRule");
+        tap(item(stats.findViewById(R.id.rv_content), 0));
+        DormCheckDetailActivity building = next(stats, DormCheckDetailActivity.class);
+        settle();
+        int shown = ShadowDialog.getShownDialogs().size();
+        tap(ruleButton(building));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -232,6 +244,12 @@ public class DormTest extends AppTestBase {
         DormCheckStatisticsActivity stats = next(cond, DormCheckStatisticsActivity.class);
         settle();
         return stats;
+    }
+
+    private static View ruleButton(DormCheckDetailActivity building) {
+        ArrayList<View> rule = new ArrayList<>();
+        building.findViewById(R.id.titlebar).findViewsWithText(rule, "规则说明", View.FIND_VIEWS_WITH_TEXT);
+        return rule.get(0);
     }
 
     private DormStudentCheckDetailActivity ownRecords() {

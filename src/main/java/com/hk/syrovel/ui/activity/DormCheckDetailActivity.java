@@ -125,6 +125,9 @@ public class DormCheckDetailActivity extends BaseActivity {
 
     //显示房间规则
     private void showRoomRuleDialog() {
+        // The rules are not there before their request returns, or after it failed.
+        if (ruleVOModel == null)
+            return;
         View view = View.inflate(mContext, R.layout.dialog_room_rule, null);
         notificationDialog = new AlertDialog.Builder(mContext).setView(view).create();
         notificationDialog.show();
@@ -289,6 +292,9 @@ public class DormCheckDetailActivity extends BaseActivity {
                 public void onFailure(int errorCode, String msg) {
                     mDialog.closeDialog();
                     mToast.showMessage(msg);
+                    // A failed load-more asks for the same page next time.
+                    if (page > 1)
+                        page--;
                     mRefresher.finishLoadMore();
                     mRefresher.finishRefresh();
                 }

@@ -316,10 +316,10 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
                             tv_student_date.setTextColor(Color.parseColor("#CECECE"));
                             ll_student_date.setEnabled(false);
                             if (type == 4) {
-                                // The class lookup starts here only when stageId is not -1 and
-                                // exactly one class is allowed. The class request needs both
-                                // stageId and periodId.
-                                if (stageId != -1 && targetclazzId.length == 1) {
+                                // The class lookup starts here only when a major is chosen (not
+                                // -1, nor 0 before its request returns) and exactly one class is
+                                // allowed. The class request needs both stageId and periodId.
+                                if (stageId > 0 && targetclazzId.length == 1) {
                                     showPickerViewClazz(false);
                                 }
                             }
@@ -339,14 +339,16 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
                     }
                 }
                 // Type 4 auto-selects when exactly one period is left after filtering, e.g.
-                // targetperiodId of 3 ids of which only 1 comes back from the server.
+                // targetperiodId of 3 ids of which only 1 comes back from the server. The class
+                // lookup follows once the major is known.
                 if (type == 4 && periodList.size() == 1) {
                     tv_student_date.setText(periodList.get(0));
                     periodId = periodIds.get(0);
-                    tv_student_date.setOnClickListener(null);
+                    ll_student_date.setOnClickListener(null);
                     tv_student_date.setTextColor(Color.parseColor("#CECECE"));
-                    tv_student_date.setEnabled(false);
-                    showPickerViewClazz(false);
+                    ll_student_date.setEnabled(false);
+                    if (stageId > 0)
+                        showPickerViewClazz(false);
                     iv_student_date.setVisibility(View.GONE);
                 } else {
                     if (isShow) {
@@ -398,8 +400,8 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
             public void onSuccess(List<StageModel> response) {
                 for (int i = 0; i < response.size(); i++) {
                     if (targetstageId != null && targetstageId.length != 0) {
-                        // A single allowed major is locked, and the class lookup starts
-                        // immediately with whatever periodId holds at that moment.
+                        // A single allowed major is locked, and the class lookup starts once
+                        // the period is known too (else the period's reply starts it).
                         if (targetstageId.length == 1 && targetstageId[0].intValue() == response.get(i).getId()) {
                             tv_student_major.setText(response.get(i).getName());
                             stageId = response.get(i).getId();
@@ -407,7 +409,8 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
                             tv_student_major.setTextColor(Color.parseColor("#CECECE"));
                             ll_student_marjor.setEnabled(false);
                             iv_student_major.setVisibility(View.GONE);
-                            showPickerViewClazz(false);
+                            if (periodId > 0)
+                                showPickerViewClazz(false);
                             return;
                         }
                         for (int j = 0; j < targetstageId.length; j++) {
@@ -421,8 +424,8 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
                         stageIds.add(response.get(i).getId());
                     }
                 }
-                // Type 4 auto-selects a lone remaining major and continues straight to the class
-                // lookup.
+                // Type 4 auto-selects a lone remaining major and continues to the class lookup
+                // once the period is known.
                 if (type == 4 && stageList.size() == 1) {
                     tv_student_major.setText(stageList.get(0));
                     stageId = stageIds.get(0);
@@ -430,7 +433,8 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
                     tv_student_major.setTextColor(Color.parseColor("#CECECE"));
                     ll_student_marjor.setEnabled(false);
                     iv_student_major.setVisibility(View.GONE);
-                    showPickerViewClazz(false);
+                    if (periodId > 0)
+                        showPickerViewClazz(false);
                 } else {
                     if (isShow) {
                         if (ArrayUtil.isEmpty(stageList)) {

@@ -132,8 +132,10 @@ public class DormStudentCheckDetailActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 // Both finish calls run because either a refresh or a load-more may have started
-                // this request.
+                // this request. A failed load-more asks for the same page next time.
                 mDialog.showMsgDialog(null, msg);
+                if (page > 1)
+                    page--;
                 mRefresher.finishLoadMore();
                 mRefresher.finishRefresh();
             }

@@ -157,7 +157,7 @@ public class ModifyDormitoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String message) {
-
+                ToastUtils.s(mContext, message);
             }
         });
     }
@@ -197,6 +197,9 @@ public class ModifyDormitoryActivity extends BaseActivity {
         ApiUser.getBuildingChangeApply(mContext, UserPreferences.getUserInfo().getUserId(), new ApiBase.ResponseMoldel<DormitoryModel>() {
             @Override
             public void onSuccess(DormitoryModel response) {
+                // A reply without data leaves the screen as it is.
+                if (response == null)
+                    return;
                 for (int i = 0; i < buildingList.size(); i++) {
                     // An if_apply of "1" marks a pending application, so the new building's name
                     // is shown and cancel is offered. Otherwise the current building's name is
@@ -232,7 +235,7 @@ public class ModifyDormitoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(int errorCode, String msg) {
-
+                mDialog.showMsgDialog(null, msg);
             }
         });
     }
