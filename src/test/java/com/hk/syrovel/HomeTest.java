@@ -32,6 +32,7 @@ import com.hk.syrovel.ui.activity.foodmenu.FoodMenuActivity;
 import com.hk.syrovel.ui.activity.lookme.LookmeListActivity;
 import com.hk.syrovel.ui.widget.PieView;
 import com.hk.syrovel.utils.BannerClickUtil;
+import com.lorbera.framework.net.HttpComponent;
 import com.lorbera.framework.ui.activity.WebActivity;
 import com.lorbera.framework.ui.widgets.TitleBarView;
 import com.lorbera.news.ui.NewsDetailActivcity;
@@ -295,6 +296,38 @@ public class HomeTest extends AppTestBase {
         BannerClickUtil.click(main, 4, "H1002");
         started(main, LoginActivity.class);
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStoredBannerPictureDownloadsAndAMissingOneFails() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download");
+        String[] result = new String[2];
+        HttpComponent.download(null, server.baseUrl() + "/oss/home/banner1.jpg", new File(dir, "banner1.jpg"), downloaded(result, 0));
+        // the storage answers 404 for a key it does not hold
+        HttpComponent.download(null, server.baseUrl() + "/oss/home/banner9.jpg", new File(dir, "banner9.jpg"), downloaded(result, 1));
+        idleUntil("both downloads", () -> result[0] != null && result[1] != null);
+        assertEquals("saved", result[0]);
+        assertTrue(new File(dir, "banner1.jpg").length() > 0);
+        assertEquals("failed code: 404", result[1]);
+        assertFalse(new File(dir, "banner9.jpg").exists());
+    }
+
+    private static HttpComponent.DownloadCallback downloaded(String[] result, int i) {
+        return new HttpComponent.DownloadCallback() {
+            @Override
+            public void onProgress(int progress, long sum, long total) {
+            }
+
+            @Override
+            public void onSuccess(File file) {
+                result[i] = "saved";
+            }
+
+            @Override
+            public void onFail(String message) {
+                result[i] = "failed " + message;
+            }
+        };
     }
 
     /** The screen the activity started last, asserted to be of the given class. */

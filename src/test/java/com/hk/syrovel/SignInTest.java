@@ -14,7 +14,10 @@ import android.view.View;
 import com.carrier.onekey.OneKeyLogin;
 import com.hk.syrovel.ui.activity.MainActivity;
 import com.hk.syrovel.ui.activity.SplashActivity;
+import com.lorbera.framework.net.HttpComponent;
+import com.lorbera.framework.net.RequestEntityBuilder2;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.api.ApiUser;
 import com.lorbera.user.ui.activity.login.ChoiceRoleActivity;
 import com.lorbera.user.ui.activity.login.LoginActivity;
 
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
@@ -136,6 +140,19 @@ public class SignInTest extends AppTestBase {
         assertEquals(null, UserPreferences.getCurrentStudent());
         Map<String, String> push = server.publishNotice(student, "家长会通知", "本周五下午召开家长会。");
         assertEquals(0, JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), push.get("alias"), push.get("title"), push.get("extras")));
+    }
+
+    @Test
+    public void loginEndedElsewhereFailsASynchronousPost() {
+        passwordLogin(loginScreen(), TEACHER, "abc12345");
+        String url = ApiUser.getUserUrl() + "/synchronous";
+        assertTrue(HttpComponent.postSynchronous(url, RequestEntityBuilder2.build(new HashMap<String, Object>()), null).isSuccessful());
+        server.signInElsewhere(TEACHER);
+        HttpComponent.SynchronousData out = HttpComponent.postSynchronous(url, RequestEntityBuilder2.build(new HashMap<String, Object>()), null);
+        settle();
+        assertFalse(out.isSuccessful());
+        assertEquals(null, out.getResultData());
+        assertEquals(null, UserPreferences.getUserInfo());
     }
 
     @Test

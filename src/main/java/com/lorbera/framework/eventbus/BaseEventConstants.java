@@ -31,7 +31,7 @@ public class BaseEventConstants {
     /*****
      * 点赞事件
      */
-    public static final int EVENTCODE_NEWS_PRAISE_NUM_CHANGED_IN_COLLECTED = -120;//修改收藏列表中点赞数事件
+    public static final int EVENTCODE_NEWS_PRAISE_NUM_CHANGED_IN_COLLECTED = -122;//修改收藏列表中点赞数事件
     public static final int EVENTCODE_NEWS_PRAISE_NUM_CHANGED_IN_HOME = -121;
 
     /****
@@ -40,7 +40,7 @@ public class BaseEventConstants {
     public static final int EVENTCODE_MAIN_CURRENT_ROLE_CHAGED = -113;
 
     /**
-     * This push notice code sits far outside the -1 to -121 range used by the other codes.
+     * This push notice code sits far outside the -1 to -122 range used by the other codes.
      */
     public static final int EVENTCODE_RECEIVE_NOTICE_FROM_PUSH = -1001;
 }

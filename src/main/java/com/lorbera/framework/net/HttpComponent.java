@@ -240,6 +240,7 @@ public class HttpComponent {
 			if (responseCommonCallback != null && responseCommonCallback.onResponse(response.code(), temp)) {
 				data.setSuccessful(false);
 				data.setResponseCode(-1);
+				return data;
 			}
 			if (!response.isSuccessful()) {
 				data.setSuccessful(false);
@@ -398,7 +399,18 @@ public class HttpComponent {
 			}
 
 			@Override
-			public void onResponse(Response response) throws IOException {
+			public void onResponse(final Response response) throws IOException {
+				// A non-2xx reply is a failure: its body is not the file.
+				if (!response.isSuccessful()) {
+					response.body().close();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							downloadCallback.onFail("code: " + response.code());
+						}
+					});
+					return;
+				}
 				InputStream is = null;
 				byte[] buff = new byte[2048];
 
@@ -423,8 +435,9 @@ public class HttpComponent {
 						sum += len;
 
 						// Integer percent from float division. For example, 1024 of 4096 bytes
-						// gives 25. One progress callback is posted per 2048-byte read.
-						final int progress = (int) ((sum * 1.0f / tempTotal) * 100);
+						// gives 25; 0 while the total is unknown (no content length). One progress
+						// callback is posted per 2048-byte read.
+						final int progress = tempTotal > 0 ? (int) ((sum * 1.0f / tempTotal) * 100) : 0;
 						final long tempSum = sum;
 
 						handler.post(new Runnable() {
