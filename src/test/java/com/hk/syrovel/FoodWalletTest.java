@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.hk.syrovel.ui.activity.foodmenu.FoodMenuInfoActivity;
 import com.hk.syrovel.ui.activity.foodmenu.LookOtherActivity;
 import com.hk.syrovel.ui.activity.source.SourceDetailActivity;
 import com.hk.syrovel.ui.activity.source.SourceListActivity;
+import com.lorbera.framework.ui.widgets.ptr.PtrFrameLayout;
 import com.lorbera.framework.ui.widgets.tablayout.TabLayout;
 import com.lorbera.user.model.IngredientsVOListBean;
 import com.lorbera.user.ui.activity.order.MyOrderListActivity;
@@ -102,6 +105,40 @@ public class FoodWalletTest extends AppTestBase {
         assertEquals(View.GONE, wallet.findViewById(R.id.multiStateView).getVisibility());
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.multiStateViews).getVisibility());
         assertEquals(4, entries(wallet.findViewById(R.id.ry_k_detail)));
+    }
+
+    @Test
+    public void aFailedFlowPageIsToldAndRetried() {
+        WalletActivity wallet = wallet(true);
+        RecyclerView flows = wallet.findViewById(R.id.ry_detail);
+        server.failNext("/pageTeacherWalletFlowing");
+        scrollToEnd(flows);
+        TextView footer = (TextView) item(flows, 15);
+        assertEquals("加载失败，点击重试", footer.getText().toString());
+        tap(footer);
+        settle();
+        assertEquals(17, entries(flows));
+
+        // a failed refresh of the beans ends the pull and says so
+        tap(wallet, R.id.tv_click_kmoney);
+        PtrFrameLayout beans = wallet.findViewById(R.id.ptrFrames);
+        server.failNext("/pageTeacherWalletFlowing");
+        pullDown(beans);
+        assertFalse(beans.isRefreshing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_service_error), toast());
+        assertEquals(4, entries(wallet.findViewById(R.id.ry_k_detail)));
+    }
+
+    /** Pulls the frame down from the top of its list, as a finger would, and waits for the reply. */
+    private static void pullDown(PtrFrameLayout frame) {
+        frame.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 480, 800);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 200, 600, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 200, 600, 0));
+        settle();
     }
 
     @Test

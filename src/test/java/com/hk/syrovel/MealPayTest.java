@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.hk.syrovel.stub.State;
 import com.hk.syrovel.ui.activity.paysuccess.PaySucessActivity;
+import com.hk.syrovel.wxapi.WXPayEntryActivity;
 import com.lorbera.framework.utils.OtherPreferences;
 import com.lorbera.paylib.OnAuthListener;
 import com.lorbera.paylib.activity.ContinuePayActivity;
@@ -47,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -161,8 +163,17 @@ public class MealPayTest extends AppTestBase {
         assertEquals(server.template("noticeForOrdering"), text(dialog(), R.id.tv_content));
         tap(dialog().findViewById(R.id.tv_yes));
         assertFalse(OtherPreferences.getPayShow());
-        mealTypes(0);
+        SelectFoodActivity select = mealTypes(0);
         assertFalse(dialog().isShowing());
+        // a student pays too, without beans
+        tap(item(select.findViewById(R.id.ry_meal), 1));
+        PayModeActivity pay = toPay(select);
+        assertEquals(0, pay.getIntent().getIntExtra("type", -1));
+        tap(pay, R.id.btn_pay_confirm);
+        settle();
+        next(pay, WXPayEntryActivity.class);
+        settle();
+        assertEquals(1, server.lastOrder(STUDENT).state);
         PayContractActivity contract = Robolectric.buildActivity(PayContractActivity.class).setup().get();
         settle();
         assertEquals(server.template("noticeForOrdering"), text(contract, R.id.tv_content));
@@ -284,6 +295,11 @@ public class MealPayTest extends AppTestBase {
         assertNotNull(dialog().findViewById(R.id.tv_yes));
         assertNull(server.lastOrder(TEACHER));
 
+        // the list fails to load: no popup, and the screen is not left dimmed
+        server.failNext("/getPackageSetMenuSpecialt");
+        tap(pay, R.id.ll_specail);
+        settle();
+        assertEquals(1f, pay.getWindow().getAttributes().alpha, 0f);
         tap(pay, R.id.ll_specail);
         settle();
         View allergens = latestPopup().getContentView();
@@ -363,6 +379,39 @@ public class MealPayTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, opened(pay, MyOrderListActivity.class).getIntent().getIntExtra("orderType", 0));
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void theBoughtPackageIsMarkedWhenThePackagesAnswerFirst() {
+        signInWithRole(TEACHER);
+        unpaidOrder();
+        assertTrue(server.notifyPaid(server.lastOrder(TEACHER).orderCode));
+        server.hold("/getCateringRules");
+        FoodPayActivity food = Robolectric.buildActivity(FoodPayActivity.class).setup().get();
+        RecyclerView packages = food.findViewById(R.id.ry_food_type);
+        idleUntil("the packages", () -> rows(packages) == 2);
+        server.release("/getCateringRules");
+        settle();
+        assertEquals(View.VISIBLE, item(packages, 0).findViewById(R.id.tv_bought).getVisibility());
+        assertEquals(View.GONE, item(packages, 1).findViewById(R.id.tv_bought).getVisibility());
+    }
+
+    @Test
+    public void leavingAnUnpaidOrderEndsItsCountdown() {
+        signInWithRole(TEACHER);
+        PayModeActivity pay = payFor(0, 1);
+        tap(pay, R.id.btn_pay_confirm);
+        settle();
+        next(pay, WXPayEntryActivity.class);
+        settle();
+        Intent toDetail = shadowOf(pay).getNextStartedActivity().setClassName(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class.getName());
+        ActivityController<MyOrderDetailActivity> detail = Robolectric.buildActivity(MyOrderDetailActivity.class, toDetail).setup();
+        settle();
+        assertEquals("待支付", text(detail.get(), R.id.tv_title));
+        detail.pause().stop().destroy();
+        // nothing of the screen is left to run each minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.hk.syrovel.stub.State;
 import com.hk.syrovel.ui.activity.paysuccess.PaySucessActivity;
+import com.lorbera.framework.api.ApiPackagePay;
 import com.lorbera.framework.ui.widgets.TitleBarView;
 import com.lorbera.framework.ui.widgets.tablayout.TabLayout;
 import com.lorbera.paylib.activity.PayModeActivity;
@@ -28,6 +29,7 @@ import com.lorbera.user.ui.activity.order.PartRefundActivity;
 import com.lorbera.user.ui.activity.order.RefundDetailActivity;
 import com.lorbera.user.ui.activity.payfood.SelectFoodActivity;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Arrays;
@@ -250,7 +253,83 @@ public class OrderTest extends AppTestBase {
         assertEquals(27.0, ((Number) server.lastOrder(TEACHER).refunds.get(0).get("price")).doubleValue(), 0.001);
     }
 
+    @Test
+    public void bothRefundScreensShowEachDishOnceAndRefundNoPadding() {
+        signInWithRole(TEACHER);
+        MyOrderDetailActivity detail = paidOrder();
+        State.Order order = server.lastOrder(TEACHER);
+        YearMonth month = YearMonth.parse(order.month);
+        LocalDate first = month.atDay(1);
+        while (first.getDayOfWeek().getValue() > 5) {
+            first = first.plusDays(1);
+        }
+        LocalDate second = first.plusDays(first.getDayOfWeek() == DayOfWeek.FRIDAY ? 3 : 1);
+        // the month's first meal day keeps only its dinner, the next days have lunch and dinner
+        refundMeal(order, first, "102");
+        String oneDay = "退餐将影响王老师" + month.getMonthValue() + "月份共计1天用餐，是否确定退餐？";
+
+        tap(detail, R.id.tv_cancle_part);
+        NewPartRefundActivity part = launch(NewPartRefundActivity.class, shadowOf(detail).getNextStartedActivity());
+        settle();
+        RecyclerView columns = part.findViewById(R.id.ry_select_allfood);
+        assertEquals(2, rows(columns));
+        tap(day(part, first));
+        tap(day(part, second));
+        // the lunch column: the first day has only a padding cell there, which is no day to refund
+        tap(item(columns, 0));
+        tap(part, R.id.tv_sure);
+        assertEquals(oneDay, text(dialog().getWindow().getDecorView(), R.id.tv_content));
+
+        PartRefundActivity other = launch(PartRefundActivity.class, new Intent().putExtra("refundMonth", order.month)
+                .putExtra("refundHour", 24).putExtra("orderCode", order.orderCode).putExtra("userName", "王老师"));
+        settle();
+        columns = other.findViewById(R.id.ry_select_allfood);
+        assertEquals(2, rows(columns));
+        tap(day(other, first));
+        tap(day(other, second));
+        tap(item(columns, 0));
+        tap(other, R.id.tv_sure);
+        Dialog confirm = dialog();
+        assertEquals(oneDay, text(confirm.getWindow().getDecorView(), R.id.tv_content));
+        ((TextView) confirm.findViewById(R.id.et_reason)).setText("请假");
+        tap(confirm.findViewById(R.id.tv_yes));
+        settle();
+        assertEquals(Arrays.asList(first + "/102", second + "/102"), server.lastOrder(TEACHER).refunded);
+    }
+
+    @Test
+    public void thisMonthsDeadlineDayWithAPaddingCellStaysSelectable() {
+        signInWithRole(TEACHER);
+        paidOrder();
+        State.Order order = server.lastOrder(TEACHER);
+        LocalDate day = LocalDate.now().plusDays(2);
+        while (day.getDayOfWeek().getValue() > 5) {
+            day = day.plusDays(1);
+        }
+        Assume.assumeTrue("a meal day two days ahead in this month", YearMonth.from(day).equals(YearMonth.now()));
+        // an order for this month whose day has only its lunch left
+        order.month = YearMonth.now().toString();
+        refundMeal(order, day, "103");
+        // the refund deadline falls early on that day, before its lunch
+        int hours = (int) Duration.between(LocalDateTime.now(), day.atStartOfDay()).toHours() + 1;
+        PartRefundActivity part = launch(PartRefundActivity.class, new Intent().putExtra("refundMonth", order.month)
+                .putExtra("refundHour", hours).putExtra("orderCode", order.orderCode).putExtra("userName", "王老师"));
+        settle();
+        tap(day(part, day));
+        RecyclerView days = part.findViewById(R.id.ry_cancel_order);
+        assertEquals(1, rows(days));
+        // padded with the dinner cell, the day is still checked against the deadline
+        tap(day(part, day));
+        assertEquals(0, rows(days));
+    }
+
     // ---- helpers ----
+
+    /** Refunds one meal of a day, as a refund screen sends it. */
+    private static void refundMeal(State.Order order, LocalDate day, String foodId) {
+        assertEquals(null, call(r -> ApiPackagePay.packageOrderRefundNew(RuntimeEnvironment.getApplication(), order.orderCode, 2,
+                "[{\"time\":\"" + day + "\",\"foodIds\":\"" + foodId + "\"}]", "请假", r)).msg);
+    }
 
     /** Lunch and dinner of the first package, paid at Alipay's cashier by the user: the order's detail. */
     private static MyOrderDetailActivity paidOrder() {

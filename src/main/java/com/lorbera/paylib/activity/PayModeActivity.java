@@ -779,6 +779,8 @@ public class PayModeActivity extends BaseActivity {
             ApiPackagePay.getPackageSetMenuSpecialt(mContext, new ApiBase.ResponseMoldel<List<SpecialtModel>>() {
                 @Override
                 public void onFailure(int errorCode, String msg) {
+                    // No popup opens, so the dimmed window is restored here.
+                    setWindowReview();
                     mDialog.showMsgDialog(null, msg);
                 }
 

@@ -32,8 +32,8 @@ public class StatisWaterAdapter extends BaseAdapter<StatisWaterModel, StatisWate
         final StatisWaterModel bean = getList().get(position);
         // Prices are shown as they are with 元 appended, with no number formatting.
         holder.tv_last_money.setText(bean.getOldPrice() + "元");
-        // setFlags replaces the paint's whole flag set rather than adding strike-through to it.
-        holder.tv_last_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        // Strike-through is added to the paint's flags, anti-aliasing and the rest kept.
+        holder.tv_last_money.getPaint().setFlags(holder.tv_last_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         holder.tv_money.setText(bean.getPrice() + "元");
         holder.tv_name.setText(bean.getName());
         holder.tv_time.setText(bean.getPayDate());

@@ -388,8 +388,8 @@ public class MyOrderDetailActivity extends BaseActivity implements CalendarView.
         // override them.
         if (model.getOrderState() == 1) {
             tv_title.setText("待支付");
-            // Each call posts the countdown again. The runnable is removed only in state 2 and in
-            // the cancelled branch.
+            // Each call posts the countdown again. The runnable is removed in state 2, in the
+            // cancelled branch and when the screen is destroyed.
             handler.post(runnable);
             tv_cancle_all.setVisibility(View.GONE);
             tv_cancle_part.setVisibility(View.GONE);
@@ -686,6 +686,13 @@ public class MyOrderDetailActivity extends BaseActivity implements CalendarView.
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 
     private void showNopayDialog(int type, String name, int num) {
         View refundDialogView = View.inflate(mContext, R.layout.dialog_isrefund, null);

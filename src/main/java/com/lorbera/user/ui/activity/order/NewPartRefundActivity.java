@@ -167,7 +167,7 @@ public class NewPartRefundActivity extends BaseActivity implements
                 for (int i = 0; i < foodMenuList.size(); i++) {
                     FoodMenuModel foodMenuModel = foodMenuList.get(i);
                     for (int j = 0; j < foodMenuModel.getMenuInfoVOList().size(); j++) {
-                        if (foodMenuModel.getMenuInfoVOList().get(j).isCheck()){
+                        if (foodMenuModel.getMenuInfoVOList().get(j).isCheck() && !foodMenuModel.getMenuInfoVOList().get(j).isAdd()){
                             selectFoodSize++;
                         }
                     }
@@ -180,14 +180,14 @@ public class NewPartRefundActivity extends BaseActivity implements
 
                 String refundDateID = getRefundFood();
                 Log.d("退款日期",  "onNoDoubleClick: "+refundDateID );
-                // Count the days that have at least one checked item. The confirm dialog shows
+                // Count the days that have at least one checked dish. The confirm dialog shows
                 // this number as the day total.
                 int refundNum = 0;
                 for (int i = 0; i < foodMenuList.size(); i++) {
                     FoodMenuModel foodMenuModel = foodMenuList.get( i );
                     int selectChildSize = 0;
                     for (int j = 0; j < foodMenuModel.getMenuInfoVOList().size(); j++) {
-                        if (foodMenuModel.getMenuInfoVOList().get(j).isCheck()){
+                        if (foodMenuModel.getMenuInfoVOList().get(j).isCheck() && !foodMenuModel.getMenuInfoVOList().get(j).isAdd()){
                             selectChildSize++;
                         }
                     }
@@ -221,8 +221,9 @@ public class NewPartRefundActivity extends BaseActivity implements
 
     /**
      * Produce a JSON array with one object per day that has at least one checked item, for example
-     * [{"time":"…","foodIds":"id1,id2"}]. Days with nothing checked are left out. If nothing is
-     * checked at all, the result is "[]".
+     * [{"time":"…","foodIds":"id1,id2"}]. Days with nothing checked are left out; placeholder
+     * beans (isAdd) are no dishes and are neither counted nor sent. If nothing is checked at all,
+     * the result is "[]".
      */
     private String getRefundFood(){
         JSONArray foodJSONArray = new JSONArray();
@@ -231,7 +232,7 @@ public class NewPartRefundActivity extends BaseActivity implements
             int selectFoodSize = 0;
             try {
                 for (int j = 0; j <foodMenuModel.getMenuInfoVOList().size(); j++) {
-                    if (foodMenuModel.getMenuInfoVOList().get(j).isCheck()){
+                    if (foodMenuModel.getMenuInfoVOList().get(j).isCheck() && !foodMenuModel.getMenuInfoVOList().get(j).isAdd()){
                         selectFoodSize++;
                     }
                 }
@@ -241,7 +242,7 @@ public class NewPartRefundActivity extends BaseActivity implements
                     strings = new ArrayList<>();
                     for (int j = 0; j < foodMenuModel.getMenuInfoVOList().size(); j++) {
                         FoodMenuModel.MenuInfoVOListBean listBean = foodMenuModel.getMenuInfoVOList().get(j);
-                        if (listBean.isCheck()){
+                        if (listBean.isCheck() && !listBean.isAdd()){
                             strings.add( listBean.getFoodId() );
                         }
                     }
@@ -560,6 +561,8 @@ public class NewPartRefundActivity extends BaseActivity implements
             if (foodMenuModel.getMenuInfoVOList().size()>maxCount){
                 List<FoodMenuModel.MenuInfoVOListBean>  foodMenuModelMenuInfoVOList = foodMenuModel.getMenuInfoVOList();
                 maxCount = foodMenuModelMenuInfoVOList.size();
+                // The widest day so far gives the columns; an earlier, narrower day's go.
+                foodList.clear();
                 for (int j = 0; j < foodMenuModelMenuInfoVOList.size(); j++) {
                     foodMenuModelMenuInfoVOList.get( j ).setAdd( false );
 

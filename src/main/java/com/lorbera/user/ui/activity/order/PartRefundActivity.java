@@ -164,7 +164,7 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
                     FoodMenuModel menuModel = foodMenuList.get(k);
 
                     for (int j = 0; j < menuModel.getMenuInfoVOList().size(); j++) {
-                        if (menuModel.getMenuInfoVOList().get(j).isCheck()) {
+                        if (menuModel.getMenuInfoVOList().get(j).isCheck() && !menuModel.getMenuInfoVOList().get(j).isAdd()) {
                             allSize = allSize + 1;
                         }
                     }
@@ -176,8 +176,9 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
 
                 String refundFood = getRefundFood();
 
-                // Counts selected days that have at least one checked dish. This is the day total
-                // shown in the confirm dialog; selected days with nothing checked are not counted.
+                // Counts selected days that have at least one checked dish (padding entries are no
+                // dishes). This is the day total shown in the confirm dialog; selected days with
+                // nothing checked are not counted.
                 int columnTime = 0;
                 for (int k = 0; k < foodMenuList.size(); k++) {
 
@@ -186,7 +187,7 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
                     FoodMenuModel menuModel = foodMenuList.get(k);
 
                     for (int j = 0; j < menuModel.getMenuInfoVOList().size(); j++) {
-                        if (menuModel.getMenuInfoVOList().get(j).isCheck()) {
+                        if (menuModel.getMenuInfoVOList().get(j).isCheck() && !menuModel.getMenuInfoVOList().get(j).isAdd()) {
                             size = size + 1;
                         }
                     }
@@ -228,8 +229,8 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
 
     /**
      * Builds one JSON object per selected day that has a checked dish, as {"time": dateTime,
-     * "foodIds": "id,id"}. Days with nothing checked are left out, and with no checks at all the
-     * result is "[]".
+     * "foodIds": "id,id"}. Days with nothing checked are left out, padding entries (isAdd, no
+     * food id) are not sent, and with no checks at all the result is "[]".
      */
     private String getRefundFood(){
         JSONArray mJSONArray = new JSONArray();
@@ -243,7 +244,7 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
             try {
 
                 for (int j = 0; j < menuInfoVOList.getMenuInfoVOList().size(); j++) {
-                    if (menuInfoVOList.getMenuInfoVOList().get(j).isCheck()){
+                    if (menuInfoVOList.getMenuInfoVOList().get(j).isCheck() && !menuInfoVOList.getMenuInfoVOList().get(j).isAdd()){
                         size = size +1;
                     }
                 }
@@ -259,7 +260,7 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
 
                     for (int childPos = 0; childPos <menuInfoVOList.getMenuInfoVOList().size(); childPos++) {
                         FoodMenuModel.MenuInfoVOListBean infoVOListBean = menuInfoVOList.getMenuInfoVOList().get(childPos);
-                        if (infoVOListBean.isCheck()){
+                        if (infoVOListBean.isCheck() && !infoVOListBean.isAdd()){
                             strings.add(infoVOListBean.getFoodId());
                         }
                     }
@@ -614,7 +615,8 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
     }
     /**
      * A day whose dish count is higher than that of every earlier day clears isAdd on its dishes
-     * and appends their names to foodList. foodList is then handed to the column adapter.
+     * and replaces foodList with their names, so the widest day gives the columns. foodList is then
+     * handed to the column adapter.
      */
     private void setAllFoodSelectView() {
 
@@ -624,6 +626,7 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
             FoodMenuModel foodMenuModel = foodMenuModelList.get(i);
             if(foodMenuModel.getMenuInfoVOList().size() > allFoodNum){
                 allFoodNum = foodMenuModel.getMenuInfoVOList().size();
+                foodList.clear();
 
                 List<FoodMenuModel.MenuInfoVOListBean> menuInfoVOList = foodMenuModel.getMenuInfoVOList();
 
@@ -711,9 +714,13 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
             if(refundEndTime1.equals(foodMenuModel.getDateTime())){
                 List<FoodMenuModel.MenuInfoVOListBean> menuInfoVOList = foodMenuModel.getMenuInfoVOList();
 
-                // The last dish's getTime() must parse as "yyyy-MM-dd HH:mm". A parse failure
-                // returns 0, which takes the next-day branch.
-                int sizeTime = getTimeCompareSize(refundEndTime, menuInfoVOList.get(foodMenuModel.getMenuInfoVOList().size() - 1).getTime());
+                // The last real dish's getTime() must parse as "yyyy-MM-dd HH:mm"; padding entries
+                // (isAdd) have no time. A parse failure returns 0, which takes the next-day branch.
+                int last = menuInfoVOList.size() - 1;
+                while (last > 0 && menuInfoVOList.get(last).isAdd()) {
+                    last--;
+                }
+                int sizeTime = getTimeCompareSize(refundEndTime, menuInfoVOList.get(last).getTime());
 
                 if(sizeTime == 3){
                     // refundHour * 3,600,000 is int arithmetic, so it only holds up to refundHour

@@ -137,7 +137,8 @@ public class FoodPayActivity extends BaseActivityPayRelated {
 
     /**
      * The package request starts straight after the rules request, without waiting for it. If the
-     * packages return first, rulesModel is still null and no package id is passed to the adapter.
+     * packages return first, rulesModel is still null and no package id is passed to the adapter;
+     * the rules' reply then marks the package.
      */
     private void loadRule() {
         mDialog.showLoadingDialog();
@@ -163,6 +164,10 @@ public class FoodPayActivity extends BaseActivityPayRelated {
                 state=response.getState();
                 problemText=response.getProblemText();
                 tv_rule.setText(response.getNotice());
+                // The packages may have come first: mark the rule's package on them now.
+                if (state == 4) {
+                    packageAdapter.setPackageList(packageAdapter.getPackageList(), response.getPackageSetMenuId());
+                }
                 // Must run after problemText is assigned, because showMessage reads the field
                 // rather than the response.
                 showMessage(response);

@@ -455,6 +455,12 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
                                     month, packageName, s1, currentRole.getRoleName(), false,1,hubi,ifSpecial);
                         }
                     });
+                } else {
+                    // Other roles pay without beans (type 0).
+                    PayModeActivity.actionStart((Activity) mContext, REQUEST_CODE_TO_PAY,
+                            packageId,
+                            s, null, Double.valueOf(tv_price.getText().toString().trim()),
+                            month, packageName, s1, currentRole.getRoleName(), false,0,0,ifSpecial);
                 }
             }
         });

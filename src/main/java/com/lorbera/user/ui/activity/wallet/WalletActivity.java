@@ -220,7 +220,7 @@ public class WalletActivity extends BaseActivity {
         ApiUser.pageTeacherKMoneyFlowing(mContext, page, PAGE_SIZE, 2, new ApiBase.ResponseMoldel<KmoneyResultMoudel>() {
             @Override
             public void onFailure(int code, String msg) {
-
+                mPLHelpers.loadingFail(msg);
             }
 
             @Override
@@ -239,7 +239,7 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg) {
-
+                mPLHelper.loadingFail(msg);
             }
 
             @Override
