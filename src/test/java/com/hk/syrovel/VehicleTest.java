@@ -277,12 +277,7 @@ public class VehicleTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AliPlayerFactory.DURATION_MS));
         assertTrue(media.isFinishing());
         screen.pause().stop().destroy();
-        Field player = VideoPreviewActivity.class.getDeclaredField("mPlayer");
-        player.setAccessible(true);
-        Object blank = player.get(media);
-        Field released = blank.getClass().getDeclaredField("released");
-        released.setAccessible(true);
-        assertTrue((Boolean) released.get(blank));
+        assertTrue((Boolean) field(field(media, "mPlayer"), "released"));
     }
 
     @Test

@@ -55,11 +55,7 @@ public class SplitPackageAdapter extends RecyclerView.Adapter<SplitPackageAdapte
         SplitMealModel.FoodMenuInfoListBean foodMenuInfoListBean = foodMenuInfoList.get(position);
         // With a null URL the placeholder is shown (Glide's fallback), so a recycled holder drops
         // the picture it last had.
-        if (foodMenuInfoListBean.getImageUrl() != null) {
-            ImageLoaderHelper.displayImage(context, foodMenuInfoListBean.getImageUrl(), holder.ic_package, R.drawable.ic_default_empty);
-        } else {
-            ImageLoaderHelper.displayImage(context, null, holder.ic_package, R.drawable.ic_default_empty);
-        }
+        ImageLoaderHelper.displayImage(context, foodMenuInfoListBean.getImageUrl(), holder.ic_package, R.drawable.ic_default_empty);
         holder.tv_title.setText(foodMenuInfoListBean.getName());
         holder.tv_info.setText(foodMenuInfoListBean.getIntroduce());
     }
