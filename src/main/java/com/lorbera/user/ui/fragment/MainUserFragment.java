@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.api.ApiPackagePay;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.NoPayModel;
 import com.lorbera.framework.ui.BaseLazyFragment;
@@ -83,7 +84,7 @@ public class MainUserFragment extends BaseLazyFragment {
         ((TextView) $(R.id.title_text)).setText("我的");
         $(R.id.title_back).setVisibility(View.GONE);
         ((ImageView) $(R.id.title_right_icon)).setImageResource(R.drawable.user_message_black);
-        ((ImageView) $(R.id.title_right_icon)).setVisibility(View.VISIBLE);
+        $(R.id.title_right_icon).setVisibility(View.VISIBLE);
         $(R.id.title_right_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,17 +98,17 @@ public class MainUserFragment extends BaseLazyFragment {
             }
         });
 
-        tv_login_btn = (TextView) $(R.id.tv_login_btn);
+        tv_login_btn = $(R.id.tv_login_btn);
 
-        rl_to_detail = (LinearLayout) $(R.id.rl_to_detail);
-        iv_user_head = (ImageView) $(R.id.iv_user_head);
-        iv_user_camera = (ImageView) $(R.id.iv_camera);
-        tv_user_name = (TextView) $(R.id.tv_user_name);
-        tv_user_account = (TextView) $(R.id.tv_user_account);
+        rl_to_detail = $(R.id.rl_to_detail);
+        iv_user_head = $(R.id.iv_user_head);
+        iv_user_camera = $(R.id.iv_camera);
+        tv_user_name = $(R.id.tv_user_name);
+        tv_user_account = $(R.id.tv_user_account);
 
-        rl_feedback = (RelativeLayout) $(R.id.rl_feedback);
-        rl_help = (RelativeLayout) $(R.id.rl_help);
-        rl_change_role = (RelativeLayout) $(R.id.rl_change_role);
+        rl_feedback = $(R.id.rl_feedback);
+        rl_help = $(R.id.rl_help);
+        rl_change_role = $(R.id.rl_change_role);
     }
 
     private void initEvent() {
@@ -208,7 +209,7 @@ public class MainUserFragment extends BaseLazyFragment {
         initUserInfo();
         bindViews();
         if (roleBean != null) {
-            MessageHelper.updateUnreadMessge(mContext, ((TextView) $(R.id.tv_home_message_count)), false);
+            MessageHelper.updateUnreadMessge(mContext, $(R.id.tv_home_message_count), false);
             loadPrice();
         }
     }
@@ -272,11 +273,11 @@ public class MainUserFragment extends BaseLazyFragment {
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         switch (eventCenter.getEventCode()) {
-            case -113:
+            case BaseEventConstants.EVENTCODE_MAIN_CURRENT_ROLE_CHAGED:
                 loadUser();
                 break;
             case 105:
-                MessageHelper.updateUnreadMessge(mContext, ((TextView) $(R.id.tv_home_message_count)), false);
+                MessageHelper.updateUnreadMessge(mContext, $(R.id.tv_home_message_count), false);
                 break;
             case 107:
                 syncRole();

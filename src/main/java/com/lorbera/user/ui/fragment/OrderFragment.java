@@ -164,7 +164,7 @@ public class OrderFragment extends BaseLazyFragment{
                 .OnPullRefreshAndLoadMoreListener() {
             @Override
             public void loadListData(int pageIndex) {
-                OrderFragment.this.loadData(pageIndex);
+                loadData(pageIndex);
             }
 
             @Override
@@ -264,18 +264,18 @@ public class OrderFragment extends BaseLazyFragment{
         // Cancelling is silent on all three.
         qq.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 TLog.i(TAG_LOG, "onComplete...");
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 TLog.i(TAG_LOG, "onError..." + throwable.getMessage());
                 Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 TLog.i(TAG_LOG, "onCancel...");
             }
         });
@@ -294,18 +294,18 @@ public class OrderFragment extends BaseLazyFragment{
         Platform wx = ShareSDK.getPlatform(Wechat.NAME);
         wx.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 TLog.i(TAG_LOG, "onComplete...");
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 TLog.i(TAG_LOG, "onError..." + throwable.getMessage());
                 Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 TLog.i(TAG_LOG, "onCancel...");
             }
         });
@@ -324,19 +324,19 @@ public class OrderFragment extends BaseLazyFragment{
         Platform wxMoments = ShareSDK.getPlatform(WechatMoments.NAME);
         wxMoments.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 TLog.i(TAG_LOG, "onComplete...");
                 Toast.makeText(mContext, "分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 TLog.i(TAG_LOG, "onError..." + throwable.getMessage());
                 Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 TLog.i(TAG_LOG, "onCancel...");
             }
         });

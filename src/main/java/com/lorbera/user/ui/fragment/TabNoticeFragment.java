@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseLazyFragment;
 import com.lorbera.framework.ui.widgets.MultiStateView;
@@ -88,7 +89,7 @@ public class TabNoticeFragment extends BaseLazyFragment {
                 });
         mPLHelper.addPullToRefrensh(ptrFrame);
         // 空数据状态的布局
-        multiStateView.setViewForState(R.layout.layout_view_empty, 2);
+        multiStateView.setViewForState(R.layout.layout_view_empty, MultiStateView.VIEW_STATE_EMPTY);
         mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
         mPLHelper.addLoadMoreView();
         mPLHelper.loadingStart(1);
@@ -121,14 +122,14 @@ public class TabNoticeFragment extends BaseLazyFragment {
     private NoticeAdapter.OnItemClickListener onItemClickListener = new NoticeAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
-            NoticeAndMsgModel groupMessageAndNoticeModel = mAdapter.getList().get(position);
+            NoticeAndMsgModel noticeModel = mAdapter.getList().get(position);
             Intent intent = new Intent(mContext,NoticeDetailActivity.class);
-            intent.putExtra("noticeModel",groupMessageAndNoticeModel);
+            intent.putExtra("noticeModel",noticeModel);
             startActivity(intent);
-            if(groupMessageAndNoticeModel.getIf_read() == 0){
-                groupMessageAndNoticeModel.setIf_read(1);
+            if(noticeModel.getIf_read() == 0){
+                noticeModel.setIf_read(1);
                 mAdapter.dataSetChangeItemChanged(position);
-                MessageHelper.setMessageReaded(groupMessageAndNoticeModel.getId(),0);
+                MessageHelper.setMessageReaded(noticeModel.getId(),0);
                 EventBus.getDefault().post(new EventCenter<>(105));
 
             }
@@ -176,7 +177,7 @@ public class TabNoticeFragment extends BaseLazyFragment {
         switch (eventCenter.getEventCode()){
             // The event data must be an Integer. The list reloads from page 1 only when the count
             // is 0.
-            case -1001:
+            case BaseEventConstants.EVENTCODE_RECEIVE_NOTICE_FROM_PUSH:
                 int noticeCount = (int) eventCenter.getData();
                 if(noticeCount == 0){
                     mPLHelper.resetView();
