@@ -83,6 +83,6 @@ public class HotMealAdapter extends RecyclerView.Adapter<HotMealAdapter.HotMealH
     }
 
     public interface OnImgBigClick {
-        void onItemBigClick(int possition);
+        void onItemBigClick(int position);
     }
 }

@@ -75,10 +75,10 @@ public class NoticeAdapter extends BaseAdapter<NoticeAndMsgModel, NoticeAdapter.
             super(itemView);
             ll_content = itemView.findViewById(R.id.ll_content);
             v_unread = itemView.findViewById(R.id.v_unread);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_delete = (TextView) itemView.findViewById(R.id.tv_delete);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            tv_delete = itemView.findViewById(R.id.tv_delete);
         }
     }
 }

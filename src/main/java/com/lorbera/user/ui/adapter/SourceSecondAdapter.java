@@ -102,7 +102,7 @@ public class SourceSecondAdapter extends RecyclerView.Adapter<SourceSecondAdapte
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    secondClickListener.SecondClick(getLayoutPosition());
+                    secondClickListener.secondClick(getLayoutPosition());
                 }
             });
         }
@@ -110,6 +110,6 @@ public class SourceSecondAdapter extends RecyclerView.Adapter<SourceSecondAdapte
     }
 
     public interface SourceSecondClickListener {
-        void SecondClick(int position);
+        void secondClick(int position);
     }
 }

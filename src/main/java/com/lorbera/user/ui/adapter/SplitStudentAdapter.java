@@ -94,14 +94,14 @@ public class SplitStudentAdapter extends RecyclerView.Adapter<SplitStudentAdapte
         // margins show.
         allergenDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         allergenDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        TextView textView = dialogView.findViewById(R.id.tv_yes);
+        TextView tv_yes = dialogView.findViewById(R.id.tv_yes);
         TextView tv_student = dialogView.findViewById(R.id.tv_student);
         TextView tv_allergen = dialogView.findViewById(R.id.tv_allergen);
 
         tv_student.setText("学生：" + studentName);
         tv_allergen.setText("过敏源：" + allergen);
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        tv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 allergenDialog.cancel();

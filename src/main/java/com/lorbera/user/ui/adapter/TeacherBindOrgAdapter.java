@@ -24,7 +24,7 @@ public class TeacherBindOrgAdapter extends BaseAdapter<StageModel, TeacherBindOr
     }
 
     @Override
-    public TeacherBindOrgHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public TeacherBindOrgHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_teacher_bind_org, parent, false);
 
@@ -34,15 +34,15 @@ public class TeacherBindOrgAdapter extends BaseAdapter<StageModel, TeacherBindOr
     @Override
     public void onBindViewHolder(TeacherBindOrgHolder holder, int position) {
 
-        final StageModel m = getList().get(position);
-        holder.name.setText(m.getName());
+        final StageModel model = getList().get(position);
+        holder.name.setText(model.getName());
         // The click listener is reattached on each bind, so it always reports the model last bound
         // to this holder. Taps do nothing while no listener is set.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(m);
+                    onItemClickListener.onItemClick(model);
                 }
             }
         });
@@ -68,7 +68,7 @@ public class TeacherBindOrgAdapter extends BaseAdapter<StageModel, TeacherBindOr
         public TeacherBindOrgHolder(View itemView) {
             super(itemView);
 
-            this.name = (TextView) itemView.findViewById(R.id.name);
+            this.name = itemView.findViewById(R.id.name);
         }
     }
 }
