@@ -47,9 +47,9 @@ public class UserPreferences extends BasePreferences {
     /**
      * 设置用户信息
      */
-    public static void setUserInfo(UserModel _userInfo) {
+    public static void setUserInfo(UserModel userModel) {
         // Passing null caches null, so the next get falls back to reading storage.
-        userInfo = _userInfo;
+        userInfo = userModel;
         set("user_info", userInfo);
 
     }
@@ -65,8 +65,8 @@ public class UserPreferences extends BasePreferences {
     /**
      * 设置当前用户角色
      */
-    public static void setCurrentRole(RolesBean _rolesBean) {
-        rolesBean = _rolesBean;
+    public static void setCurrentRole(RolesBean role) {
+        rolesBean = role;
         set("role_current", rolesBean);
     }
 
@@ -132,25 +132,25 @@ public class UserPreferences extends BasePreferences {
      * @return 账号与头像，无有效记录时返回null
      */
     public static UserPhoneAndHeadModel getUserHeadPortrait() {
-        String username_headportrait = getPrefs().getString("user_head_portrait", null);
-        if (TextUtils.isEmpty(username_headportrait)) {
+        String accountAndHead = getPrefs().getString("user_head_portrait", null);
+        if (TextUtils.isEmpty(accountAndHead)) {
             return null;
         }
-        if (!username_headportrait.contains("@@")) {
+        if (!accountAndHead.contains("@@")) {
             return null;
         }
         // For example, "A@@img.png" splits into ["A", "img.png"].
-        String[] split = username_headportrait.split("@@");
+        String[] split = accountAndHead.split("@@");
         if (split.length != 2) {
             return null;
         }
 
-        UserPhoneAndHeadModel uh = new UserPhoneAndHeadModel();
+        UserPhoneAndHeadModel accountHead = new UserPhoneAndHeadModel();
 
-        uh.accountNo = split[0];
-        uh.imageUrl = split[1];
+        accountHead.accountNo = split[0];
+        accountHead.imageUrl = split[1];
 
-        return uh;
+        return accountHead;
     }
 
     /**
@@ -201,9 +201,7 @@ public class UserPreferences extends BasePreferences {
         String menuJson = getPrefs().getString("home_menu_list", null);
         try {
             Type listType = new TypeToken<List<HomeMenuModel>>() {}.getType();
-            Gson gson = new Gson();
-            List<HomeMenuModel> list = gson.fromJson(menuJson, listType);
-            return list;
+            return new Gson().fromJson(menuJson, listType);
         } catch (Exception ex) {
             return null;
         }
@@ -232,9 +230,7 @@ public class UserPreferences extends BasePreferences {
         String typeStr = getPrefs().getString("user_msg_type", null);
         try {
             Type listType = new TypeToken<List<MsgTypeModel>>() {}.getType();
-            Gson gson = new Gson();
-            List<MsgTypeModel> list = gson.fromJson(typeStr, listType);
-            return list;
+            return new Gson().fromJson(typeStr, listType);
         } catch (Exception ex) {
             return null;
         }
