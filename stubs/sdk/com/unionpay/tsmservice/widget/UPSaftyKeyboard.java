@@ -1,8 +1,7 @@
 /*
  * Stand-in for the UnionPay safety keyboard (com.unionpay.tsmservice.widget, not served by a
  * registry): it shows, hides and moves between its editors; each event reaches the listeners as a
- * message through the SDK's own handler callback, UPSaftyKeyboard$1. It has no anonymous class,
- * whose name would be that file's.
+ * message through the SDK's own handler callback, UPSaftyKeyboardCallback.
  */
 package com.unionpay.tsmservice.widget;
 
@@ -28,7 +27,7 @@ public class UPSaftyKeyboard {
     OnEditorChangedListener editorChangedListener;
     int editorIndex;
     private boolean showing;
-    private final Handler handler = new Handler(Looper.getMainLooper(), new UPSaftyKeyboard$1(this));
+    private final Handler handler = new Handler(Looper.getMainLooper(), new UPSaftyKeyboardCallback(this));
 
     public void setOnShowListener(OnShowListener listener) {
         showListener = listener;
@@ -74,7 +73,7 @@ public class UPSaftyKeyboard {
     }
 
     /** The handler's call once the hide listener has heard it: the keyboard is gone. */
-    static void access$11700(UPSaftyKeyboard keyboard) {
+    static void markHidden(UPSaftyKeyboard keyboard) {
         keyboard.showing = false;
     }
 }

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Routes message codes 0, 1 and 2 to the keyboard's show, hide and editor-change listeners.
  */
-final class UPSaftyKeyboard$1 implements Handler.Callback {
+final class UPSaftyKeyboardCallback implements Handler.Callback {
     final UPSaftyKeyboard keyboard;
 
-    UPSaftyKeyboard$1(UPSaftyKeyboard keyboard) {
+    UPSaftyKeyboardCallback(UPSaftyKeyboard keyboard) {
         this.keyboard = keyboard;
     }
 
@@ -26,7 +26,7 @@ final class UPSaftyKeyboard$1 implements Handler.Callback {
                     this.keyboard.hideListener.onHide();
                 }
                 // Runs after the hide listener, even when no listener is set.
-                UPSaftyKeyboard.access$11700(this.keyboard);
+                UPSaftyKeyboard.markHidden(this.keyboard);
                 return true;
             case 2:
                 if (this.keyboard.editorChangedListener != null) {
