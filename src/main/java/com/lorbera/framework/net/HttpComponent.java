@@ -91,19 +91,19 @@ public class HttpComponent {
 		if (tag != null)
 			reqBuilder.tag(tag);
 
-		com.squareup.okhttp.Request request = reqBuilder.build();
+		Request request = reqBuilder.build();
 
 		// These 200-second timeouts are set on the shared client, so they also apply to every
 		// later request made through it.
 		mOkHttpClient.setConnectTimeout(200, TimeUnit.SECONDS);
 		mOkHttpClient.setReadTimeout(200, TimeUnit.SECONDS);
 
-		Call mcall = mOkHttpClient.newCall(request);
+		Call call = mOkHttpClient.newCall(request);
 
 		// Posting to the main looper lets httpResponse callbacks touch UI code whatever thread
 		// called post.
 		final Handler handler = new Handler(Looper.getMainLooper());
-		mcall.enqueue(new Callback() {
+		call.enqueue(new Callback() {
 
 					@Override
 					public void onFailure(final Request request, final IOException exception) {
@@ -228,10 +228,10 @@ public class HttpComponent {
 			reqBuilder.tag(tag);
 
 		Request request = reqBuilder.build();
-		final Call mcall = mOkHttpClient.newCall(request);
+		final Call call = mOkHttpClient.newCall(request);
 
 		try {
-			Response response = mcall.execute();
+			Response response = call.execute();
 			String temp = response.body().string();
 			if (DEBUG_SHOW_LOG) {
 				Log.d("net", "response : " + temp);
