@@ -41,9 +41,9 @@ public class PayContractActivity extends BaseActivity {
         mDialog.showLoadingDialog();
         ApiTextTemplate.getTemplateData(mContext, new ApiBase.ResponseMoldel<AppTextTemplateModel>() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 mDialog.closeDialog();
-                mDialog.showMsgDialog(null, s);
+                mDialog.showMsgDialog(null, msg);
             }
 
             @Override

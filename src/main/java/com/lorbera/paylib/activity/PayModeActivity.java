@@ -214,11 +214,11 @@ public class PayModeActivity extends BaseActivity {
                 // Teachers see a different contract screen. A null name opens nothing.
                 if (name != null) {
                     if (name.equals("教师") || name.equals("教师(校长)")) {
-                        Intent inten_c = new Intent(mContext, TeacherPayContractActivity.class);
-                        startActivity(inten_c);
+                        Intent intent = new Intent(mContext, TeacherPayContractActivity.class);
+                        startActivity(intent);
                     } else {
-                        Intent inten = new Intent(mContext, PayContractActivity.class);
-                        startActivity(inten);
+                        Intent intent = new Intent(mContext, PayContractActivity.class);
+                        startActivity(intent);
                     }
                 }
 
@@ -233,10 +233,10 @@ public class PayModeActivity extends BaseActivity {
         tv_to_food_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent inten = new Intent();
-                inten.setAction("com.lorbera.user.FoodDateActivity");
-                inten.putExtra("month", month);
-                startActivity(inten);
+                Intent intent = new Intent();
+                intent.setAction("com.lorbera.user.FoodDateActivity");
+                intent.putExtra("month", month);
+                startActivity(intent);
             }
         });
         $(R.id.btn_pay_confirm, new NoDoubleListener() {

@@ -38,19 +38,19 @@ public class TeacherPayContractActivity extends BaseActivity {
         mDialog.showLoadingDialog();
         ApiPayUser.checkContractConfirmation(mContext, new ApiBase.ResponseMoldel<RoleAgreeModel>() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 mDialog.closeDialog();
-                mDialog.showMsgDialog(null, s);
+                mDialog.showMsgDialog(null, msg);
             }
 
             @Override
-            public void onSuccess(RoleAgreeModel content) {
+            public void onSuccess(RoleAgreeModel agreement) {
                 mDialog.closeDialog();
                 // A null model leaves the content blank; the loading dialog has already been
                 // closed.
-                if(content == null)
+                if(agreement == null)
                     return;
-                String text = content.getText();
+                String text = agreement.getText();
                 if(text != null){
                     // A literal backslash-n sequence becomes a line break, and a null text is
                     // shown as empty.

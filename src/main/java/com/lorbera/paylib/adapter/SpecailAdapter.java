@@ -79,8 +79,8 @@ public class SpecailAdapter extends RecyclerView.Adapter<SpecailAdapter.SpecailH
 
         public SpecailHolder(View view) {
             super(view);
-            cb_specail = (CheckBox) view.findViewById(R.id.cb_specail);
-            tv_content = (TextView) view.findViewById(R.id.tv_content);
+            cb_specail = view.findViewById(R.id.cb_specail);
+            tv_content = view.findViewById(R.id.tv_content);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
