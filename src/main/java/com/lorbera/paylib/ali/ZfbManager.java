@@ -158,7 +158,7 @@ public class ZfbManager {
 
 
     //获取支付宝授权信息
-    public static void getAuthInfo(final Activity activity, final String authInfo, final Handler mHandler, final OnAuthListener listener) {
+    public static void getAuthInfo(final Activity activity, final String authInfo, final Handler handler, final OnAuthListener listener) {
 
 
         //检查能否唤起支付宝，不能则提示安装
@@ -179,8 +179,8 @@ public class ZfbManager {
                     //调用授权接口，获取授权结果
                     final Map<String, String> authResult = authTask.authV2(authInfo, true);
 
-                    // Posts back so listener callbacks run on mHandler's looper.
-                    mHandler.post(new Runnable() {
+                    // Posts back so listener callbacks run on handler's looper.
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             AuthResult result = new AuthResult(authResult, true);
@@ -189,11 +189,11 @@ public class ZfbManager {
                             // reports onFail.
                             if (TextUtils.equals(result.getResultStatus(), "9000") && TextUtils.equals(result.getResultCode(), "200")) {
                                 //授权成功，获取authCode
-                                final String auth_code = result.getAuthCode();
+                                final String authCode = result.getAuthCode();
                                 // If the code is null after a success status, neither callback
                                 // fires.
-                                if (auth_code != null) {
-                                    listener.onSuccess(auth_code);
+                                if (authCode != null) {
+                                    listener.onSuccess(authCode);
                                 }
 
                             } else {

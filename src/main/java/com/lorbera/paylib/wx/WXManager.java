@@ -21,29 +21,29 @@ public class WXManager {
 
     public static final String RECEIVER_WXPAY_FAIL = WXManager.class.getName() + "RECEIVER_WXPAY_FAIL";
 
-    public static void pay(final Activity mContext,
+    public static void pay(final Activity activity,
                            String paySn, double price,
-                           final Handler mHandler,
-                           final OnPayListener mOnPayListener) {
+                           final Handler handler,
+                           final OnPayListener listener) {
 
         // Only paySn is sent, so price has no effect on the request.
-        ApiPay.getWeixinPayForPatriarch(mContext, paySn, new ApiBase.ResponseMoldel<WxPayModel>() {
+        ApiPay.getWeixinPayForPatriarch(activity, paySn, new ApiBase.ResponseMoldel<WxPayModel>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                mOnPayListener.onFail(errorMsg);
+                listener.onFail(errorMsg);
             }
 
             @Override
             public void onSuccess(WxPayModel wxPayModel) {
-                new WXPayInstance(mContext,
+                new WXPayInstance(activity,
                         wxPayModel.getAppid(),
                         wxPayModel.getMch_id(),
                         wxPayModel.getPrepay_id(),
                         wxPayModel.getNonce_str(),
                         wxPayModel.getTimestamp(),
                         wxPayModel.getSign(),
-                        mHandler,
-                        mOnPayListener);
+                        handler,
+                        listener);
             }
         });
 
