@@ -128,14 +128,14 @@ public class HttpComponent {
 					@Override
 					public void onResponse(final Response response)  {
 						// The body is read here on OkHttp's worker thread, before posting to the
-						// main thread. A read error leaves temp null.
-						String tempContent = null;
+						// main thread. A read error leaves content null.
+						String readContent = null;
 						try {
-							tempContent = response.body().string();
+							readContent = response.body().string();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						final String temp = tempContent;
+						final String content = readContent;
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -143,12 +143,12 @@ public class HttpComponent {
 								if (DEBUG_SHOW_LOG) {
 									Log.d(TAG, url);
 									Log.d(TAG, new Gson().toJson(param));
-									Log.d(TAG, "code: " + response.code()+" response: " + temp);
+									Log.d(TAG, "code: " + response.code()+" response: " + content);
 								}
 
 								// If the hook returns true, the response is consumed and
 								// httpResponse is never called.
-								if (responseCommonCallback != null && responseCommonCallback.onResponse(response.code(), temp)) {
+								if (responseCommonCallback != null && responseCommonCallback.onResponse(response.code(), content)) {
 									return;
 								}
 								if (!response.isSuccessful()) {
@@ -156,7 +156,7 @@ public class HttpComponent {
 									return;
 								}
 
-								if (temp == null) {
+								if (content == null) {
 									if (DEBUG_SHOW_LOG) {
 										Log.d("net", "response is null !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 									}
@@ -164,7 +164,7 @@ public class HttpComponent {
 									httpResponse.onFailure(-100);
 									return;
 								}
-								httpResponse.onSuccess(temp);
+								httpResponse.onSuccess(content);
 							}
 						});
 					}
@@ -232,12 +232,12 @@ public class HttpComponent {
 
 		try {
 			Response response = call.execute();
-			String temp = response.body().string();
+			String content = response.body().string();
 			if (DEBUG_SHOW_LOG) {
-				Log.d("net", "response : " + temp);
+				Log.d("net", "response : " + content);
 			}
 
-			if (responseCommonCallback != null && responseCommonCallback.onResponse(response.code(), temp)) {
+			if (responseCommonCallback != null && responseCommonCallback.onResponse(response.code(), content)) {
 				data.setSuccessful(false);
 				data.setResponseCode(-1);
 				return data;
@@ -248,7 +248,7 @@ public class HttpComponent {
 				return data;
 			}
 			data.setSuccessful(true);
-			data.setResultData(temp);
+			data.setResultData(content);
 		} catch (Exception e) {
 			e.printStackTrace();
 			data.setSuccessful(false);
@@ -336,13 +336,13 @@ public class HttpComponent {
 
 			@Override
 			public void onResponse(final Response response){
-				String tempContent = null;
+				String readContent = null;
 				try {
-					tempContent = response.body().string();
+					readContent = response.body().string();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				final String temp = tempContent;
+				final String content = readContent;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -353,11 +353,11 @@ public class HttpComponent {
 							return;
 						}
 
-						if (temp == null) {
+						if (content == null) {
 							httpResponse.onFailure(-100);
 							return;
 						}
-						httpResponse.onSuccess(temp);
+						httpResponse.onSuccess(content);
 					}
 				});
 			}
@@ -424,7 +424,7 @@ public class HttpComponent {
 
 				try {
 					is = response.body().byteStream();
-					final long tempTotal = response.body().contentLength();
+					final long total = response.body().contentLength();
 					long sum = 0;
 
 					fos = new FileOutputStream(saveFile);
@@ -437,15 +437,15 @@ public class HttpComponent {
 						// Integer percent from float division. For example, 1024 of 4096 bytes
 						// gives 25; 0 while the total is unknown (no content length). One progress
 						// callback is posted per 2048-byte read.
-						final int progress = tempTotal > 0 ? (int) ((sum * 1.0f / tempTotal) * 100) : 0;
-						final long tempSum = sum;
+						final int progress = total > 0 ? (int) ((sum * 1.0f / total) * 100) : 0;
+						final long sumSoFar = sum;
 
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
 
-								downloadCallback.onProgress(progress, tempSum,
-										tempTotal);
+								downloadCallback.onProgress(progress, sumSoFar,
+										total);
 							}
 						});
 					}
