@@ -876,11 +876,11 @@ public class PayModeActivity extends BaseActivity {
      * no payment starts.
      */
     private void requestPermissionAlipay() {
-        String[] ALIPAY_PERMISSIONS = new String[]{
+        String[] permissions = new String[]{
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this, ALIPAY_PERMISSIONS, new PermissionsResultAction() {
+        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this, permissions, new PermissionsResultAction() {
             @Override
             public void onGranted() {
                 ZfbManager.pay(PayModeActivity.this, orderNo, finPrice, mHandler, onPayListener);
