@@ -29,7 +29,7 @@ public class ApiAttendance {
      * This is the base path only for getClockingInNowDay. The vehicle-record calls below build
      * their own paths from HOST_SERVER.
      */
-    public static String getBannerUrl() {
+    public static String getAttendanceUrl() {
         return BaseRequestConst.HOST_SERVER + "/catering/app/cockingIn";
     }
 
@@ -40,7 +40,7 @@ public class ApiAttendance {
         Map<String, Object> params = new HashMap<>();
         params = RequestEntityBuilder2.build(params);
 
-        ApiBase2.post(context, getBannerUrl() + "/getClockingInNowDay", params, listener);
+        ApiBase2.post(context, getAttendanceUrl() + "/getClockingInNowDay", params, listener);
     }
 
 

@@ -17,7 +17,7 @@ public class ApiExaminationPapers {
     /**
      * Base path that getExaminationAnalysis appends its endpoint to.
      */
-    public static String getBannerUrl() {
+    public static String getExaminationPapersUrl() {
         return BaseRequestConst.HOST_SERVER + "/exam/examinationPapers";
 
     }
@@ -29,7 +29,7 @@ public class ApiExaminationPapers {
         Map<String, Object> params = new HashMap<>();
         params.put("studentId", studentId);
         params = RequestEntityBuilder2.build(params);
-        ApiBase2.post(context, getBannerUrl() + "/getExaminationAnalysis", params, listener);
+        ApiBase2.post(context, getExaminationPapersUrl() + "/getExaminationAnalysis", params, listener);
 
     }
 

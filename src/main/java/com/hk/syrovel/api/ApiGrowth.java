@@ -79,14 +79,14 @@ public class ApiGrowth {
 
 
     /**
-     * The argument named row is sent as the page number, and the page size is fixed at 20.
+     * page is the page number, and the page size is fixed at 20.
      * getBuildingDormitory and getBuildingUnidentification follow the same shape.
      */
-    public static void getBuildingPrevention(Context context, String type, String row, final ApiBase.ResponseMoldel<SafeCampusInOutModel> listener) {
+    public static void getBuildingPrevention(Context context, String type, String page, final ApiBase.ResponseMoldel<SafeCampusInOutModel> listener) {
         // The map is typed String to String, so type and the page value must already be text.
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
-        params.put("page", row);
+        params.put("page", page);
         params.put("row", "20");
 
         params = RequestEntityBuilder2.build(params);
@@ -98,10 +98,10 @@ public class ApiGrowth {
     /**
      * Same parameters as getBuildingPrevention, but this posts to getDormitory.
      */
-    public static void getBuildingDormitory(Context context, String type, String row, final ApiBase.ResponseMoldel<SafeCampusInOutModel> listener) {
+    public static void getBuildingDormitory(Context context, String type, String page, final ApiBase.ResponseMoldel<SafeCampusInOutModel> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
-        params.put("page", row);
+        params.put("page", page);
         params.put("row", "20");
 
         params = RequestEntityBuilder2.build(params);
@@ -113,10 +113,10 @@ public class ApiGrowth {
     /**
      * Same parameters as getBuildingPrevention, but this posts to getUnidentification.
      */
-    public static void getBuildingUnidentification(Context context, String type, String row, final ApiBase.ResponseMoldel<SafeCampusInOutModel> listener) {
+    public static void getBuildingUnidentification(Context context, String type, String page, final ApiBase.ResponseMoldel<SafeCampusInOutModel> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
-        params.put("page", row);
+        params.put("page", page);
         params.put("row", "20");
 
         params = RequestEntityBuilder2.build(params);
@@ -137,13 +137,13 @@ public class ApiGrowth {
     }
 
     /**
-     * plateNumber is sent under the generic key "query". row is again the page number, with 20
+     * query is sent under the key "query". page is again the page number, with 20
      * rows per page.
      */
-    public static void getBuildingLocusSearch(Context context, String plateNumber, String row, final ApiBase.ResponseMoldel<CampusTraceSearchModel> listener) {
+    public static void getBuildingLocusSearch(Context context, String query, String page, final ApiBase.ResponseMoldel<CampusTraceSearchModel> listener) {
         Map<String, String> params = new HashMap<>();
-        params.put("query", plateNumber);
-        params.put("page", row);
+        params.put("query", query);
+        params.put("page", page);
         params.put("row", "20");
 
         params = RequestEntityBuilder2.build(params);

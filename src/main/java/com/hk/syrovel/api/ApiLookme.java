@@ -89,12 +89,12 @@ public class ApiLookme {
 
 
     /**
-     * The argument named type is sent as classId, not as a type. The listener receives a single
+     * The listener receives a single
      * LookmeListModel.
      */
-    public static void getCameraPlatformListInHome(Context context,String type, final ApiBase.ResponseMoldel<LookmeListModel> respListener) {
+    public static void getCameraPlatformListInHome(Context context,String classId, final ApiBase.ResponseMoldel<LookmeListModel> respListener) {
         Map<String, Object> params = new HashMap<>();
-        params.put("classId", type );
+        params.put("classId", classId );
 
         params = RequestEntityBuilder2.build(params);
         ApiBase2.post(context,getUserUrl() + "/appGetCameraPlatformListPage", params, respListener);

@@ -53,14 +53,14 @@ public class ApiPickup {
 
 
     /**
-     * id is sent as studentId. The int named type is sent as "count", and currentPage as an int
+     * id is sent as studentId. count is sent as "count", and currentPage as an int
      * "page".
      */
-    public static void selectAgentRelayList(Context context, String id, int currentPage, int type, final ApiBase.ResponseMoldel<PickupResultModel> listener) {
+    public static void selectAgentRelayList(Context context, String id, int currentPage, int count, final ApiBase.ResponseMoldel<PickupResultModel> listener) {
         Map<String, Object> params = new HashMap<>();
         params.put("studentId", id);
         params.put("page", currentPage);
-        params.put("count",type);      //接口参数
+        params.put("count",count);      //接口参数
         params = RequestEntityBuilder2.build(params);
         ApiBase2.post(context,getUserUrl() + "/selectAgentRelayList", params, listener);
     }
