@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hk.syrovel.model.PushInfoModel;
 import com.hk.syrovel.ui.activity.MainActivity;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.utils.AppUtil;
 import com.lorbera.framework.utils.TLog;
@@ -71,8 +72,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 // Gives -1 when the extra is absent, not JSON or has no integer "type". The -1 is
                 // still posted and passed to MessageHelper.
                 int noticeTypeId = getNoticeType(bundle); // 根据类型定义获取类型数据
-                EventCenter eventCenter = new EventCenter(-1001,noticeTypeId);
-                EventBus.getDefault().post(eventCenter);
+                EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_RECEIVE_NOTICE_FROM_PUSH, noticeTypeId));
                 MessageHelper.updateUnreadMessgeForReceivedPush(context, noticeTypeId);
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 TLog.d(TAG, "[MyJpushReceiver] 用户点击打开了通知");
@@ -156,8 +156,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
             JSONObject oExtras = new JSONObject(extras);
             // getInt throws when "type" is absent or not numeric, which leads to the -1 return. A
             // numeric string such as "3" is accepted.
-            int type = oExtras.getInt("type");
-            return type;
+            return oExtras.getInt("type");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +199,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 Gson gson = new Gson();
                 // "params" is a JSON string nested inside the extra, parsed separately by Gson. A
                 // Gson parse error, like an absent extra, is caught below and gives null.
-                pushInfo.setParams((Map) gson.fromJson(params, new TypeToken<Map<String, String>>() {
+                pushInfo.setParams(gson.fromJson(params, new TypeToken<Map<String, String>>() {
                 }.getType()));
             }
             return pushInfo;

@@ -20,15 +20,15 @@ public class LineChartUtil {
      * inside the axis.
      */
     public static void drawLine(LineChartView mLineChartView, List<String> listX, List<Float> listY, List<LineChartScopeModel> listScope, int circleColor, int bgColor, float differenceY, boolean isShowToolTip) {
-        Map<String, Float> data1 = new HashMap<>();
+        Map<String, Float> points = new HashMap<>();
         for (int positon = 0; positon < listX.size(); positon++) {
-            data1.put(listX.get(positon), listY.get(positon));
+            points.put(listX.get(positon), listY.get(positon));
         }
-        LineChartDataModel mLineChartDataModel1 = new LineChartDataModel();
-        mLineChartDataModel1.setLineColor(circleColor);
-        mLineChartDataModel1.setData(data1);
+        LineChartDataModel lineModel = new LineChartDataModel();
+        lineModel.setLineColor(circleColor);
+        lineModel.setData(points);
         List<LineChartDataModel> dataModelList = new ArrayList<>();
-        dataModelList.add(mLineChartDataModel1);
+        dataModelList.add(lineModel);
         List<Float> listData = new ArrayList<>();
         listData.addAll(listY);
         for (LineChartScopeModel scopeModel : listScope) {
@@ -42,13 +42,13 @@ public class LineChartUtil {
      * the main line, has no value text, and shows circles only when it has one point.
      */
     public static void drawLineHasAverage(LineChartView mLineChartView, List<String> listX, List<Float> listY, List<Float> listAverage, int circleColor, int averageColor, float differenceY, boolean isShowToolTip) {
-        Map<String, Float> data1 = new HashMap<>();
+        Map<String, Float> points = new HashMap<>();
         for (int positon = 0; positon < listX.size(); positon++) {
-            data1.put(listX.get(positon), listY.get(positon));
+            points.put(listX.get(positon), listY.get(positon));
         }
-        LineChartDataModel mLineChartDataModel1 = new LineChartDataModel();
-        mLineChartDataModel1.setLineColor(circleColor);
-        mLineChartDataModel1.setData(data1);
+        LineChartDataModel lineModel = new LineChartDataModel();
+        lineModel.setLineColor(circleColor);
+        lineModel.setData(points);
         Map<String, Float> averageMap = new HashMap<>();
         for (int positon = 0; positon < listX.size(); positon++) {
             averageMap.put(listX.get(positon), listAverage.get(positon));
@@ -60,7 +60,7 @@ public class LineChartUtil {
         lineDataModel.setShowCircle(listAverage.size() > 1 ? false : true);
         List<LineChartDataModel> dataModelList = new ArrayList<>();
         dataModelList.add(lineDataModel);
-        dataModelList.add(mLineChartDataModel1);
+        dataModelList.add(lineModel);
         List<Float> listData = new ArrayList<>();
         listData.addAll(listY);
         listData.addAll(listAverage);

@@ -240,14 +240,14 @@ public class LookmeDialog {
         mVerticalViewPager.setAdapter(new LookmeViewPagerAdapter(viewPagerItems));
         mVerticalViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // An offset of 0 means the page has settled. Landing on a padding copy jumps,
                 // without animation, to the real item: index 0 goes to size-2, and the last index
                 // goes to 1.
-                if (v == 0) {
-                    if (i == 0) {
+                if (positionOffset == 0) {
+                    if (position == 0) {
                         mVerticalViewPager.setCurrentItem(vipTypes.size() - 2, false);
-                    } else if (i == vipTypes.size() - 1) {
+                    } else if (position == vipTypes.size() - 1) {
                         mVerticalViewPager.setCurrentItem(1, false);
                     }
                 }
