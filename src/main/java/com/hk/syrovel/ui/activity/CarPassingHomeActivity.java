@@ -43,8 +43,8 @@ public class CarPassingHomeActivity extends BaseActivity implements View.OnClick
         viewPager = $(R.id.viewPager);
         // onClick below switches on exactly these two ids, so a new tab needs a new case there
         // too.
-        school_gate = (TextView) $(R.id.school_gate, this);
-        speed = (TextView) $(R.id.speed, this);
+        school_gate = $(R.id.school_gate, this);
+        speed = $(R.id.speed, this);
 
         titleBarView.setTitleText("车辆通行记录");
         titleBarView.setOnBackListener(new View.OnClickListener() {

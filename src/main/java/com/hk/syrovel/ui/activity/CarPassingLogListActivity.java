@@ -43,7 +43,7 @@ public class CarPassingLogListActivity extends BaseActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        rvContent = (RecyclerView) $(R.id.rv_content);
+        rvContent = $(R.id.rv_content);
         TitleBarView titleBarView = $(R.id.titlebar);
         titleBarView.setTitleText("搜索结果");
         titleBarView.setOnBackListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class CarPassingLogSearchActivity extends BaseActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        TitleBarView titlebar = (TitleBarView) $(R.id.titlebar);
+        TitleBarView titlebar = $(R.id.titlebar);
         titlebar.setTitleText("车辆通行记录");
         titlebar.setOnBackListener(new View.OnClickListener() {
             @Override
@@ -74,9 +74,9 @@ public class CarPassingLogSearchActivity extends BaseActivity {
             }
         });
 
-        mRvContent = (RecyclerView) $(R.id.rv_content);
-        refreshLayout = (SmartRefreshLayout) $(R.id.refreshLayout);
-        final EditText et_search = (EditText) $(R.id.et_search);
+        mRvContent = $(R.id.rv_content);
+        refreshLayout = $(R.id.refreshLayout);
+        final EditText et_search = $(R.id.et_search);
         et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {

@@ -91,7 +91,7 @@ public class DormCheckDetailActivity extends BaseActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        TitleBarView title = (TitleBarView) $(R.id.titlebar);
+        TitleBarView title = $(R.id.titlebar);
         title.setTitleText(titleName+"出入寝记录");
         title.setOnBackListener(new View.OnClickListener() {
             @Override
@@ -307,20 +307,20 @@ public class DormCheckDetailActivity extends BaseActivity {
                     // The default head image shows until the photo loads, and also if no photo
                     // loads.
                     Glide.with((Context) mContext).load(data.getStudentImageUrl()).apply(RequestOptions.placeholderOf(R.drawable.default_user_head)).into((RoundedImageView) $(R.id.iv_user_head));
-                    TitleBarView title = (TitleBarView) $(R.id.titlebar);
+                    TitleBarView title = $(R.id.titlebar);
                     // The title switches from the passed titleName to the student name returned by
                     // the server.
                     title.setTitleText(data.getStudentName() + "出入寝记录");
 
-                    TextView tv_user_name = (TextView) $(R.id.tv_user_name);
+                    TextView tv_user_name = $(R.id.tv_user_name);
                     tv_user_name.setText(data.getStudentName());
-                    TextView tv_user_dorm_state = (TextView) $(R.id.tv_user_dorm_state);
+                    TextView tv_user_dorm_state = $(R.id.tv_user_dorm_state);
                     tv_user_dorm_state.setText(getStateString(data.getState()));
                     // State 1 gets the first background and every other state gets the second.
                     tv_user_dorm_state.setBackgroundResource(data.getState() == 1 ? R.drawable.bg_user_dorm_status : R.drawable.bg_user_dorm_status_2);
-                    TextView tv_user_account = (TextView) $(R.id.tv_user_account);
+                    TextView tv_user_account = $(R.id.tv_user_account);
                     tv_user_account.setText(data.getPhone());
-                    TextView tv_user_dorm_statistics = (TextView) $(R.id.tv_user_dorm_statistics);
+                    TextView tv_user_dorm_statistics = $(R.id.tv_user_dorm_statistics);
                     tv_user_dorm_statistics.setText(data.getTag());
                     // tab
                     String[] monArray = {"本月", "上月"};

@@ -87,7 +87,7 @@ public class SafeCampusInOutDetailActivity extends BaseActivity {
     @Override
     protected void initViewsAndEvents() {
 
-        TitleBarView titleBar = (TitleBarView) $(R.id.title_bar);
+        TitleBarView titleBar = $(R.id.title_bar);
         titleBar.setTitleText(mTitle + "详细记录");
         titleBar.setOnBackListener(new View.OnClickListener() {
             @Override
@@ -96,9 +96,9 @@ public class SafeCampusInOutDetailActivity extends BaseActivity {
             }
         });
 
-        mSurface = (SurfaceView) $(R.id.mSurface);
-        mSurfaceImage = (ImageView) $(R.id.mSurfaceImage);
-        btn_start = (ImageView) $(R.id.btn_start);
+        mSurface = $(R.id.mSurface);
+        mSurfaceImage = $(R.id.mSurfaceImage);
+        btn_start = $(R.id.btn_start);
 
         // For the 未识别 title, the first row of the extra-info block is hidden.
         if (mTitle.equals("未识别"))

@@ -18,7 +18,7 @@ public class CarPassingPointAdapter extends BaseAdapter<String, CarPassingPointA
      * Index of the highlighted row. It starts at 0, so the first entry is highlighted before any
      * tap.
      */
-    private int SelectNum = 0;
+    private int selectedPosition = 0;
 
     public CarPassingPointAdapter(Context context, CarPointOnItemClickListener clickListener) {
         super(context);
@@ -37,14 +37,14 @@ public class CarPassingPointAdapter extends BaseAdapter<String, CarPassingPointA
         holder.name.setText(getList().get(position));
         // The selected row gets the first colour and all others the second. Rebinding is what
         // moves the highlight.
-        holder.name.setTextColor(Color.parseColor(SelectNum == position ? "#1691FC" : "#666666"));
+        holder.name.setTextColor(Color.parseColor(selectedPosition == position ? "#1691FC" : "#666666"));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With no listener a tap does nothing, not even a change of selection.
                 if (clickListener != null) {
                     clickListener.onItemClick(position, getList().get(position));
-                    SelectNum = position;
+                    selectedPosition = position;
                     // A full refresh is needed so the previously selected row is rebound and loses
                     // its highlight colour.
                     notifyDataSetChanged();

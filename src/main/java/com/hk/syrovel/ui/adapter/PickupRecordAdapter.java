@@ -57,11 +57,11 @@ public class PickupRecordAdapter extends BaseAdapter<PickupModel, PickupRecordAd
 
         ViewHolder(View itemView) {
             super(itemView);
-            iv_relay_pic = (ImageView) itemView.findViewById(R.id.iv_relay_pic);
-            tv_relay_date = (TextView) itemView.findViewById(R.id.tv_relay_date);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_state = (TextView) itemView.findViewById(R.id.tv_state);
-            tv_confirm = (TextView) itemView.findViewById(R.id.tv_confirm);
+            iv_relay_pic = itemView.findViewById(R.id.iv_relay_pic);
+            tv_relay_date = itemView.findViewById(R.id.tv_relay_date);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            tv_state = itemView.findViewById(R.id.tv_state);
+            tv_confirm = itemView.findViewById(R.id.tv_confirm);
         }
     }
 }

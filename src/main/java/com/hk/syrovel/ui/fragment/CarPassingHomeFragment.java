@@ -43,7 +43,7 @@ import java.util.Map;
 public class CarPassingHomeFragment extends BaseLazyFragment {
 
     private RecyclerView mRvContent;
-    private CarPassingFlowAdapter mAdapter2;
+    private CarPassingFlowAdapter mAdapter;
     private SmartRefreshLayout mRefresher;
     private int currentPage=1;
     private List<StageModel> mCarTypes;
@@ -75,16 +75,14 @@ public class CarPassingHomeFragment extends BaseLazyFragment {
     }
 
     private void initView() {
-        mRefresher= (SmartRefreshLayout) $(R.id.mRefresher);
-        mRvContent= (RecyclerView) $(R.id.rv_content);
+        mRefresher= $(R.id.mRefresher);
+        mRvContent= $(R.id.rv_content);
         $(R.id.layout_types).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCamTypeWindow();
             }
         });
-        mRefresher= (SmartRefreshLayout) $(R.id.mRefresher);
-        mRvContent= (RecyclerView) $(R.id.rv_content);
         mRefresher.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -99,7 +97,7 @@ public class CarPassingHomeFragment extends BaseLazyFragment {
                 getData();
             }
         });
-        mAdapter2 = new CarPassingFlowAdapter(getActivity());
+        mAdapter = new CarPassingFlowAdapter(getActivity());
         mRvContent.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Guards against stacking a second decoration if initView runs again on the same
         // RecyclerView.
@@ -116,7 +114,7 @@ public class CarPassingHomeFragment extends BaseLazyFragment {
                 }
             });
         }
-        mRvContent.setAdapter(mAdapter2);
+        mRvContent.setAdapter(mAdapter);
         getData();
     }
 
@@ -128,7 +126,7 @@ public class CarPassingHomeFragment extends BaseLazyFragment {
         // Page 1 means a refresh or a new type, so old rows are dropped before the request and the
         // result replaces the list instead of appending to it.
         if (currentPage == 1) {
-            this.mAdapter2.clearList();
+            this.mAdapter.clearList();
         }
         String type="";
         // mCarTypes stays null until the position popup has loaded once, and selectedCarType until
@@ -154,7 +152,7 @@ public class CarPassingHomeFragment extends BaseLazyFragment {
             public void onSuccess(CarPassingFlowRecordModel result) {
                 if (null != result && result.getDatas().size() > 0) {
                     $(R.id.no_data).setVisibility(View.GONE);
-                    mAdapter2.addList(result.getDatas());
+                    mAdapter.addList(result.getDatas());
                     currentPage++;
                 } else {
                     // An empty first page shows the no-data view, while an empty later page only
@@ -209,7 +207,7 @@ public class CarPassingHomeFragment extends BaseLazyFragment {
                     public boolean setViewValue(View view, Object data, String textRepresentation) {
                         // Marks the cell whose title equals the current selection; returning false
                         // lets SimpleAdapter still bind the text itself.
-                        view.setSelected(textRepresentation.equals(selectedCarType) ? true : false);
+                        view.setSelected(textRepresentation.equals(selectedCarType));
                         return false;
                     }
                 });

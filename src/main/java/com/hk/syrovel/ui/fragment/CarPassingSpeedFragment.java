@@ -281,9 +281,9 @@ public class CarPassingSpeedFragment extends BaseLazyFragment implements View.On
      * Sets the activity window alpha: 0.9 while a popup is open, 1 after dismiss. FLAG_DIM_BEHIND
      * is added on every call and never cleared here.
      */
-    private void darkenBackgroud(Float bgcolor) {
+    private void darkenBackgroud(Float alpha) {
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(lp);
     }

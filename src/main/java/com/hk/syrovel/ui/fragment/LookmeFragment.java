@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.hk.syrovel.R;
 import com.hk.syrovel.api.ApiLookme;
 import com.hk.syrovel.model.LookmeListModel230;
-import com.hk.syrovel.model.LookmeVideoModel;
 import com.hk.syrovel.ui.activity.lookme.detail.BaseNewLookmeDetailActivity;
 import com.hk.syrovel.ui.adapter.LookmeNowAdapter;
 import com.lorbera.framework.ApiBase;
@@ -99,7 +98,7 @@ public class LookmeFragment extends BaseLazyFragment {
             public void onItemClick(int position) {
                 // The selected tab index doubles as the index into lookmeListModel. This holds
                 // because tabs are added one per entry in the same order.
-                BaseNewLookmeDetailActivity.startActivityForResult(getActivity(), (LookmeVideoModel) lookmeNowAdapter.getVideos().get(position), lookmeListModel.get(tab_title.getSelectedTabPosition()).getTitle());
+                BaseNewLookmeDetailActivity.startActivityForResult(getActivity(), lookmeNowAdapter.getVideos().get(position), lookmeListModel.get(tab_title.getSelectedTabPosition()).getTitle());
             }
         });
 

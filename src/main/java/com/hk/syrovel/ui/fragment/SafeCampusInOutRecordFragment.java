@@ -306,15 +306,15 @@ public class SafeCampusInOutRecordFragment extends BaseLazyFragment {
 
         @Override
         public void onBindViewHolder(DormIOHolder holder, int position) {
-            final SafeCampusInOutModel.SafeCampusInOutItemModel sellOffRecordModel = mData.get(position);
-            holder.tv_time.setText(sellOffRecordModel.getTime());
-            holder.tv_title.setText(sellOffRecordModel.getContent());
+            final SafeCampusInOutModel.SafeCampusInOutItemModel record = mData.get(position);
+            holder.tv_time.setText(record.getTime());
+            holder.tv_title.setText(record.getContent());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // For types 0, 1 and 2 the title matches the request branch in getData that
                     // loaded the record.
-                    getActivity().startActivity(new Intent(getActivity(), SafeCampusInOutDetailActivity.class).putExtra("url", sellOffRecordModel.getFileUrl()).putExtra("title", type == 2 ? "未识别" : type == 1 ? "非本栋楼" : "侵入").putExtra("item", sellOffRecordModel));
+                    getActivity().startActivity(new Intent(getActivity(), SafeCampusInOutDetailActivity.class).putExtra("url", record.getFileUrl()).putExtra("title", type == 2 ? "未识别" : type == 1 ? "非本栋楼" : "侵入").putExtra("item", record));
                 }
             });
         }

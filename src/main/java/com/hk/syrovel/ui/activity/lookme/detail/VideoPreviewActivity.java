@@ -90,9 +90,9 @@ public class VideoPreviewActivity extends BaseActivity {
                 handleBack();
             }
         });
-        mSurface = (SurfaceView) $(R.id.mSurface);
-        mSurfaceImage = (ImageView) $(R.id.mSurfaceImage);
-        btn_start = (ImageView) $(R.id.btn_start);
+        mSurface = $(R.id.mSurface);
+        mSurfaceImage = $(R.id.mSurfaceImage);
+        btn_start = $(R.id.btn_start);
         ((TextView) $(R.id.tv_information)).setText(mTitle + "摄像头播放");
         if (mItem != null && mItem instanceof CarPassingSearchDetailModel.CarPassingSearchDetailItemModel) {
             CarPassingSearchDetailModel.CarPassingSearchDetailItemModel itemModel = (CarPassingSearchDetailModel.CarPassingSearchDetailItemModel) mItem;
