@@ -62,12 +62,12 @@ public class LuckyActivity extends BaseActivity {
             public void onSuccess(List<LuckPeopleModel> list) {
                 // An empty list leaves the marquee unstarted.
                 if (list.size() > 0){
-                    List list1= new ArrayList();
+                    List<String> winners= new ArrayList<>();
                     for (LuckPeopleModel model: list){
-                        list1.add(model.getPhone()+" 获得了"+model.getName());
+                        winners.add(model.getPhone()+" 获得了"+model.getName());
                     }
-                    marqueeView.startWithList(list1);
-                    marqueeView.startWithList(list1, R.anim.anim_bottom_in, R.anim.anim_top_out);
+                    marqueeView.startWithList(winners);
+                    marqueeView.startWithList(winners, R.anim.anim_bottom_in, R.anim.anim_top_out);
                 }
             }
             @Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.hk.syrovel.AppPreferences;
 import com.hk.syrovel.R;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.DensityUtil;
@@ -144,9 +145,9 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 agreeDialog.cancel();
-                // Declining posts an EventCenter with code -1 on the default EventBus; the
-                // activity itself stays open with no dialog.
-                EventBus.getDefault().post(new EventCenter(-1));
+                // Declining posts EVENTCODE_CLOSE_ALL_ACTIVITY on the default EventBus, which closes
+                // every open screen, this one too.
+                EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY));
             }
         });
     }
