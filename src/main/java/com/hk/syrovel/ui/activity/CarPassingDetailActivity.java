@@ -220,23 +220,23 @@ public class CarPassingDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(CarPassingSearchDetailModel obj) {
+            public void onSuccess(CarPassingSearchDetailModel result) {
                 mDialog.closeDialog();
                 mRefresher.finishLoadMore();
                 mRefresher.finishRefresh();
 
                 // The header views are rewritten on every page, not only on page 1. Later pages
                 // overwrite them with the same vehicle's data.
-                Glide.with(mContext).load(obj.getStudentImageUrl()).apply(RequestOptions.placeholderOf(R.drawable.default_user_head)).into((RoundedImageView) $(R.id.iv_user_head));
-                ((TextView) $(R.id.tv_user_name)).setText(obj.getStudentName());
-                ((TextView) $(R.id.tv_user_dorm_state)).setText(getStateString(obj.getState()));
-                ((TextView) $(R.id.tv_user_dorm_state)).setBackgroundResource(obj.getState() == 1 ? R.drawable.bg_user_dorm_status : R.drawable.bg_user_dorm_status_2);
-                ((TextView) $(R.id.tv_user_account)).setText(TextUtils.isEmpty(obj.getPhone()) ? "未知" : obj.getPhone());
+                Glide.with(mContext).load(result.getStudentImageUrl()).apply(RequestOptions.placeholderOf(R.drawable.default_user_head)).into((RoundedImageView) $(R.id.iv_user_head));
+                ((TextView) $(R.id.tv_user_name)).setText(result.getStudentName());
+                ((TextView) $(R.id.tv_user_dorm_state)).setText(getStateString(result.getState()));
+                ((TextView) $(R.id.tv_user_dorm_state)).setBackgroundResource(result.getState() == 1 ? R.drawable.bg_user_dorm_status : R.drawable.bg_user_dorm_status_2);
+                ((TextView) $(R.id.tv_user_account)).setText(TextUtils.isEmpty(result.getPhone()) ? "未知" : result.getPhone());
                 tv_user_department.setText(!TextUtils.isEmpty(mItem.getDepartmentName()) ? mItem.getDepartmentName() : "未知");
-                ((TextView) $(R.id.tv_user_dorm_statistics)).setText(obj.getTag());
+                ((TextView) $(R.id.tv_user_dorm_statistics)).setText(result.getTag());
                 // Rows are appended. A fresh list only happens because page 1 cleared the adapter
                 // first.
-                adapter.addList(obj.getDatas());
+                adapter.addList(result.getDatas());
             }
         });
 
@@ -313,15 +313,15 @@ public class CarPassingDetailActivity extends BaseActivity {
         tclock.schedule(new TimerTask() {
             @Override
             public void run() {
-                final Date date_run = new Date();
+                final Date now = new Date();
                 // TimerTask runs on the Timer's own thread, so the view is updated through
-                // runOnUiThread. date_run is captured so the label shows the minute that was
+                // runOnUiThread. now is captured so the label shows the minute that was
                 // checked.
-                if (date_run.getSeconds() == 0) {
+                if (now.getSeconds() == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((TextView) $(R.id.tv_user_time)).setText("当前时间" + formatter.format(date_run));
+                            ((TextView) $(R.id.tv_user_time)).setText("当前时间" + formatter.format(now));
                         }
                     });
                 }
@@ -363,22 +363,22 @@ public class CarPassingDetailActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(CarPassingHolder holder, int position) {
-            final CarPassingSearchDetailModel.CarPassingSearchDetailItemModel sellOffRecordModel = getList().get(position);
-            holder.tv_time.setText(sellOffRecordModel.getContent());
+            final CarPassingSearchDetailModel.CarPassingSearchDetailItemModel record = getList().get(position);
+            holder.tv_time.setText(record.getContent());
             // Only state 2 shows the 超速 label. For every other state the label is hidden, so its
             // "正常" text is never seen.
-            holder.tv_type.setText(sellOffRecordModel.getState() == 2 ? "超速" : "正常");
-            holder.tv_type.setVisibility(sellOffRecordModel.getState() == 2 ? View.VISIBLE : View.GONE);
-            holder.tv_title.setText(sellOffRecordModel.getTime());
+            holder.tv_type.setText(record.getState() == 2 ? "超速" : "正常");
+            holder.tv_type.setVisibility(record.getState() == 2 ? View.VISIBLE : View.GONE);
+            holder.tv_title.setText(record.getTime());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The detail screen gets the video URL, the plate as its title, and the whole
                     // record. The record must therefore be storable as an Intent extra.
                     startActivity(new Intent(CarPassingDetailActivity.this, VideoPreviewActivity.class)
-                            .putExtra("url", sellOffRecordModel.getFileUrl())
+                            .putExtra("url", record.getFileUrl())
                             .putExtra("title", mItem.getLicensePlateNumber())
-                            .putExtra("item", sellOffRecordModel));
+                            .putExtra("item", record));
                 }
             });
         }

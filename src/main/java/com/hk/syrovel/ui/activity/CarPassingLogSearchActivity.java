@@ -45,7 +45,7 @@ import java.util.Set;
 public class CarPassingLogSearchActivity extends BaseActivity {
 
     private RecyclerView mRvContent;
-    private CarPassingFlowAdapter mAdapter2;
+    private CarPassingFlowAdapter mAdapter;
     private SmartRefreshLayout refreshLayout;
     /**
      * Number of the next page to request. It is reset to 1 before every new search or refresh, and
@@ -79,10 +79,10 @@ public class CarPassingLogSearchActivity extends BaseActivity {
         final EditText et_search = $(R.id.et_search);
         et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Gaining focus swaps the results for the history grid. The grid is rebuilt each
                 // time so newly saved keywords appear.
-                if (b) {
+                if (hasFocus) {
                     refreshLayout.setVisibility(View.GONE);
                     $(R.id.layout_serch_his).setVisibility(View.VISIBLE);
                     $(R.id.layout_search_none).setVisibility(View.GONE);
@@ -104,8 +104,8 @@ public class CarPassingLogSearchActivity extends BaseActivity {
 
                     ((GridView) $(R.id.gv_search_his)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            ((EditText) $(R.id.et_search)).setText((String) dataList.get(i).get("title"));
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                            ((EditText) $(R.id.et_search)).setText((String) dataList.get(position).get("title"));
                             ((EditText) $(R.id.et_search)).setSelection(((EditText) $(R.id.et_search)).getText().toString().length());
 
                             // Picking a history entry is a new search, so paging and the
@@ -164,8 +164,8 @@ public class CarPassingLogSearchActivity extends BaseActivity {
 
                     ((GridView) $(R.id.gv_search_his)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            ((EditText) $(R.id.et_search)).setText((String) dataList.get(i).get("title"));
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                            ((EditText) $(R.id.et_search)).setText((String) dataList.get(position).get("title"));
                             ((EditText) $(R.id.et_search)).setSelection(((EditText) $(R.id.et_search)).getText().toString().length());
 
                             page = 1;
@@ -178,7 +178,7 @@ public class CarPassingLogSearchActivity extends BaseActivity {
             }
         });
 
-        mAdapter2 = new CarPassingFlowAdapter(this);
+        mAdapter = new CarPassingFlowAdapter(this);
         mRvContent.setLayoutManager(new LinearLayoutManager(this));
         // The check keeps the spacing from being added twice if this setup runs again on the same
         // RecyclerView.
@@ -196,7 +196,7 @@ public class CarPassingLogSearchActivity extends BaseActivity {
                 }
             });
         }
-        mRvContent.setAdapter(mAdapter2);
+        mRvContent.setAdapter(mAdapter);
 
         $(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,7 +253,7 @@ public class CarPassingLogSearchActivity extends BaseActivity {
         // A first-page search starts from an empty list and is the only case that shows the
         // loading dialog. Load-more appends and relies on the footer indicator instead.
         if (page == 1) {
-            mAdapter2.clearList();
+            mAdapter.clearList();
             mDialog.showLoadingDialog();
         }
 
@@ -277,15 +277,15 @@ public class CarPassingLogSearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(CarPassingSearchModel obj) {
+                    public void onSuccess(CarPassingSearchModel result) {
                         mDialog.closeDialog();
-                        if (obj != null && obj.getDatas() != null && obj.getDatas().size() > 0) {
+                        if (result != null && result.getDatas() != null && result.getDatas().size() > 0) {
                             // The list is cleared again on the first page in case a load-more
                             // appended rows while this request was pending.
                             if (page == 1) {
-                                mAdapter2.clearList();
+                                mAdapter.clearList();
                             }
-                            mAdapter2.addList(obj.getDatas());
+                            mAdapter.addList(result.getDatas());
                             // The page advances only after non-empty data. For example, after
                             // pages 1 and 2 have loaded, page is 3.
                             page += 1;

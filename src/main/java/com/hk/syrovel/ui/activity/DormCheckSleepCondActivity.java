@@ -48,10 +48,10 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
     private List<Long> clazzIds = new ArrayList<>();
     private int selectionIndex0, selectionIndex1, selectionIndex2, selectionIndex3;
     /**
-     * Id -1 marks a selection cleared by an upstream change. classId holds the chosen
+     * Id -1 marks a selection cleared by an upstream change. schoolId holds the chosen
      * tv_student_stage entry and is sent as the "schoolId" extra.
      */
-    private long periodId, stageId, clazzId, classId;
+    private long periodId, stageId, clazzId, schoolId;
     private UserModel userInfo;
     private int type = 0;
     /**
@@ -121,7 +121,7 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
                 }
                 startActivity(
                         new Intent(DormCheckSleepCondActivity.this, DormCheckStatisticsActivity.class)
-                                .putExtra("schoolId", classId)
+                                .putExtra("schoolId", schoolId)
                                 .putExtra("schoolName", tv_student_stage.getText().toString().trim())
                                 .putExtra("periodId", periodId)
                                 .putExtra("stageId", stageId)
@@ -225,24 +225,24 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
                         // lookups for that school.
                         if (targetSchoolId[0].intValue() == response.get(i).getId()) {
                             tv_student_stage.setText(response.get(i).getName());
-                            classId = response.get(i).getId();
+                            schoolId = response.get(i).getId();
                             ll_student_stage.setOnClickListener(null);
                             tv_student_stage.setTextColor(Color.parseColor("#CECECE"));
                             ll_student_stage.setEnabled(false);
                             if (type == 4) {
                                 showPickerViewStage(false);
-                                showBirthdayView(false);
+                                showPickerViewPeriod(false);
                             }
                             // Stops the scan once the single school is found, so gradeList stays
                             // empty and only the locked row shows it.
                             break;
                         }
                     } else if (targetSchoolId.length > 1 && Arrays.asList(targetSchoolId).contains(response.get(i).getId())) {
-                        // For type 3 the first allowed school's id becomes classId, but
+                        // For type 3 the first allowed school's id becomes schoolId, but
                         // tv_student_stage stays empty. The type 3 check on btn_next therefore
                         // still asks for a choice.
                         if (type == 3 && first) {
-                            classId = response.get(i).getId();
+                            schoolId = response.get(i).getId();
                             first = false;
                             gradeList.add(response.get(i).getName());
                             gradeId.add(response.get(i).getId());
@@ -259,7 +259,7 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
 
     /**
      * Picking a new tv_student_stage entry clears date, major and class and resets their ids to
-     * -1, because those lists depend on classId.
+     * -1, because those lists depend on schoolId.
      */
     private void showPickerViewClass() {
         PickerViewUtil.showOptionsPickerView(mContext, gradeList, selectionIndex0, new OptionsPickerView.OnOptionsSelectListener() {
@@ -267,7 +267,7 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String text = gradeList.get(options1);
                 tv_student_stage.setText(text);
-                classId = gradeId.get(options1);
+                schoolId = gradeId.get(options1);
                 tv_student_date.setText("");
                 periodId = -1;
                 tv_student_major.setText("");
@@ -279,17 +279,17 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
                 // picker.
                 if (type == 4) {
                     showPickerViewStage(false);
-                    showBirthdayView(false);
+                    showPickerViewPeriod(false);
                 }
             }
         });
     }
 
     /**
-     * Loads the date (periodId) options for classId. isShow is true only on a user tap; the
+     * Loads the date (periodId) options for schoolId. isShow is true only on a user tap; the
      * automatic calls only resolve locked or single choices.
      */
-    private void showBirthdayView(final boolean isShow) {
+    private void showPickerViewPeriod(final boolean isShow) {
         periodList.clear();
         periodIds.clear();
         // Re-enables the row before the request, so a row locked for an earlier school becomes
@@ -297,7 +297,7 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
         ll_student_date.setOnClickListener(this);
         ll_student_date.setEnabled(true);
         iv_student_date.setVisibility(View.VISIBLE);
-        ApiUser.getStageListByTeacher(mContext, classId + "", new ApiBase.ResponseMoldel<List<StageModel>>() {
+        ApiUser.getStageListByTeacher(mContext, schoolId + "", new ApiBase.ResponseMoldel<List<StageModel>>() {
             @Override
             public void onFailure(int status, String message) {
                 mDialog.showMsgDialog(null, message);
@@ -381,7 +381,7 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Same pattern as showBirthdayView, for the major row (stageId) from
+     * Same pattern as showPickerViewPeriod, for the major row (stageId) from
      * getStageListByUpDateTeacher.
      */
     private void showPickerViewStage(boolean isShow) {
@@ -390,7 +390,7 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
         ll_student_marjor.setOnClickListener(this);
         ll_student_marjor.setEnabled(true);
         iv_student_major.setVisibility(View.VISIBLE);
-        ApiUser.getStageListByUpDateTeacher(mContext, classId + "", new ApiBase.ResponseMoldel<List<StageModel>>() {
+        ApiUser.getStageListByUpDateTeacher(mContext, schoolId + "", new ApiBase.ResponseMoldel<List<StageModel>>() {
             @Override
             public void onFailure(int status, String message) {
                 mDialog.showMsgDialog(null, message);
@@ -573,7 +573,7 @@ public class DormCheckSleepCondActivity extends BaseActivity implements View.OnC
                     mDialog.showMsgDialog("", "请先选择院系");
                     return;
                 }
-                showBirthdayView(true);
+                showPickerViewPeriod(true);
                 break;
             case R.id.ll_student_marjor:
                 if (TextUtils.isEmpty(tv_student_stage.getText())) {

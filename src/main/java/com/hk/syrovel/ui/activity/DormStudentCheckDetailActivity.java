@@ -172,14 +172,14 @@ public class DormStudentCheckDetailActivity extends BaseActivity {
                     }
                     reflex(mTabLayout);
                 }
-                List<TeacherCheckDormStudentModel.StudentDormVO> lst=model.getDatas();
+                List<TeacherCheckDormStudentModel.StudentDormVO> records=model.getDatas();
                 if(adapter==null){
                     adapter=new DormInOutStudentAdapter(DormStudentCheckDetailActivity.this);
-                    adapter.setList(lst);
+                    adapter.setList(records);
                     rvContent.setAdapter(adapter);
                 }else{
 
-                    adapter.addList(lst);
+                    adapter.addList(records);
                 }
                 // The listener is attached only after the tabs are added. Adding the first tab
                 // selects it, and that must not start an extra request.
@@ -206,7 +206,7 @@ public class DormStudentCheckDetailActivity extends BaseActivity {
     /**
      * Renders one row per entry or exit record, with a colored badge for records of type 1 to 3.
      */
-    class DormInOutStudentAdapter extends com.lorbera.framework.ui.adapter.BaseAdapter<TeacherCheckDormStudentModel.StudentDormVO, DormStudentCheckDetailActivity.DormInOutStudentAdapter.DormIOHolder> {
+    class DormInOutStudentAdapter extends BaseAdapter<TeacherCheckDormStudentModel.StudentDormVO, DormInOutStudentAdapter.DormIOHolder> {
 
         public DormInOutStudentAdapter(Context context) {
             super(context);

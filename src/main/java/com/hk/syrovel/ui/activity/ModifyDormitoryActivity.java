@@ -174,12 +174,12 @@ public class ModifyDormitoryActivity extends BaseActivity {
     private void getBuildingList() {
         ApiUser.getBuildingListByInfos(mContext, new ApiBase.ResponseMoldel<List<StageModel>>() {
             @Override
-            public void onSuccess(List<StageModel> stageModel) {
+            public void onSuccess(List<StageModel> buildings) {
                 mDialog.closeDialog();
                 // buildingList keeps its own copy for id-to-name lookups, while the adapter feeds
                 // the drop-down list.
-                buildingList.addAll(stageModel);
-                listAdapter.addList(stageModel);
+                buildingList.addAll(buildings);
+                listAdapter.addList(buildings);
                 // Application info is fetched only after the building list arrives, because its
                 // building ids are turned into names through buildingList.
                 getDormitoryInfo();

@@ -172,7 +172,7 @@ public class SafeCampusInOutDetailActivity extends BaseActivity {
 
                                 // The zoom attacher is created only after a successful load. Both
                                 // photo and view taps close the overlay.
-                                PhotoViewAttacher mPhotoViewAttacher = new PhotoViewAttacher((ImageView) $(R.id.photoview));
+                                PhotoViewAttacher mPhotoViewAttacher = new PhotoViewAttacher($(R.id.photoview));
                                 mPhotoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                                     @Override
                                     public void onPhotoTap(View view, float x, float y) {
