@@ -56,7 +56,7 @@ public class DormCheckDetailActivity extends BaseActivity {
     TabLayout mTabLayout = null;
     RecyclerView rvContent = null;
     DormInOutRecordAdapter adapter = null;
-    DormInOutStudentAdapter adapter1 = null;
+    DormInOutStudentAdapter studentAdapter = null;
 
     private int type = 0;
     private int functionType = 0;
@@ -143,8 +143,7 @@ public class DormCheckDetailActivity extends BaseActivity {
 
             @Override
             public Drawable getDrawable(String source) {
-                Drawable drawable = null;
-                drawable = getResources().getDrawable(R.drawable.ic_launcher);  //设置资源地址
+                Drawable drawable = getResources().getDrawable(R.drawable.ic_launcher);  //设置资源地址
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 return drawable;
             }
@@ -163,9 +162,9 @@ public class DormCheckDetailActivity extends BaseActivity {
         // Page 1 means a fresh load from refresh, a tab switch or the first call. The old rows are
         // cleared before the request, so new results are not appended to stale ones.
         if (page == 1) {
-            if (adapter1 != null) {
-                adapter1.clearList();
-                adapter1.notifyDataSetChanged();
+            if (studentAdapter != null) {
+                studentAdapter.clearList();
+                studentAdapter.notifyDataSetChanged();
             }
             if (adapter != null) {
                 adapter.clearList();
@@ -213,18 +212,18 @@ public class DormCheckDetailActivity extends BaseActivity {
                         // list. For example, a table name "晚归" with 3 students gives "晚归(3人)": the
                         // name is 2 chars and the whole string is 6, so the spans below cover
                         // indexes 2 to 6.
-                        String ss = status.getTableName() + (status.getTableName().equals("全部") ? ("") : ("(" + status.getBuildingStudentInfoVOList().size() + "人)"));
-                        SpannableString msp = new SpannableString(ss);
-                        if (!ss.equals("全部")) {
+                        String tabText = status.getTableName() + (status.getTableName().equals("全部") ? ("") : ("(" + status.getBuildingStudentInfoVOList().size() + "人)"));
+                        SpannableString tabTitle = new SpannableString(tabText);
+                        if (!tabText.equals("全部")) {
                             // The size is in pixels, because the single-argument AbsoluteSizeSpan
                             // does not use dip. It applies only to the count suffix, not to the
                             // name.
-                            msp.setSpan(new AbsoluteSizeSpan(27), status.getTableName().length(), ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                            if (ss.startsWith("长时未出") || ss.startsWith("长时未归")) {
-                                msp.setSpan(new ForegroundColorSpan(Color.parseColor(ss.startsWith("长时未出") ? "#7CB876" : "#F37B38")), status.getTableName().length(), ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            tabTitle.setSpan(new AbsoluteSizeSpan(27), status.getTableName().length(), tabText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            if (tabText.startsWith("长时未出") || tabText.startsWith("长时未归")) {
+                                tabTitle.setSpan(new ForegroundColorSpan(Color.parseColor(tabText.startsWith("长时未出") ? "#7CB876" : "#F37B38")), status.getTableName().length(), tabText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             }
                         }
-                        mTabLayout.addTab(mTabLayout.newTab().setText(msp));
+                        mTabLayout.addTab(mTabLayout.newTab().setText(tabTitle));
                     }
                     reflex(mTabLayout);
                     if (null != data && data.size() > 0) {
@@ -306,7 +305,7 @@ public class DormCheckDetailActivity extends BaseActivity {
                     mRefresher.finishRefresh();
                     // The default head image shows until the photo loads, and also if no photo
                     // loads.
-                    Glide.with((Context) mContext).load(data.getStudentImageUrl()).apply(RequestOptions.placeholderOf(R.drawable.default_user_head)).into((RoundedImageView) $(R.id.iv_user_head));
+                    Glide.with(mContext).load(data.getStudentImageUrl()).apply(RequestOptions.placeholderOf(R.drawable.default_user_head)).into((RoundedImageView) $(R.id.iv_user_head));
                     TitleBarView title = $(R.id.titlebar);
                     // The title switches from the passed titleName to the student name returned by
                     // the server.
@@ -336,12 +335,12 @@ public class DormCheckDetailActivity extends BaseActivity {
                     // The first response creates the adapter. Later responses append their page
                     // with addList. Starting over at page 1 relies on the clearList calls at the
                     // top of getData.
-                    if (adapter1 == null) {
-                        adapter1 = new DormInOutStudentAdapter(DormCheckDetailActivity.this);
-                        adapter1.setList(datas);
-                        rvContent.setAdapter(adapter1);
+                    if (studentAdapter == null) {
+                        studentAdapter = new DormInOutStudentAdapter(DormCheckDetailActivity.this);
+                        studentAdapter.setList(datas);
+                        rvContent.setAdapter(studentAdapter);
                     } else {
-                        adapter1.addList(datas);
+                        studentAdapter.addList(datas);
                     }
                     // The listener is set again on every response. Switching the month resets
                     // paging to 1 and fetches again with the new dateType.
@@ -435,8 +434,7 @@ public class DormCheckDetailActivity extends BaseActivity {
                         TextView mTextView = (TextView) mTextViewField.get(tabView);
                         tabView.setPadding(0, 0, 0, 0);
                         //测量mTextView的宽度，使tab宽度与文字宽度一致
-                        int width = 0;
-                        width = mTextView.getWidth();
+                        int width = mTextView.getWidth();
                         // A width of 0 means the text view has not been laid out yet. measure(0,
                         // 0) passes UNSPECIFIED for both dimensions, which gives the natural width
                         // of the text.
@@ -513,7 +511,7 @@ public class DormCheckDetailActivity extends BaseActivity {
         }
 
         @Override
-        public DormIOHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public DormIOHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_dorm_check_detail, viewGroup, false);
             return new DormIOHolder(view);
         }
@@ -596,7 +594,7 @@ public class DormCheckDetailActivity extends BaseActivity {
         }
 
         @Override
-        public DormIOHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public DormIOHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_dorm_check_detail, viewGroup, false);
             return new DormIOHolder(view);
         }

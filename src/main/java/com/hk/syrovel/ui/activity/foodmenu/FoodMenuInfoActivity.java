@@ -46,9 +46,8 @@ public class FoodMenuInfoActivity extends BaseActivity {
         tv_parent_title = $(R.id.tv_parent_title);
         im_back = $(R.id.im_back);
         multiStateView = $(R.id.multiStateView);
-        // Index 2 is used as it stands. The empty-message text is set only when that view has an
-        // emptyMsg child.
-        TextView emptyView = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+        // The empty-message text is set only when the empty view has an emptyMsg child.
+        TextView emptyView = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         if (emptyView != null) {
             emptyView.setText("暂无详情信息");
         }

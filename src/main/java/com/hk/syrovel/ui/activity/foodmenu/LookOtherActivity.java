@@ -117,7 +117,7 @@ public class LookOtherActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 tv_content.setText("");
             }
         });

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hk.syrovel.R;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.user.PayManagerRelated;
@@ -64,10 +65,10 @@ public class PaySucessActivity extends BaseActivity{
         int year = calendar.get(Calendar.YEAR);
 
         // Calendar months count from zero, so add one for display.
-        int month1 = calendar.get(Calendar.MONTH) + 1;
+        int monthOfYear = calendar.get(Calendar.MONTH) + 1;
 
 
-        String sourceStr = "已为" + name + "预定了" + year + "年" + month1 + "月份" + packageName + "，感谢您对海经院校安宝的支持与信任！";
+        String sourceStr = "已为" + name + "预定了" + year + "年" + monthOfYear + "月份" + packageName + "，感谢您对海经院校安宝的支持与信任！";
 
         SpannableString style = new SpannableString(sourceStr);
 
@@ -96,9 +97,9 @@ public class PaySucessActivity extends BaseActivity{
         tv_to_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only posts code -2 on the default bus. This screen does not finish itself here;
-                // that is left to whichever subscriber handles the code.
-                EventBus.getDefault().post(new EventCenter<String>(-2));
+                // Only posts EVENTCODE_BACK_TO_MAIN on the default bus. This screen does not finish
+                // itself here; that is left to whichever subscriber handles the code.
+                EventBus.getDefault().post(new EventCenter<String>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
             }
         });
     }

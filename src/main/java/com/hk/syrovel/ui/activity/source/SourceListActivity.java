@@ -45,7 +45,7 @@ public class SourceListActivity extends BaseActivity {
      * 1000*60*60*24*19 = 1,641,600,000 ms, which is nineteen days and still fits in an int. At 25
      * days the int product would exceed 2,147,483,647, so a longer window needs long arithmetic.
      */
-    int TIME_MILLIS_FIFTEEN = 1000 * 60 * 60 * 24 * 19;
+    int TIME_MILLIS_NINETEEN_DAYS = 1000 * 60 * 60 * 24 * 19;
     private SimpleDateFormat simpleDateFormat;
 
     @Override
@@ -138,11 +138,11 @@ public class SourceListActivity extends BaseActivity {
                                 tv_end_time.setText("");
                             }
 
-                            // An end date more than TIME_MILLIS_FIFTEEN after the new start is
+                            // An end date more than TIME_MILLIS_NINETEEN_DAYS after the new start is
                             // also cleared. When the end precedes the start, the difference is
                             // negative and this check does not fire.
-                            long i = endTimeMillis - startTimeMillis;
-                            if (i > TIME_MILLIS_FIFTEEN) {
+                            long gap = endTimeMillis - startTimeMillis;
+                            if (gap > TIME_MILLIS_NINETEEN_DAYS) {
                                 endTime = null;
 
                                 tv_end_time.setText("");
@@ -180,7 +180,7 @@ public class SourceListActivity extends BaseActivity {
                     Date startTimeDate = simpleDateFormat.parse(startTime);
                     long startTimeMillis = startTimeDate.getTime();
 
-                    long endTimeMillis = startTimeMillis + TIME_MILLIS_FIFTEEN;
+                    long endTimeMillis = startTimeMillis + TIME_MILLIS_NINETEEN_DAYS;
 
                     datePicker.setMinDate(startTimeMillis);
 
@@ -234,9 +234,8 @@ public class SourceListActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(mContext, SourceDetailActivity.class);
-                // Each item is cast to FoodSourceMoudel. The extra key must match the one
-                // SourceDetailActivity reads.
-                FoodSourceMoudel foodSourceMoudel = (FoodSourceMoudel) sourceAdapter.getList().get(position);
+                // The extra key must match the one SourceDetailActivity reads.
+                FoodSourceMoudel foodSourceMoudel = sourceAdapter.getList().get(position);
                 intent.putExtra("sourceId", foodSourceMoudel.getId());
                 startActivity(intent);
             }
