@@ -33,13 +33,13 @@ public class LookmeAgreementActivity extends BaseActivity {
         webSettings.setDisplayZoomControls(false);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        getChargeRule();
+        getAgreement();
     }
 
     /**
      * @description 获取产品服务协议内容
      */
-    private void getChargeRule() {
+    private void getAgreement() {
         // The loading dialog is closed in both callbacks. On failure the server message is shown
         // and the page stays blank.
         mDialog.showLoadingDialog();
@@ -51,17 +51,17 @@ public class LookmeAgreementActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 mDialog.closeDialog();
-                mDialog.showMsgDialog(null, s);
+                mDialog.showMsgDialog(null, msg);
             }
         });
     }
 
-    private void bindView(String htmlUrl) {
+    private void bindView(String html) {
         // The string is rendered as UTF-8 HTML markup, not fetched as an address. With a null base
         // URL, relative links in it do not resolve to any server.
-        webView.loadDataWithBaseURL(null, htmlUrl, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     @Override

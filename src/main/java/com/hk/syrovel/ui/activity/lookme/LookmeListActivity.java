@@ -132,9 +132,9 @@ public class LookmeListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 mDialog.closeDialog();
-                mDialog.showMsgDialog("", s);
+                mDialog.showMsgDialog("", msg);
             }
         });
     }

@@ -124,9 +124,9 @@ public class PastListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 mDialog.closeDialog();
-                mDialog.showMsgDialog(null, s);
+                mDialog.showMsgDialog(null, msg);
             }
         });
     }
@@ -140,10 +140,10 @@ public class PastListActivity extends BaseActivity {
         mRecyclerview.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new LookmeListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int positione) {
+            public void onItemClick(int position) {
                 // The position indexes listCamaraVideo, which holds title rows as well as video
                 // rows.
-                LookmeVideoModel lookmeVideoModel = listCamaraVideo.get(positione);
+                LookmeVideoModel lookmeVideoModel = listCamaraVideo.get(position);
                 handleVideoItemClick(lookmeVideoModel);
             }
         });

@@ -104,7 +104,7 @@ public class VideoPreviewActivity extends BaseActivity {
         }
         //是否离线
         if (mItem != null && mItem instanceof SafeCampusCameraModel) {
-            ((View) $(R.id.camera_offline)).setVisibility(((SafeCampusCameraModel) mItem).getIfFlow() == 1 ? View.GONE : View.VISIBLE);
+            $(R.id.camera_offline).setVisibility(((SafeCampusCameraModel) mItem).getIfFlow() == 1 ? View.GONE : View.VISIBLE);
             ((TextView) $(R.id.tv_information)).setVisibility(((SafeCampusCameraModel) mItem).getIfFlow() == 1 ? View.VISIBLE : View.GONE);
         }
 
@@ -224,7 +224,7 @@ public class VideoPreviewActivity extends BaseActivity {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        PhotoViewAttacher mAttacher = new PhotoViewAttacher((ImageView) $(R.id.photoview));
+                        PhotoViewAttacher mAttacher = new PhotoViewAttacher($(R.id.photoview));
                         mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                             @Override
                             public void onPhotoTap(View view, float x, float y) {
@@ -371,7 +371,7 @@ public class VideoPreviewActivity extends BaseActivity {
         // nobody listening.
         mPlayer.setOnSnapShotListener(new IPlayer.OnSnapShotListener() {
             @Override
-            public void onSnapShot(Bitmap bm, int with, int height) {
+            public void onSnapShot(Bitmap bm, int width, int height) {
                 if (bm == null) {
                     return;
                 }
