@@ -106,8 +106,8 @@ public class LookmeListActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragmentList.get(i);
+        public Fragment getItem(int position) {
+            return fragmentList.get(position);
         }
 
 
