@@ -58,11 +58,11 @@ public class HotMealActivity extends BaseActivity {
     private void initEvent() {
         hotMealAdapter.setOnImgBigClick(new HotMealAdapter.OnImgBigClick() {
             @Override
-            public void onItemBigClick(int possition) {
+            public void onItemBigClick(int position) {
                 // The list is cleared first so the pager receives exactly one photo, which is why
                 // current_item is 0.
                 imList.clear();
-                imList.add(hotMealAdapter.getHotMealModels().get(possition).getImageUrl());
+                imList.add(hotMealAdapter.getHotMealModels().get(position).getImageUrl());
                 Intent intent = new Intent(mContext, PhotoPagerActivity.class);
                 intent.putExtra("current_item", 0);
                 // The cast holds because imList is always created as an ArrayList in
@@ -77,8 +77,8 @@ public class HotMealActivity extends BaseActivity {
     private void initView() {
         initTitleBar("热门菜品",true);
         mTitleBarView.setBackgroundResource(R.color.title_bar_color_new);
-        multiStateView = (MultiStateView) $(R.id.multiStateView);
-        ry_meal = (RecyclerView) $(R.id.ry_meal);
+        multiStateView = $(R.id.multiStateView);
+        ry_meal = $(R.id.ry_meal);
         hotMealAdapter = new HotMealAdapter(mContext);
         ry_meal.setLayoutManager(new LinearLayoutManager(mContext));
         ry_meal.setAdapter(hotMealAdapter);
@@ -87,13 +87,13 @@ public class HotMealActivity extends BaseActivity {
     }
 
     private void setView() {
-        multiStateView.setViewState(3); // loading
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiPackagePay.getPackageSetMenuHotList(mContext, packageId, new ApiBase.ResponseMoldel<List<HotMealModel>>() {
             @Override
             public void onFailure(int code, String msg) {
-                multiStateView.setViewState(1); // error
-                ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(msg);
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(msg);
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retry repeats the same request with the same packageId.
@@ -105,9 +105,9 @@ public class HotMealActivity extends BaseActivity {
             @Override
             public void onSuccess(List<HotMealModel> response) {
                 if (response.size()<=0){
-                    multiStateView.setViewState(2); // empty
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }else {
-                    multiStateView.setViewState(0); // content
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     hotMealAdapter.setHotMealModels(response);
                 }
             }
