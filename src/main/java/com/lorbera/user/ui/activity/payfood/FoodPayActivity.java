@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.api.ApiPackagePay;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.PackageModel;
 import com.lorbera.framework.model.RulesModel;
@@ -88,18 +89,18 @@ public class FoodPayActivity extends BaseActivityPayRelated {
 
 
     private void initView() {
-        tv_message = (TextView) $(R.id.tv_message);
-        multiStateView = (MultiStateView) $(R.id.multiStateView);
-        im_back= (ImageView) $(R.id.im_back);
-        ll_select_student= (LinearLayout) $(R.id.ll_select_student);
-        im_select= (ImageView) $(R.id.im_select);
+        tv_message = $(R.id.tv_message);
+        multiStateView = $(R.id.multiStateView);
+        im_back= $(R.id.im_back);
+        ll_select_student= $(R.id.ll_select_student);
+        im_select= $(R.id.im_select);
 
-        tv_to_food_time= (TextView) $(R.id.tv_to_food_time);
-        tv_student_name= (TextView) $(R.id.tv_student_name);
-        tv_select_text= (TextView) $(R.id.tv_select_text);
-        tv_school_name= (TextView) $(R.id.tv_school_name);
-        tv_rule= (TextView) $(R.id.tv_rule);
-        ry_food_type= (RecyclerView) $(R.id.ry_food_type);
+        tv_to_food_time= $(R.id.tv_to_food_time);
+        tv_student_name= $(R.id.tv_student_name);
+        tv_select_text= $(R.id.tv_select_text);
+        tv_school_name= $(R.id.tv_school_name);
+        tv_rule= $(R.id.tv_rule);
+        ry_food_type= $(R.id.ry_food_type);
 
 
         packageAdapter = new PackageAdapter(mContext);
@@ -188,8 +189,8 @@ public class FoodPayActivity extends BaseActivityPayRelated {
                 notificationDialog.setCanceledOnTouchOutside(false);           //不可取消
                 notificationDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 notificationDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-                TextView tv_yes = (TextView) view.findViewById(R.id.tv_yes);
-                TextView tv_content= (TextView) view.findViewById(R.id.tv_content);
+                TextView tv_yes = view.findViewById(R.id.tv_yes);
+                TextView tv_content= view.findViewById(R.id.tv_content);
                 tv_content.setText(problemText);
 
                 tv_yes.setOnClickListener(new View.OnClickListener() {
@@ -202,14 +203,14 @@ public class FoodPayActivity extends BaseActivityPayRelated {
     }
 
     private void loadPackage() {
-        multiStateView.setViewState(3); // loading
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiPackagePay.getPackageSetMenuList(mContext, new ApiBase.ResponseMoldel<List<PackageModel>>() {
             @Override
             public void onFailure(int code, String msg) {
                 // Retry reloads only the package list. The rules are not requested again.
-                multiStateView.setViewState(1); // error
-                ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(msg);
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(msg);
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadPackage();
@@ -222,9 +223,9 @@ public class FoodPayActivity extends BaseActivityPayRelated {
                 // An empty list leaves the adapter with its previous contents and only switches to
                 // the empty view.
                 if (response.size()<=0){
-                    multiStateView.setViewState(2); // empty
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }else {
-                    multiStateView.setViewState(0); // content
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     if (rulesModel!=null){
 
                         if (rulesModel.getState()==4){
@@ -331,8 +332,8 @@ public class FoodPayActivity extends BaseActivityPayRelated {
         notificationDialog.setCanceledOnTouchOutside(false);           //不可取消
         notificationDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         notificationDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        TextView tv_yes = (TextView) view.findViewById(R.id.tv_yes);
-        RecyclerView ry_star = (RecyclerView) view.findViewById(R.id.ry_star);
+        TextView tv_yes = view.findViewById(R.id.tv_yes);
+        RecyclerView ry_star = view.findViewById(R.id.ry_star);
         packageStarAdapter = new PackageStarAdapter(mContext);
         ry_star.setLayoutManager(new LinearLayoutManager(mContext));
         ry_star.setAdapter(packageStarAdapter);
@@ -408,6 +409,6 @@ public class FoodPayActivity extends BaseActivityPayRelated {
         }
         setView();
         // Posted after the preferences are updated, so subscribers see the new values.
-        EventBus.getDefault().post(new EventCenter<>(-113));
+        EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_MAIN_CURRENT_ROLE_CHAGED));
     }
 }
