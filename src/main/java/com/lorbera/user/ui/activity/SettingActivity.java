@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.AppUtil;
@@ -67,7 +68,7 @@ public class SettingActivity extends BaseActivity {
                         // then posts an EventCenter with code -1 to EventBus subscribers.
                         OtherPreferences.setPayShow(true);
                         FrameworkLibManager.getLibListener().clearJpushAliasAndTag();
-                        EventBus.getDefault().post(new EventCenter(-1));
+                        EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY));
                         //退出登录
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         // NEW_TASK alone does not clear the back stack. This activity is not

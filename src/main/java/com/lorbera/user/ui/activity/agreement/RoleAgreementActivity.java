@@ -118,11 +118,11 @@ public class RoleAgreementActivity extends BaseActivity {
 
     /**
      * 点同意之后
-     * @param is
+     * @param agreed
      */
-    public void isAgreeViewcontrol(boolean is){
+    public void isAgreeViewcontrol(boolean agreed){
         // The agree button and the seal are always shown in opposite states.
-        if(is){
+        if(agreed){
             tv_agree.setVisibility(View.GONE);
             imPartyBSeal.setVisibility(View.VISIBLE);
         }else {

@@ -27,7 +27,7 @@ public class RegistChoiceRoleActivity extends BaseActivityLoginRelated {
 
     private TextView tv_miss;
     private RecyclerView ry_select;
-    private RolesBean rolesBeans;
+    private RolesBean userRole;
     private ChoiceRoleAdapter mAdapter;
     private List<RolesBean> mData;
 
@@ -42,7 +42,7 @@ public class RegistChoiceRoleActivity extends BaseActivityLoginRelated {
     }
 
     private void initView() {
-        tv_miss = (TextView) $(R.id.tv_miss);
+        tv_miss = $(R.id.tv_miss);
         tv_miss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,11 +53,11 @@ public class RegistChoiceRoleActivity extends BaseActivityLoginRelated {
 
             }
         });
-        ry_select = (RecyclerView) $(R.id.ry_select);
+        ry_select = $(R.id.ry_select);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         ry_select.setLayoutManager(manager);
         ry_select.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(mContext, 17)));
-        rolesBeans = UserPreferences.getUserInfo().getRoles();
+        userRole = UserPreferences.getUserInfo().getRoles();
         setAdapter();
 
     }
@@ -71,17 +71,17 @@ public class RegistChoiceRoleActivity extends BaseActivityLoginRelated {
             mAdapter.notifyDataSetChanged();
         } else {
             mData = new ArrayList<>();
-            RolesBean rolesBean1 = new RolesBean();
+            RolesBean studentRole = new RolesBean();
             // roleId is set to a drawable resource id.
-            rolesBean1.setRoleId(R.drawable.bg_selection_role_student);
-            rolesBean1.setRoleCode("ROLE_STUDENT");
-            rolesBean1.setRoleName("学生");
-            mData.add(rolesBean1);
-            RolesBean rolesBean = new RolesBean();
-            rolesBean.setRoleId(R.drawable.bg_selection_role_teacher);
-            rolesBean.setRoleCode("ROLE_TEACHER");
-            rolesBean.setRoleName("教师");
-            mData.add(rolesBean);
+            studentRole.setRoleId(R.drawable.bg_selection_role_student);
+            studentRole.setRoleCode("ROLE_STUDENT");
+            studentRole.setRoleName("学生");
+            mData.add(studentRole);
+            RolesBean teacherRole = new RolesBean();
+            teacherRole.setRoleId(R.drawable.bg_selection_role_teacher);
+            teacherRole.setRoleCode("ROLE_TEACHER");
+            teacherRole.setRoleName("教师");
+            mData.add(teacherRole);
             mAdapter = new ChoiceRoleAdapter(mContext, mData);
             ry_select.setAdapter(mAdapter);
             mAdapter.setmOnItemClickListener(new ChoiceRoleAdapter.OnItemClickListener() {
