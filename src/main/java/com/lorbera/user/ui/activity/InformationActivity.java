@@ -180,8 +180,8 @@ public class InformationActivity extends BaseActivity {
                     }
                 });
                 // 创建、显示对话框
-                android.app.AlertDialog dialog1 = builder.create();
-                dialog1.show();
+                android.app.AlertDialog dialog = builder.create();
+                dialog.show();
             }
 
             @Override

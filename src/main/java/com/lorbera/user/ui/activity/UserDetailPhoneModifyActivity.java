@@ -73,7 +73,7 @@ public class UserDetailPhoneModifyActivity extends BaseActivity {
                 CaptchaHelper captchaHelper = new CaptchaHelper(mContext, mDialog, new Callback() {
                     @Override
                     public void onSuccess(Object data) {
-                        sendAuthCode_(phoneNum);
+                        sendAuthCode(phoneNum);
                     }
 
                     @Override
@@ -125,7 +125,7 @@ public class UserDetailPhoneModifyActivity extends BaseActivity {
     /**
      * 发送认证码
      */
-    private void sendAuthCode_(String phone) {
+    private void sendAuthCode(String phone) {
         mDialog.showLoadingDialog();
         ApiUser.sendAuthCode(mContext, phone, 4, new ApiBase.ResponseMoldel<Object>() {
             @Override

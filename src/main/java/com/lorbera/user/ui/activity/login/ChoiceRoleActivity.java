@@ -116,24 +116,24 @@ public class ChoiceRoleActivity extends BaseActivityLoginRelated {
     }
 
     private void initView() {
-        tv_select_student = (TextView) $(R.id.tv_select_student);
-        tv_select_teacher = (TextView) $(R.id.tv_select_teacher);
-        tv_select_principal = (TextView) $(R.id.tv_select_principal);
-        tv_select_other = (TextView) $(R.id.tv_select_other);
-        ry_student = (RecyclerView) $(R.id.ry_student);
+        tv_select_student = $(R.id.tv_select_student);
+        tv_select_teacher = $(R.id.tv_select_teacher);
+        tv_select_principal = $(R.id.tv_select_principal);
+        tv_select_other = $(R.id.tv_select_other);
+        ry_student = $(R.id.ry_student);
         ry_student.setLayoutManager(new LinearLayoutManager(getContext()));
         ry_student.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(mContext, 16)));
         loginSelectStudentAdapter = new LoginSelectStudentAdapter(getContext());
         ry_student.setAdapter(loginSelectStudentAdapter);
-        ll_teacher = (LinearLayout) $(R.id.ll_teacher);
-        ll_principal = (LinearLayout) $(R.id.ll_principal);
-        ll_other = (LinearLayout) $(R.id.ll_other);
-        ic_teacher = (ImageView) $(R.id.ic_teacher);
-        ic_principal = (ImageView)  $(R.id.ic_principal);
-        tv_school_name = (TextView) $(R.id.tv_school_name);
-        tv_school_name_principal = (TextView) $(R.id.tv_school_name_principal);
-        ic_other = (ImageView) $(R.id.ic_other);
-        tv_other_name = (TextView) $(R.id.tv_other_name);
+        ll_teacher = $(R.id.ll_teacher);
+        ll_principal = $(R.id.ll_principal);
+        ll_other = $(R.id.ll_other);
+        ic_teacher = $(R.id.ic_teacher);
+        ic_principal = $(R.id.ic_principal);
+        tv_school_name = $(R.id.tv_school_name);
+        tv_school_name_principal = $(R.id.tv_school_name_principal);
+        ic_other = $(R.id.ic_other);
+        tv_other_name = $(R.id.tv_other_name);
     }
 
     //角色转换接口
