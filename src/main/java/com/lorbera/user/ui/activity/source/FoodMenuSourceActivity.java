@@ -78,8 +78,7 @@ public class FoodMenuSourceActivity extends BaseActivity {
         tv_about_us = $(R.id.tv_about_us);
         ll_company = $(R.id.ll_company);
         multiStateView = $(R.id.multiStateView);
-        // view state 2: empty
-        TextView tvMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+        TextView tvMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         tvMsg.setText("暂无溯源信息");
 
         im_back = $(R.id.im_back);
@@ -131,7 +130,7 @@ public class FoodMenuSourceActivity extends BaseActivity {
                 }
 
                 ingredientsList.get(tab.getPosition()).setClickId(tab.getPosition());
-                setDate(ingredientsList.get(tab.getPosition()).getId());
+                loadIngredientInfo(ingredientsList.get(tab.getPosition()).getId());
 
             }
 
@@ -162,7 +161,7 @@ public class FoodMenuSourceActivity extends BaseActivity {
     }
 
     /**
-     * Runs alongside the first setDate request. Both use the one loading dialog in mDialog, and
+     * Runs alongside the first loadIngredientInfo request. Both use the one loading dialog in mDialog, and
      * whichever callback arrives first closes it.
      */
     private void bindCompany(){
@@ -186,12 +185,10 @@ public class FoodMenuSourceActivity extends BaseActivity {
     private void bindView() {
         // With no ingredients the tabs are hidden and no detail request is made.
         if (ArrayUtil.isEmpty(ingredientsList)) {
-            // view state 2: empty
-            multiStateView.setViewState(2);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             tab_select.setVisibility(View.GONE);
         } else {
-            // view state 0: content
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             tab_select.setVisibility(View.VISIBLE);
             for (int i = 0; i < ingredientsList.size(); i++) {
                 tab_select.addTab(tab_select.newTab());
@@ -210,7 +207,7 @@ public class FoodMenuSourceActivity extends BaseActivity {
                 ingredientsList.get(i).setClickId(-1);
             }
             ingredientsList.get(0).setClickId(0);
-            setDate(ingredientsList.get(0).getId());
+            loadIngredientInfo(ingredientsList.get(0).getId());
         }
 
     }
@@ -219,7 +216,7 @@ public class FoodMenuSourceActivity extends BaseActivity {
      * materialId is the selected ingredient's id, and foodMenuId comes from the extras. The
      * loading dialog stays up until either callback runs.
      */
-    private void setDate(String materialId) {
+    private void loadIngredientInfo(String materialId) {
         mDialog.showLoadingDialog();
         ApiFoodSource.getIngredientsInfo(mContext, materialId, foodMenuId, new ApiBase.ResponseMoldel<FoodCompanyInfoModel>() {
             @Override
