@@ -215,7 +215,7 @@ public class UserDetailMessageActivity extends BaseActivity {
                 PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(UserDetailMessageActivity.this, permissions, new PermissionsResultAction() {
                     @Override
                     public void onGranted() {
-                        // The target file path is kept so the 1112 result can find the photo the
+                        // The target file path is kept so the camera result can find the photo the
                         // camera wrote.
                         camaraImagePath = ImageSelectorUtil.modifyFromCamara(UserDetailMessageActivity.this);
                     }
@@ -274,7 +274,7 @@ public class UserDetailMessageActivity extends BaseActivity {
                 tv_phone.setText(userInfo.getAccountNo());
                 break;
             }
-            case 1113: //裁剪返回
+            case ImageSelectorUtil.REQUEST_CODE_CROP: //裁剪返回
                 if (data != null) {
                     // imageAbsolutePath was set from crop() when the crop started, so it already
                     // points to the cropped output by the time this result arrives.
@@ -314,7 +314,7 @@ public class UserDetailMessageActivity extends BaseActivity {
                 }
                 break;
 
-            case 1112: //拍照返回
+            case ImageSelectorUtil.REQUEST_CODE_CAMERA: //拍照返回
                 if (!TextUtils.isEmpty(camaraImagePath)) {
                     int degree = CompressImageUtil.getDegree(camaraImagePath);
                     if (degree == 0) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.DensityUtil;
@@ -80,7 +81,7 @@ public class ChangeRoleActivity extends BaseActivity {
         ry_select_role = $(R.id.ry_select_role);
 
         ry_select_role.setLayoutManager(new LinearLayoutManager(getContext()));
-        ry_select_role.addItemDecoration(new NewaSpacesItemDecoration(DensityUtil.dip2px(mContext, 15)));
+        ry_select_role.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(mContext, 15)));
         selectRoleAdapter = new SelectRoleAdapter(getContext());
         // realRole is not built until initData runs bindOtherRole, which hands the adapter the
         // list again.
@@ -89,7 +90,7 @@ public class ChangeRoleActivity extends BaseActivity {
 
 
         ry_select_student.setLayoutManager(new LinearLayoutManager(getContext()));
-        ry_select_student.addItemDecoration(new NewaSpacesItemDecoration(DensityUtil.dip2px(mContext, 15)));
+        ry_select_student.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(mContext, 15)));
         selectStudentAdapter = new SelectStudentAdapter(getContext());
         ry_select_student.setAdapter(selectStudentAdapter);
     }
@@ -264,7 +265,7 @@ public class ChangeRoleActivity extends BaseActivity {
         }
         initData();
         // notify that the role has changed
-        EventBus.getDefault().post(new EventCenter<>(-113));
+        EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_MAIN_CURRENT_ROLE_CHAGED));
         finish();
     }
 
@@ -273,10 +274,10 @@ public class ChangeRoleActivity extends BaseActivity {
      * Adds a fixed gap below every row, the last one included. Callers pass pixels, here 15 dp
      * converted through DensityUtil.
      */
-    private class NewaSpacesItemDecoration extends RecyclerView.ItemDecoration {
+    private class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
-        public NewaSpacesItemDecoration(int space) {
+        public SpacesItemDecoration(int space) {
             this.space = space;
         }
 
