@@ -93,15 +93,15 @@ public class TeacherBindActivity extends BaseActivityLoginRelated {
 
     private void initView() {
 
-        et_student_name = (EditText) $(R.id.et_student_name);
-        et_student_card = (EditText) $(R.id.et_student_card);
-        btn_next = (TextView) $(R.id.btn_next);
+        et_student_name = $(R.id.et_student_name);
+        et_student_card = $(R.id.et_student_card);
+        btn_next = $(R.id.btn_next);
 
-        ll_student_stage = (LinearLayout) $(R.id.ll_student_stage);
-        tv_student_stage = (EditText) $(R.id.tv_student_stage);
+        ll_student_stage = $(R.id.ll_student_stage);
+        tv_student_stage = $(R.id.tv_student_stage);
 
-        orgLayout = (RelativeLayout) $(R.id.orgLayout);
-        recyclerView = (RecyclerView) $(R.id.recyclerView);
+        orgLayout = $(R.id.orgLayout);
+        recyclerView = $(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new TeacherBindOrgAdapter(mContext);
@@ -272,7 +272,7 @@ public class TeacherBindActivity extends BaseActivityLoginRelated {
             // Accepts only chars from 0x4E00 up to, but not including, 0x9FA5. Spaces, Latin
             // letters and punctuation fail, so "张三" passes and "Li 三" does not. An empty string
             // returns true; the caller rejects empty names beforehand.
-            if ((int) ch < 0x4E00 || (int) ch >= 0x9FA5) {
+            if (ch < 0x4E00 || ch >= 0x9FA5) {
                 return false;
             }
         }
@@ -398,7 +398,7 @@ public class TeacherBindActivity extends BaseActivityLoginRelated {
                 // Returns so a gallery result never reaches the camera handling after the switch.
                 return;
             // camera capture result
-            case 1112:
+            case ImageSelectorUtil.REQUEST_CODE_CAMERA:
                 // Breaks instead of returning so the block after the switch handles the file at
                 // camaraImagePath.
                 break;
@@ -505,16 +505,16 @@ public class TeacherBindActivity extends BaseActivityLoginRelated {
      * Case-sensitive substring match over gradeList, skipping entries whose name is null or empty.
      * It returns a new list and leaves gradeList untouched.
      */
-    public List<StageModel> search(String str) {
-        List<StageModel> mSortList = new ArrayList<>();
+    public List<StageModel> search(String text) {
+        List<StageModel> matches = new ArrayList<>();
         for (int i = 0; i < gradeList.size(); i++) {
             if (!TextUtils.isEmpty(gradeList.get(i).getName())) {
-                if (gradeList.get(i).getName().contains(str)) {
-                    mSortList.add(gradeList.get(i));
+                if (gradeList.get(i).getName().contains(text)) {
+                    matches.add(gradeList.get(i));
                 }
             }
         }
-        return mSortList;
+        return matches;
     }
 
     private void showPickerViewClass() {
