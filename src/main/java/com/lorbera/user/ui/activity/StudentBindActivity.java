@@ -61,7 +61,7 @@ import java.util.regex.Pattern;
 public class StudentBindActivity extends BaseActivityLoginRelated {
 
     private long buildingId;// 楼号ID
-    private int selectionIndex4; //楼号坐标位置
+    private int buildingIndex; //楼号坐标位置
     private AlertDialog notificationDialog;//是否取消注册对话框
     private EditText et_allergy;
 
@@ -70,9 +70,9 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
     private LinearLayout ll_student_relation , ll_birthday , ll_height , ll_weight ; // 楼号、入学年份、专业、班级
     private TextView btn_next; //下一步
 
-    private int selectionIndex1;//学年坐标位置
-    private int selectionIndex2;//专业坐标位置
-    private int selectionIndex3;//班级坐标位置
+    private int periodIndex;//学年坐标位置
+    private int stageIndex;//专业坐标位置
+    private int clazzIndex;//班级坐标位置
 
     private BottomSheetDialog bottomSheetDialog;
     private final int REQUEST_CODE_GET_PICTRUE_FROM_PHOTO = 2000; // 头像选择
@@ -195,7 +195,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
         if (mUserModel.getRoles().getRoleCode().equals("ROLE_TEACHER")){
             ll_height.getChildAt(0).setVisibility(View.INVISIBLE);
             ll_weight.getChildAt(0).setVisibility(View.INVISIBLE);
-            LinearLayout ll_allergy = (LinearLayout) findViewById(R.id.ll_allergy);
+            LinearLayout ll_allergy = findViewById(R.id.ll_allergy);
             ll_allergy.getChildAt(0).setVisibility(View.INVISIBLE);
         }
         initEvent();
@@ -252,7 +252,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
                 // The class list is requested by stageId and periodId together, so both the 专业
                 // (tv_height) and the year (tv_birthday) must be chosen first.
                 if (TextUtils.isEmpty(tv_height.getText().toString().trim()) || TextUtils.isEmpty(tv_birthday.getText().toString().trim()) ){
-                    showMessageDialog2();
+                    showChooseYearAndMajorFirstDialog();
                 }else {
                     showPickerViewClazz();
                 }
@@ -304,8 +304,8 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
         notificationDialog.setCanceledOnTouchOutside(false);
         notificationDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         notificationDialog.getWindow().getDecorView().setPadding(0,0,0,0);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_yes = (TextView) view.findViewById(R.id.tv_yes);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_yes = view.findViewById(R.id.tv_yes);
         tv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,7 +323,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
         });
     }
 
-    private void showMessageDialog2() {
+    private void showChooseYearAndMajorFirstDialog() {
         View view = View.inflate(mContext, R.layout.dialog_message, null);
         ((TextView)view.findViewById(R.id.tv_content)).setText("请先选择入学年份和专业，才能选择班级");
         notificationDialog = new AlertDialog.Builder(mContext).setView(view).create();
@@ -331,8 +331,8 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
         notificationDialog.setCanceledOnTouchOutside(false);
         notificationDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         notificationDialog.getWindow().getDecorView().setPadding(0,0,0,0);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_yes = (TextView) view.findViewById(R.id.tv_yes);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_yes = view.findViewById(R.id.tv_yes);
         tv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -377,11 +377,11 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
                     periodList.add(periodModels.get(j).getName());
                     periodIds.add(periodModels.get(j).getId());
                 }
-                PickerViewUtil.showOptionsPickerView(mContext, periodList, selectionIndex1, new OptionsPickerView.OnOptionsSelectListener() {
+                PickerViewUtil.showOptionsPickerView(mContext, periodList, periodIndex, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
-                        selectionIndex1 = options1;
+                        periodIndex = options1;
                         String s= periodList.get(options1);
                         tv_birthday.setText(s);
                         // A different year changes which classes exist, so the chosen class and
@@ -522,10 +522,10 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
     private void showPickerViewBuilding() {
         // buildingList is filled once by initBuilding and is not reloaded when other choices
         // change.
-        PickerViewUtil.showOptionsPickerView(mContext, buildingList, selectionIndex4, new OptionsPickerView.OnOptionsSelectListener() {
+        PickerViewUtil.showOptionsPickerView(mContext, buildingList, buildingIndex, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                selectionIndex4 = options1;
+                buildingIndex = options1;
                 String s=buildingList.get(options1);
                 tv_student_relation.setText(s);
                 buildingId = buildingIds.get(options1);
@@ -556,10 +556,10 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
                     stageList.add(stageModels.get(j).getName());
                     stageIds.add(stageModels.get(j).getId());
                 }
-                PickerViewUtil.showOptionsPickerView(mContext, stageList, selectionIndex2, new OptionsPickerView.OnOptionsSelectListener() {
+                PickerViewUtil.showOptionsPickerView(mContext, stageList, stageIndex, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                        selectionIndex2 = options1;
+                        stageIndex = options1;
                         String s = stageList.get(options1);
                         tv_height.setText(s);
                         // A different 专业 likewise invalidates the chosen class.
@@ -594,13 +594,13 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
                     clazzIds.add(classModels.get(j).getId());
                 }
 
-                PickerViewUtil.showOptionsPickerView(mContext, clazzList, selectionIndex3, new OptionsPickerView.OnOptionsSelectListener() {
+                PickerViewUtil.showOptionsPickerView(mContext, clazzList, clazzIndex, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // This guards against a selection callback firing on an empty class list,
                         // where get(options1) would throw.
                         if (clazzList.size()>0){
-                            selectionIndex3 = options1;
+                            clazzIndex = options1;
                             String s= clazzList.get(options1);
                             tv_weight.setText(s);
                             clazzId = clazzIds.get(options1);
@@ -744,7 +744,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
 
                 });
                 // 继续执行拍照图片的处理
-            case 1112: // 拍照返回
+            case ImageSelectorUtil.REQUEST_CODE_CAMERA: // 拍照返回
                 if (!TextUtils.isEmpty(camaraImagePath)) {
                     int cameraDegree = CompressImageUtil.getDegree(camaraImagePath);
                     if (cameraDegree == 0) {
