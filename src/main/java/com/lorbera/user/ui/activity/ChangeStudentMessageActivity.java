@@ -63,7 +63,7 @@ Edit student information
  */
 public class ChangeStudentMessageActivity extends BaseActivity {
     private TextView tv_bmi;
-    private RadioButton rb_gender_boy, rb_gender_boy_girl;
+    private RadioButton rb_gender_boy, rb_gender_girl;
     private EditText et_student_name, et_allergy;
     private LinearLayout ll_student_relation, ll_birthday, ll_height, ll_weight;
     private TextView tv_student_relation, tv_birthday, tv_height, tv_weight, btn_next;
@@ -93,7 +93,7 @@ public class ChangeStudentMessageActivity extends BaseActivity {
      * the display pattern.
      */
     private String endDate;
-    private Calendar startDate, endDatess;
+    private Calendar startDate, endCalendar;
     private List<String> relationStringList;
     /**
      * Index into relationStringList of the last picker selection.
@@ -144,7 +144,7 @@ public class ChangeStudentMessageActivity extends BaseActivity {
         iv_head_portrait = $(R.id.iv_head_portrait);
         rg_sex = $(R.id.rg_sex);
         rb_gender_boy = $(R.id.rb_sex_boy);//boy
-        rb_gender_boy_girl = $(R.id.rb_sex_girl);//girl
+        rb_gender_girl = $(R.id.rb_sex_girl);//girl
 
         et_student_name = $(R.id.et_student_name);
         setEditTextInputSpeChat(et_student_name);
@@ -165,7 +165,7 @@ public class ChangeStudentMessageActivity extends BaseActivity {
         initRelationInfo();
 
         startDate = Calendar.getInstance();
-        endDatess = Calendar.getInstance();
+        endCalendar = Calendar.getInstance();
 
         btn_next.setEnabled(true);
 
@@ -293,7 +293,7 @@ public class ChangeStudentMessageActivity extends BaseActivity {
             if (model.getGender() == 1) {
                 rb_gender_boy.setChecked(true);//boy
             } else {
-                rb_gender_boy_girl.setChecked(true);//girl
+                rb_gender_girl.setChecked(true);//girl
             }
         }
     }
@@ -328,14 +328,14 @@ public class ChangeStudentMessageActivity extends BaseActivity {
      */
     private String stringDateToString(String s_date) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat cc = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5");
         Date date = new Date();
         try {
             date = df.parse(s_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return cc.format(date);
+        return displayFormat.format(date);
     }
 
     private void saveStudent() {
@@ -390,8 +390,8 @@ public class ChangeStudentMessageActivity extends BaseActivity {
         notificationDialog.setCanceledOnTouchOutside(false);
         notificationDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         notificationDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        TextView tv_yes = (TextView) view.findViewById(R.id.tv_yes);
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+        TextView tv_yes = view.findViewById(R.id.tv_yes);
+        TextView tv_content = view.findViewById(R.id.tv_content);
         tv_content.setText(message);
 
         tv_yes.setOnClickListener(new View.OnClickListener() {
@@ -420,7 +420,7 @@ public class ChangeStudentMessageActivity extends BaseActivity {
             return false;
         }
 
-        if (!rb_gender_boy.isChecked() && !rb_gender_boy_girl.isChecked()) {
+        if (!rb_gender_boy.isChecked() && !rb_gender_girl.isChecked()) {
             mToast.showMessage("\u8bf7\u9009\u62e9\u6027\u522b");
             return false;
         }
@@ -430,10 +430,10 @@ public class ChangeStudentMessageActivity extends BaseActivity {
     //height
     private void showHeightRulerView() {
         View inflate = View.inflate(this, R.layout.dialog_height_ruler, null);
-        TextView tv_cancle = (TextView) inflate.findViewById(R.id.tv_cancle);
-        TextView tv_sure = (TextView) inflate.findViewById(R.id.tv_sure);
-        final TextView tv_dialog_height = (TextView) inflate.findViewById(R.id.tv_dialog_height);
-        RulerView rulerView_height = (RulerView) inflate.findViewById(R.id.rulerView_height);
+        TextView tv_cancle = inflate.findViewById(R.id.tv_cancle);
+        TextView tv_sure = inflate.findViewById(R.id.tv_sure);
+        final TextView tv_dialog_height = inflate.findViewById(R.id.tv_dialog_height);
+        RulerView rulerView_height = inflate.findViewById(R.id.rulerView_height);
 
         tv_dialog_height.setText("" + ruHeight);
 
@@ -490,10 +490,10 @@ public class ChangeStudentMessageActivity extends BaseActivity {
     //weight
     private void showWeightRulerView() {
         View inflate = View.inflate(this, R.layout.dialog_weight_ruler, null);
-        TextView tv_cancle = (TextView) inflate.findViewById(R.id.tv_cancle);
-        TextView tv_sure = (TextView) inflate.findViewById(R.id.tv_sure);
-        final TextView tv_dialog_weight = (TextView) inflate.findViewById(R.id.tv_dialog_weight);
-        RulerView rulerView_weight = (RulerView) inflate.findViewById(R.id.rulerView_weight);
+        TextView tv_cancle = inflate.findViewById(R.id.tv_cancle);
+        TextView tv_sure = inflate.findViewById(R.id.tv_sure);
+        final TextView tv_dialog_weight = inflate.findViewById(R.id.tv_dialog_weight);
+        RulerView rulerView_weight = inflate.findViewById(R.id.rulerView_weight);
 
         tv_dialog_weight.setText("" + ruWeight);
 
@@ -547,8 +547,8 @@ public class ChangeStudentMessageActivity extends BaseActivity {
         // The selectable range runs from 2000-01-01 to the current date; Calendar months are
         // zero-based, so 0 is January.
         startDate.set(2000, 0, 1);
-        endDatess.getTime();
-        TimePickerView pvTime = PickerViewUtil.getTimePickerView(mContext, startDate, endDatess, new TimePickerView.OnTimeSelectListener() {
+        endCalendar.getTime();
+        TimePickerView pvTime = PickerViewUtil.getTimePickerView(mContext, startDate, endCalendar, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 endDate = dateToStrFin(date);
@@ -592,13 +592,13 @@ public class ChangeStudentMessageActivity extends BaseActivity {
     }
 
     private void showCustomParentDialog() {
-        final AlertDialog mFollowDialog = new AlertDialog.Builder(mContext).create();
-        mFollowDialog.show();
-        mFollowDialog.setCanceledOnTouchOutside(false);
+        final AlertDialog relationDialog = new AlertDialog.Builder(mContext).create();
+        relationDialog.show();
+        relationDialog.setCanceledOnTouchOutside(false);
         // Neither back nor an outside touch closes this dialog; only the close icon or adding a
         // non-empty relation does.
-        mFollowDialog.setCancelable(false);
-        Window window = mFollowDialog.getWindow();
+        relationDialog.setCancelable(false);
+        Window window = relationDialog.getWindow();
         // The content view is set on the window after show(), so it replaces the dialog's default
         // layout.
         window.setContentView(R.layout.dialog_student_parent_name);
@@ -608,9 +608,9 @@ public class ChangeStudentMessageActivity extends BaseActivity {
         // soft keyboard away; clearing it lets et_dialog_relation take typed input.
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        final EditText et_dialog_relation = (EditText) window.findViewById(R.id.et_dialog_relation);
-        Button btn_dialog_add = (Button) window.findViewById(R.id.btn_dialog_add);
-        ImageView iv_dialog_close = (ImageView) window.findViewById(R.id.iv_dialog_close);
+        final EditText et_dialog_relation = window.findViewById(R.id.et_dialog_relation);
+        Button btn_dialog_add = window.findViewById(R.id.btn_dialog_add);
+        ImageView iv_dialog_close = window.findViewById(R.id.iv_dialog_close);
 
         btn_dialog_add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -622,14 +622,14 @@ public class ChangeStudentMessageActivity extends BaseActivity {
                 }
                 tv_student_relation.setText(parentRelation);
                 tv_student_relation.setTextColor(Color.parseColor("#333333"));
-                mFollowDialog.cancel();
+                relationDialog.cancel();
             }
         });
 
         iv_dialog_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mFollowDialog.cancel();
+                relationDialog.cancel();
             }
         });
     }
@@ -748,12 +748,12 @@ public class ChangeStudentMessageActivity extends BaseActivity {
         }
 
         mDialog.showLoadingDialog();
-        // Step 1: get the OSS authorization for uploading the cropped image
+        // get the OSS authorization for uploading the cropped image
         ApiOther.getAliyunOSSAuthorization(mContext, new ApiBase.ResponseMoldel<AliyunOssAuthModel>() {
 
             @Override
             public void onSuccess(AliyunOssAuthModel response) {
-                // Step 2: upload the image to OSS
+                // upload the image to OSS
                 ApiOther.uploadFile(response, new File(imagePath), new ApiBase.ResponseMoldel<String>() {
 
                     @Override
@@ -787,8 +787,8 @@ public class ChangeStudentMessageActivity extends BaseActivity {
     /**
      * Camera and crop request codes that onActivityResult dispatches on.
      */
-    private static final int REQUEST_IMAGE_CAPTURE = 1112;
-    private static final int REQUEST_MODIFY_IMAGE_CAPTURE = 1113;
+    private static final int REQUEST_IMAGE_CAPTURE = ImageSelectorUtil.REQUEST_CODE_CAMERA;
+    private static final int REQUEST_MODIFY_IMAGE_CAPTURE = ImageSelectorUtil.REQUEST_CODE_CROP;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
