@@ -49,7 +49,7 @@ public class SetPwdActivity extends BaseActivity {
     private int count = 60;
 
     /**
-     * Used as msg.what for countdown ticks. The handler tests for 0 and onDestroy removes these
+     * Used as msg.what for countdown ticks. The handler tests for it and onDestroy removes these
      * messages.
      */
     private static final int VERIFICATION_CODE = 0;
@@ -66,17 +66,17 @@ public class SetPwdActivity extends BaseActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        im_back = (ImageView) $(R.id.im_back);
-        et_phone_num = (EditText) $(R.id.et_user_phone);
-        et_user_auth_code = (EditText) $(R.id.et_user_auth_code);
-        tv_send_code = (TextView) $(R.id.tv_user_send_auth_code);
-        et_user_new_pwd = (EditText) $(R.id.et_user_new_pwd);
-        cb_pwd_status = (CheckBox) $(R.id.cb_pwd_status);
-        iv_pwd_clear = (ImageView) $(R.id.iv_pwd_clear);
-        et_user_new_pwd_2 = (EditText) $(R.id.et_user_new_pwd_2);
-        cb_pwd_status_2 = (CheckBox) $(R.id.cb_pwd_status_2);
-        iv_pwd_clear_2 = (ImageView) $(R.id.iv_pwd_clear_2);
-        btn_user_save = (TextView) $(R.id.btn_user_save);
+        im_back = $(R.id.im_back);
+        et_phone_num = $(R.id.et_user_phone);
+        et_user_auth_code = $(R.id.et_user_auth_code);
+        tv_send_code = $(R.id.tv_user_send_auth_code);
+        et_user_new_pwd = $(R.id.et_user_new_pwd);
+        cb_pwd_status = $(R.id.cb_pwd_status);
+        iv_pwd_clear = $(R.id.iv_pwd_clear);
+        et_user_new_pwd_2 = $(R.id.et_user_new_pwd_2);
+        cb_pwd_status_2 = $(R.id.cb_pwd_status_2);
+        iv_pwd_clear_2 = $(R.id.iv_pwd_clear_2);
+        btn_user_save = $(R.id.btn_user_save);
 
 
         // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), so the text is
@@ -301,7 +301,7 @@ public class SetPwdActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == VERIFICATION_CODE) {
                 count--;
                 if (count == 0) {
                     count = 60;
@@ -310,7 +310,7 @@ public class SetPwdActivity extends BaseActivity {
                     tv_send_code.setClickable(true);
                 } else {
                     tv_send_code.setText(count + "s重新发送");
-                    handler.sendEmptyMessageDelayed(0, 1000);
+                    handler.sendEmptyMessageDelayed(VERIFICATION_CODE, 1000);
                 }
             }
             super.handleMessage(msg);
