@@ -124,21 +124,21 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
 
     private void initView() {
         //初始话view
-        ll_to_pay = ((LinearLayout) $(R.id.ll_to_pay));
-        tv_purchaseInformation = (TextView) $(R.id.tv_purchaseInformation);
-        tv_to_refund = (TextView) $(R.id.tv_to_refund);
-        tv_to_talk_us = (TextView) $(R.id.tv_to_talk_us);
-        ll_student = (LinearLayout) $(R.id.ll_student);
-        tv_select_text = (TextView) $(R.id.tv_select_text);
-        ll_bottom = (LinearLayout) $(R.id.ll_bottom);
-        multiStateView = ((MultiStateView) $(R.id.multiStateView));
-        im_back = (ImageView) $(R.id.im_back);
-        tv_student_name = ((TextView) $(R.id.tv_student_name));
-        tv_school_name = ((TextView) $(R.id.tv_school_name));
-        tv_to_food_time = (TextView) $(R.id.tv_to_food_time);
-        tv_price = (TextView) $(R.id.tv_price);
-        tv_to_pay = (TextView) $(R.id.tv_to_pay);
-        ry_meal = (RecyclerView) $(R.id.ry_meal);
+        ll_to_pay = $(R.id.ll_to_pay);
+        tv_purchaseInformation = $(R.id.tv_purchaseInformation);
+        tv_to_refund = $(R.id.tv_to_refund);
+        tv_to_talk_us = $(R.id.tv_to_talk_us);
+        ll_student = $(R.id.ll_student);
+        tv_select_text = $(R.id.tv_select_text);
+        ll_bottom = $(R.id.ll_bottom);
+        multiStateView = $(R.id.multiStateView);
+        im_back = $(R.id.im_back);
+        tv_student_name = $(R.id.tv_student_name);
+        tv_school_name = $(R.id.tv_school_name);
+        tv_to_food_time = $(R.id.tv_to_food_time);
+        tv_price = $(R.id.tv_price);
+        tv_to_pay = $(R.id.tv_to_pay);
+        ry_meal = $(R.id.ry_meal);
         //设置Recycler的Adapter
         selectMealAdapter = new SelectMealAdapter(mContext);
         ry_meal.setLayoutManager(new LinearLayoutManager(mContext));
@@ -218,8 +218,8 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
         roleAgreeDialog.setCanceledOnTouchOutside(false);
         roleAgreeDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         roleAgreeDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_yes = (TextView) v.findViewById(R.id.tv_yes);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_yes = v.findViewById(R.id.tv_yes);
         tv_content.setText(response.getText());
         tv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,8 +329,8 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
         rulesDialog.setCancelable(false);
         rulesDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         rulesDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        TextView tv_yes = (TextView) v.findViewById(R.id.tv_yes);
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
+        TextView tv_yes = v.findViewById(R.id.tv_yes);
+        TextView tv_content = v.findViewById(R.id.tv_content);
         tv_content.setText(noticeForOrdering);
         tv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -490,9 +490,9 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
         afterDialog.setCanceledOnTouchOutside(false);
         afterDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         afterDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_yes = (TextView) v.findViewById(R.id.tv_yes);
-        TextView tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_yes = v.findViewById(R.id.tv_yes);
+        TextView tv_cancel = v.findViewById(R.id.tv_cancel);
         tv_content.setText(problemText);
         tv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -522,8 +522,8 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
         beforeDialog.setCanceledOnTouchOutside(false);
         beforeDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         beforeDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        TextView tv_yes = (TextView) v.findViewById(R.id.tv_yes);
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
+        TextView tv_yes = v.findViewById(R.id.tv_yes);
+        TextView tv_content = v.findViewById(R.id.tv_content);
         if (state == 1) {
             tv_content.setText(problemText);
         } else if (state == 2) {
