@@ -68,7 +68,7 @@ import java.util.TimerTask;
 
 public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private static final int TIME_CODE = 10;
-    private static final int REFRSSH_CODE = 20;
+    private static final int REFRESH_CODE = 20;
     private boolean isDetecting = false;
     private ImageView mCoverView;
     private CircleSurfaceView mSurface;
@@ -106,11 +106,11 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
 
     @Override
     protected void initViewsAndEvents() {
-        mSurface = (CircleSurfaceView) findViewById(R.id.mSurface);
+        mSurface = findViewById(R.id.mSurface);
         mSurface.setDrawingCacheEnabled(true);
-        mCoverView = (ImageView) findViewById(R.id.mCover);
-        mProgress = (CircleProgressView) findViewById(R.id.mProgress);
-        // 1000 is the full ring. setProgress1 and the success branch both count against this
+        mCoverView = findViewById(R.id.mCover);
+        mProgress = findViewById(R.id.mProgress);
+        // 1000 is the full ring. animateProgressTo and the success branch both count against this
         // maximum.
         mProgress.SetMax(1000);
 
@@ -183,8 +183,8 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case REFRSSH_CODE:
-                    // msg.obj holds a boxed Integer from setProgress1. It is posted through the
+                case REFRESH_CODE:
+                    // msg.obj holds a boxed Integer from animateProgressTo. It is posted through the
                     // handler because the timer runs off the main thread.
                     mProgress.SetCurrent((int) msg.obj);
                     break;
@@ -279,7 +279,7 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
         // length as the 10-second countdown started next (a retry starts both afresh).
         mProgress.SetCurrent(0);
         count = 10;
-        setProgress1(1000);
+        animateProgressTo(1000);
         handler.removeMessages(TIME_CODE);
         handler.sendEmptyMessage(TIME_CODE);
 
@@ -419,7 +419,7 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
      * earlier one is cancelled first. Once current passes progress, the task cancels its own
      * timer. From 0 to 1000 that means 1001 progress messages.
      */
-    private void setProgress1(final int progress) {
+    private void animateProgressTo(final int progress) {
         if (timer != null) {
             timer.cancel();
         }
@@ -435,7 +435,7 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
                 }
                 Message message = new Message();
                 message.obj = current++;
-                message.what = REFRSSH_CODE;
+                message.what = REFRESH_CODE;
 
                 handler.sendMessage(message);
             }
@@ -589,7 +589,7 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 // 由于摄像头旋转，因此所以生成的照片需要进行旋转
-                bitmap = rotaingImageView(270, BitmapFactory.decodeByteArray(tmp, 0, tmp.length, options));
+                bitmap = rotateImage(270, BitmapFactory.decodeByteArray(tmp, 0, tmp.length, options));
                 // 保存图片
                 String savePicName = "video_snap_shot_" + String.valueOf(System.currentTimeMillis()).hashCode() + ".jpg";//图片名称
                 String fileName = FileUtils.saveBitmap(BaseAppConstants.getTempCachePath(), savePicName, bitmap);
@@ -607,7 +607,7 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
      * @param bitmap 原图
      * @return Bitmap 旋转后的图片
      */
-    public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+    public static Bitmap rotateImage(int angle, Bitmap bitmap) {
         // 旋转图片 动作
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
@@ -627,13 +627,13 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
         // keeps characters 0–2 and 7–10, so "12345678901" becomes "123****8901".
         String phone = msg.substring(0, 3) + "****" + msg.substring(7, 11);
         View viewList = View.inflate(this, R.layout.dialog_same_name, null);
-        TextView tvCancel = (TextView) viewList.findViewById(R.id.tv_cancle);
-        TextView tvSure = (TextView) viewList.findViewById(R.id.tv_sure);
-        TextView tvMsg = (TextView) viewList.findViewById(R.id.tv_msg);
-        final RadioGroup rg_msg = (RadioGroup) viewList.findViewById(R.id.rg_msg);
-        final RadioButton rb_msg_one = (RadioButton) viewList.findViewById(R.id.rb_msg_one);
-        final RadioButton rb_msg_two = (RadioButton) viewList.findViewById(R.id.rb_msg_two);
-        final RadioButton rb_msg_three = (RadioButton) viewList.findViewById(R.id.rb_msg_three);
+        TextView tvCancel = viewList.findViewById(R.id.tv_cancle);
+        TextView tvSure = viewList.findViewById(R.id.tv_sure);
+        TextView tvMsg = viewList.findViewById(R.id.tv_msg);
+        final RadioGroup rg_msg = viewList.findViewById(R.id.rg_msg);
+        final RadioButton rb_msg_one = viewList.findViewById(R.id.rb_msg_one);
+        final RadioButton rb_msg_two = viewList.findViewById(R.id.rb_msg_two);
+        final RadioButton rb_msg_three = viewList.findViewById(R.id.rb_msg_three);
 
         SpannableString sp = new SpannableString("       检测到本班级已经有学生“" + mUser.getNickName() + "”注册。该学生家长手机号为" + phone + ".请根据下面情况判断做出相应的选择：");
         // 19 is the 7 leading spaces plus the 12 characters "检测到本班级已经有学生“", so the name starts
@@ -660,7 +660,7 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
             }
         });
         tvSure.setOnClickListener(new View.OnClickListener() {
-            private int id_2;
+            private int checkedId;
 
             @Override
             public void onClick(View v) {
@@ -669,21 +669,21 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
                     return;
                 }
                 // Every child of rg_msg is cast to RadioButton. The last checked child decides
-                // id_2.
+                // checkedId.
                 int count = rg_msg.getChildCount();
                 for (int i = 0; i < count; i++) {
                     RadioButton rb = (RadioButton) rg_msg.getChildAt(i);
                     if (rb.isChecked()) {
-                        id_2 = rb.getId();
+                        checkedId = rb.getId();
                     }
                 }
 
                 // Option one only closes the dialog so the user can edit the name. Option two goes
                 // to login and closes this screen. Any other choice opens InformationActivity and
                 // keeps this screen.
-                if (id_2 == R.id.rb_msg_one) {
+                if (checkedId == R.id.rb_msg_one) {
                     bottomSheetDialog.cancel();
-                } else if (id_2 == R.id.rb_msg_two) {
+                } else if (checkedId == R.id.rb_msg_two) {
                     startActivity(new Intent(mContext, LoginActivity.class));
                     finish();
                 } else {
