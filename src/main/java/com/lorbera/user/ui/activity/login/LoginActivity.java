@@ -220,26 +220,26 @@ public class LoginActivity extends BaseActivityLoginRelated {
                 // Quit dialog. tv_cancel ends the whole process with System.exit(0), while tv_yes
                 // only closes the dialog.
                 View inflate = View.inflate(mContext, R.layout.dialog_login_quit, null);
-                AlertDialog.Builder dialog = new AlertDialog.Builder(mContext).setView(inflate);
-                final Dialog dialog1 = dialog.create();
-                dialog1.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setView(inflate);
+                final Dialog quitDialog = builder.create();
+                quitDialog.show();
                 // The dialog can only be left through its two buttons.
-                dialog1.setCanceledOnTouchOutside(false);
-                dialog1.setCancelable(false);
-                dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent); //去除默认背景
-                dialog1.getWindow().getDecorView().setPadding(DensityUtil.dip2px(LoginActivity.this, 43), 0, DensityUtil.dip2px(LoginActivity.this, 43), 0);//上下左右间距
+                quitDialog.setCanceledOnTouchOutside(false);
+                quitDialog.setCancelable(false);
+                quitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); //去除默认背景
+                quitDialog.getWindow().getDecorView().setPadding(DensityUtil.dip2px(LoginActivity.this, 43), 0, DensityUtil.dip2px(LoginActivity.this, 43), 0);//上下左右间距
                 TextView tv_cancel = inflate.findViewById(R.id.tv_cancel); // 取消
                 TextView tv_yes = inflate.findViewById(R.id.tv_yes);//确定
                 tv_yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        quitDialog.dismiss();
                     }
                 });
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        quitDialog.dismiss();
                         System.exit(0);
                     }
                 });
@@ -249,15 +249,15 @@ public class LoginActivity extends BaseActivityLoginRelated {
         $(R.id.tv_forget_pwd).setOnClickListener(onClick);
         ((CheckBox) $(R.id.cb_login_pwd_status)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     et_login_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     et_login_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 // Keeps the cursor at the end of the password after the input type changes.
-                Editable etable = et_login_pwd.getText();
-                Selection.setSelection(etable, etable.length());
+                Editable password = et_login_pwd.getText();
+                Selection.setSelection(password, password.length());
             }
         });
         tv_code.setOnClickListener(onClick);
@@ -684,12 +684,12 @@ public class LoginActivity extends BaseActivityLoginRelated {
     public void login(String phoneNum, String pwd) {
         mDialog.showLoadingDialog();
         // Keeps the plain password for the "dev" case, since pwd is overwritten by the next line.
-        String bpwd = pwd;
+        String plainPwd = pwd;
         pwd = AES256Encryption.appEncrypt(pwd);
         if (FrameworkLibManager.getLibListener() != null && !FrameworkLibManager.getLibListener().useOnlineServer()) {
             String serverType = FrameworkLibManager.getLibListener().getServerType();
             if (serverType.equals("dev")) {
-                pwd = bpwd;
+                pwd = plainPwd;
             } else if (!serverType.equals("test")) {
                 pwd = null;
             }
