@@ -23,6 +23,7 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.api.ApiPackagePay;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.OrderDetailModel;
 import com.lorbera.framework.ui.BaseActivity;
@@ -315,10 +316,10 @@ public class MyOrderDetailActivity extends BaseActivity implements CalendarView.
 
     @Override
     public void onBackPressed() {
-        // When opened from the success flow, only event -2 is posted and finish() is not called
-        // here.
+        // When opened from the success flow, only EVENTCODE_BACK_TO_MAIN is posted and finish() is
+        // not called here.
         if (fromSuccess) {
-            EventBus.getDefault().post(new EventCenter<>(-2));
+            EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
         } else {
             EventBus.getDefault().post(new EventCenter<>(111));
             EventBus.getDefault().post(new EventCenter<>(110));
