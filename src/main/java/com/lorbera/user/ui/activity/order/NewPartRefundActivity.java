@@ -280,9 +280,9 @@ public class NewPartRefundActivity extends BaseActivity implements
         notificationDialog.setCanceledOnTouchOutside( false );
         notificationDialog.getWindow().setBackgroundDrawableResource( android.R.color.transparent );
         notificationDialog.getWindow().getDecorView().setPadding( 0, 0, 0, 0 );
-        TextView tv_content = (TextView) view.findViewById( R.id.tv_content );
-        TextView tv_cancel = (TextView) view.findViewById( R.id.tv_cancel );
-        TextView tv_yes = (TextView) view.findViewById( R.id.tv_yes );
+        TextView tv_content = view.findViewById( R.id.tv_content );
+        TextView tv_cancel = view.findViewById( R.id.tv_cancel );
+        TextView tv_yes = view.findViewById( R.id.tv_yes );
         EditText et_reason = view.findViewById( R.id.et_reason );
         setEditTextInputSpeChat( et_reason );
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
@@ -613,13 +613,13 @@ public class NewPartRefundActivity extends BaseActivity implements
     private int getEndTimeDay() {
         SimpleDateFormat sdf = new SimpleDateFormat( "dd" );
         SimpleDateFormat sdf1 = new SimpleDateFormat( "yyyy-MM-dd" );
-        Date startDateTime = null;
+        Date endDateTime = null;
         try {
-            startDateTime = sdf1.parse( endTime );
+            endDateTime = sdf1.parse( endTime );
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return Integer.parseInt( sdf.format( startDateTime.getTime() ) );
+        return Integer.parseInt( sdf.format( endDateTime.getTime() ) );
     }
 
 
