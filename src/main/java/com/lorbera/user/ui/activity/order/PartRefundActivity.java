@@ -237,14 +237,14 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
 
         for (int i = 0; i <foodMenuList.size() ; i++) {
 
-            FoodMenuModel menuInfoVOList = foodMenuList.get(i);
+            FoodMenuModel menuModel = foodMenuList.get(i);
 
 
             int size = 0;
             try {
 
-                for (int j = 0; j < menuInfoVOList.getMenuInfoVOList().size(); j++) {
-                    if (menuInfoVOList.getMenuInfoVOList().get(j).isCheck() && !menuInfoVOList.getMenuInfoVOList().get(j).isAdd()){
+                for (int j = 0; j < menuModel.getMenuInfoVOList().size(); j++) {
+                    if (menuModel.getMenuInfoVOList().get(j).isCheck() && !menuModel.getMenuInfoVOList().get(j).isAdd()){
                         size = size +1;
                     }
                 }
@@ -253,13 +253,13 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
                 if(size>0){
                     JSONObject refundFood = new JSONObject();
 
-                    refundFood.put("time", menuInfoVOList.getDateTime());
+                    refundFood.put("time", menuModel.getDateTime());
                     // A new list for every day, so one day's ids never carry over into the next
                     // day's foodIds.
                     strings = new ArrayList<>();
 
-                    for (int childPos = 0; childPos <menuInfoVOList.getMenuInfoVOList().size(); childPos++) {
-                        FoodMenuModel.MenuInfoVOListBean infoVOListBean = menuInfoVOList.getMenuInfoVOList().get(childPos);
+                    for (int childPos = 0; childPos <menuModel.getMenuInfoVOList().size(); childPos++) {
+                        FoodMenuModel.MenuInfoVOListBean infoVOListBean = menuModel.getMenuInfoVOList().get(childPos);
                         if (infoVOListBean.isCheck() && !infoVOListBean.isAdd()){
                             strings.add(infoVOListBean.getFoodId());
                         }
@@ -281,13 +281,13 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
      * Joins with commas and no trailing separator, e.g. {"3","7"} gives "3,7"; an empty array
      * gives "".
      */
-    private String arrToString( String[] notArriveTime) {
+    private String arrToString( String[] values) {
         StringBuilder sb = new StringBuilder();
-        for (int j = 0; j < notArriveTime.length; j++) {
+        for (int j = 0; j < values.length; j++) {
             if (sb.length() > 0) {
                 sb.append(",");
             }
-            sb.append(notArriveTime[j]);
+            sb.append(values[j]);
         }
         return sb.toString();
     }
@@ -300,10 +300,10 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
         notificationDialog.setCanceledOnTouchOutside(false);
         notificationDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         notificationDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_yes = (TextView) view.findViewById(R.id.tv_yes);
-        final EditText et_reason  = (EditText) view.findViewById(R.id.et_reason);
+        TextView tv_content = view.findViewById(R.id.tv_content);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_yes = view.findViewById(R.id.tv_yes);
+        final EditText et_reason  = view.findViewById(R.id.et_reason);
 
         setEditTextInputSpeChat(et_reason);
 
@@ -365,8 +365,8 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
                 mDialog.closeDialog();
                 // RESULT_OK tells the caller that the refund went through. The activity closes
                 // only on success; on failure it stays open with the error shown.
-                Intent intent1 = new Intent();
-                setResult(RESULT_OK, intent1);
+                Intent intent = new Intent();
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -417,9 +417,9 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
                 FoodMenuModel foodMenuModel = foodMenuList.get(i);
                 List<FoodMenuModel.MenuInfoVOListBean> menuInfoVOList = foodMenuModel.getMenuInfoVOList();
                 for (int j = 0; j <menuInfoVOList.size() ; j++) {
-                    FoodMenuModel.MenuInfoVOListBean infoVOListBean1 = menuInfoVOList.get(j);
+                    FoodMenuModel.MenuInfoVOListBean dish = menuInfoVOList.get(j);
                     if(j == fPos){
-                        if(!infoVOListBean1.isAdd() && !infoVOListBean1.isCheck() ){
+                        if(!dish.isAdd() && !dish.isCheck() ){
                             allCheck = false;
                         }
                     }
@@ -816,13 +816,13 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
 
         // Built in the same "yyyy-MM-dd" form as getDateTime() so the two can be compared with
         // equals.
-        String month1 = calendar.getYear() + "-" + month + "-" + day;
+        String date = calendar.getYear() + "-" + month + "-" + day;
 
         // A lower count than before means this date was deselected: its day is removed and the
         // column states are recomputed over the remaining days.
         if(curSize < selectSize){
             for (int i = 0; i <foodMenuModelList.size() ; i++) {
-                if(month1.equals(foodMenuModelList.get(i).getDateTime())){
+                if(date.equals(foodMenuModelList.get(i).getDateTime())){
                     FoodMenuModel model = foodMenuModelList.get(i);
                     foodMenuList.remove(model);
                     refundAdapter.setFoodMenuList(foodMenuList);
@@ -832,7 +832,7 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
         }else{
 
             for (int i = 0; i <foodMenuModelList.size() ; i++) {
-                if(month1.equals(foodMenuModelList.get(i).getDateTime())){
+                if(date.equals(foodMenuModelList.get(i).getDateTime())){
                     // Pads this day's dish list with isAdd placeholders so that index j holds
                     // foodList's column j by name. Missing names are inserted at j, and surplus
                     // slots are appended. The padding changes the shared model, so reselecting the
