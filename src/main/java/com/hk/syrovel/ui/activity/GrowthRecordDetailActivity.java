@@ -68,14 +68,14 @@ public class GrowthRecordDetailActivity extends BaseActivity {
         // Used for the x-axis labels. A record time in epoch millis formats as, for example,
         // "03-07", using the default time zone.
         simpleDateFormat=new SimpleDateFormat("MM-dd");
-        TextView tv_student_name = (TextView) findViewById(R.id.tv_student_name);
+        TextView tv_student_name = findViewById(R.id.tv_student_name);
         tv_student_name.setText(student.getStudentName());
 
-        sv_content = (ScrollView) findViewById(R.id.sv_content);
-        ll_empty_container = (LinearLayout) findViewById(R.id.ll_empty_container);
-        linechart_heat= (LineChartView) findViewById(R.id.linechart_heat);
-        linechart_height= (LineChartView) findViewById(R.id.linechart_height);
-        linechart_weight= (LineChartView) findViewById(R.id.linechart_weight);
+        sv_content = findViewById(R.id.sv_content);
+        ll_empty_container = findViewById(R.id.ll_empty_container);
+        linechart_heat= findViewById(R.id.linechart_heat);
+        linechart_height= findViewById(R.id.linechart_height);
+        linechart_weight= findViewById(R.id.linechart_weight);
         loadData();
     }
     private void loadData() {

@@ -45,8 +45,7 @@ public class BackLookFirAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_back_data,parent,false);
-        BackLookHolder holder = new BackLookHolder(view);
-        return holder;
+        return new BackLookHolder(view);
     }
 
     @Override

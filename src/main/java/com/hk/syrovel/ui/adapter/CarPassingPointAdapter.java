@@ -28,8 +28,7 @@ public class CarPassingPointAdapter extends BaseAdapter<String, CarPassingPointA
     @Override
     public CarPointHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_carpassing_speed_point, parent, false);
-        CarPointHolder holder = new CarPointHolder(view);
-        return holder;
+        return new CarPointHolder(view);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class CertificateAdapter extends RecyclerView.Adapter<CertificateAdapter.
     @Override
     public CertificateHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_certificate, parent, false);
-        CertificateHolder holder = new CertificateHolder(view);
-        return holder;
+        return new CertificateHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodHolder> {
     @Override
     public FoodHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_food, parent, false);
-        FoodHolder holder = new FoodHolder(view);
-        return holder;
+        return new FoodHolder(view);
     }
 
     @Override
@@ -57,8 +56,8 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodHolder> {
 
         public FoodHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_weight = (TextView) itemView.findViewById(R.id.tv_weight);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_weight = itemView.findViewById(R.id.tv_weight);
         }
     }
 }

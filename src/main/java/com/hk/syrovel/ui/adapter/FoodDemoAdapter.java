@@ -45,8 +45,7 @@ public class FoodDemoAdapter extends RecyclerView.Adapter<FoodDemoAdapter.FoodDe
     @Override
     public FoodDemoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_food_demo, parent, false);
-        FoodDemoHolder holder = new FoodDemoHolder(view);
-        return holder;
+        return new FoodDemoHolder(view);
     }
 
     @Override
@@ -70,8 +69,8 @@ public class FoodDemoAdapter extends RecyclerView.Adapter<FoodDemoAdapter.FoodDe
          */
         public FoodDemoHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            im_demo = (RoundedImageView) itemView.findViewById(R.id.im_demo);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            im_demo = itemView.findViewById(R.id.im_demo);
             im_demo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -53,8 +53,7 @@ public class FoodMenuInfoAdapter extends RecyclerView.Adapter<FoodMenuInfoAdapte
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_food_menu_info_two, parent, false);
         }
-        FoodInfoHolder holder = new FoodInfoHolder(view);
-        return holder;
+        return new FoodInfoHolder(view);
     }
 
     @Override
@@ -90,9 +89,9 @@ public class FoodMenuInfoAdapter extends RecyclerView.Adapter<FoodMenuInfoAdapte
 
         public FoodInfoHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_detail = (TextView) itemView.findViewById(R.id.tv_detail);
-            im_food = (ImageView) itemView.findViewById(R.id.im_food);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_detail = itemView.findViewById(R.id.tv_detail);
+            im_food = itemView.findViewById(R.id.im_food);
         }
     }
 }

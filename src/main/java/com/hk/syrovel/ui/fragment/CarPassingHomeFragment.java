@@ -188,7 +188,7 @@ public class CarPassingHomeFragment extends BaseLazyFragment {
                 mCarTypes = result;
                 final PopupWindow popType = new PopupWindow(getActivity());
                 View convertView = getLayoutInflater().inflate(R.layout.layout_popup_carpassing_cartype, null);
-                GridView gvType = (GridView) convertView.findViewById(R.id.gv_vidType);
+                GridView gvType = convertView.findViewById(R.id.gv_vidType);
                 final List<Map<String, Object>> data = new ArrayList<>();
                 // The leading entry sits at index 0, so grid positions are one ahead of mCarTypes;
                 // its title normally matches no position name, which leaves getData's type empty.
@@ -302,13 +302,13 @@ public class CarPassingHomeFragment extends BaseLazyFragment {
 
             public CarFlowHolder(View itemView) {
                 super(itemView);
-                tv_info1 = (TextView) itemView.findViewById(R.id.tv_userinfo_1);
-                tv_info2 = (TextView) itemView.findViewById(R.id.tv_userinfo_2);
-                tv_info3 = (TextView) itemView.findViewById(R.id.tv_userinfo_3);
-                tv_info4 = (TextView) itemView.findViewById(R.id.tv_userinfo_4);
-                name = (TextView) itemView.findViewById(R.id.name);
-                phone = (TextView) itemView.findViewById(R.id.phone);
-                outward = (TextView) itemView.findViewById(R.id.outward);
+                tv_info1 = itemView.findViewById(R.id.tv_userinfo_1);
+                tv_info2 = itemView.findViewById(R.id.tv_userinfo_2);
+                tv_info3 = itemView.findViewById(R.id.tv_userinfo_3);
+                tv_info4 = itemView.findViewById(R.id.tv_userinfo_4);
+                name = itemView.findViewById(R.id.name);
+                phone = itemView.findViewById(R.id.phone);
+                outward = itemView.findViewById(R.id.outward);
             }
         }
     }
