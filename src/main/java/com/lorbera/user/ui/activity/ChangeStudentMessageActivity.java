@@ -98,7 +98,7 @@ public class ChangeStudentMessageActivity extends BaseActivity {
     /**
      * Index into relationStringList of the last picker selection.
      */
-    private int currentSelectIndexIncome;
+    private int currentSelectIndex;
 
     private BottomSheetBehavior mDialogBehavior;
     private BottomSheetDialog bottomSheetDialog;
@@ -573,12 +573,12 @@ public class ChangeStudentMessageActivity extends BaseActivity {
     }
 
     private void showPickerViewRelation() {
-        PickerViewUtil.showOptionsPickerView(mContext, relationStringList, currentSelectIndexIncome, new OptionsPickerView.OnOptionsSelectListener() {
+        PickerViewUtil.showOptionsPickerView(mContext, relationStringList, currentSelectIndex, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // The index is kept even for the custom entry, so the picker reopens on the last
                 // choice.
-                currentSelectIndexIncome = options1;
+                currentSelectIndex = options1;
                 final String pickerViewName = relationStringList.get(options1);
                 // The last entry of relationStringList opens a free-text dialog, and the typed
                 // value becomes the relation instead of the entry label.

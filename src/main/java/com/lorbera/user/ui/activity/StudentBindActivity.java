@@ -102,7 +102,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
     private String headImageUrl,clazzIdSelected,studentId = "0";
     private double comHeight = 0 , comWeight= 0;
     private float ruWeight = 0 , ruHeight = 0 ;//体重， 身高
-    private int currentSelectIndexIncome;  //院系坐标位置
+    private int currentSelectIndex;  //院系坐标位置
 
     private List<String> relationStringList;
     private List<String> gradeList = new ArrayList<>();   //院系
@@ -474,11 +474,11 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
 
     private void showPickerViewClass() {
         // gradeList is filled asynchronously by initStage. The picker shows whatever has arrived
-        // so far. currentSelectIndexIncome restores the last chosen position.
-        PickerViewUtil.showOptionsPickerView(mContext, gradeList, currentSelectIndexIncome, new OptionsPickerView.OnOptionsSelectListener() {
+        // so far. currentSelectIndex restores the last chosen position.
+        PickerViewUtil.showOptionsPickerView(mContext, gradeList, currentSelectIndex, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                currentSelectIndexIncome = options1;
+                currentSelectIndex = options1;
                 String s=gradeList.get(options1);
                 tv_student_stage.setText(s);
                 // A new 院系 invalidates everything that depends on it, so year, 专业 and class are

@@ -64,7 +64,7 @@ public class UserDetailMessageActivity extends BaseActivity {
      */
     private List<String> gradeList = new ArrayList<>(); //从后台获取的年级集合
     private List<Long> gradeId = new ArrayList<>(); //从后台获取的年级id集合
-    private int currentSelectIndexIncome;
+    private int currentSelectIndex;
     private long classId;
 
     @Override
@@ -144,11 +144,11 @@ public class UserDetailMessageActivity extends BaseActivity {
     }
 
     private void showPickerViewClass() {
-        PickerViewUtil.showOptionsPickerView(mContext, gradeList, currentSelectIndexIncome, new OptionsPickerView.OnOptionsSelectListener() {
+        PickerViewUtil.showOptionsPickerView(mContext, gradeList, currentSelectIndex, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The index is remembered so the picker reopens on the last choice.
-                currentSelectIndexIncome = options1;
+                currentSelectIndex = options1;
                 String className = gradeList.get(options1);
                 tv_student_stage.setText(className);
                 // The same index into gradeId gives the id that matches the shown name.

@@ -24,17 +24,17 @@ public class CircleProgressView extends View {
         paint.setStrokeWidth(8);
     }
 
-    public void SetMax(int max) {
+    public void setMax(int max) {
         this.max = max;
         invalidate();
     }
 
-    public void SetCurrent(int current) {
+    public void setCurrent(int current) {
         this.current = current;
         invalidate();
     }
 
-    public int GetCurrent() {
+    public int getCurrent() {
         return current;
     }
 

@@ -112,7 +112,7 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
         mProgress = findViewById(R.id.mProgress);
         // 1000 is the full ring. animateProgressTo and the success branch both count against this
         // maximum.
-        mProgress.SetMax(1000);
+        mProgress.setMax(1000);
 
         tv_hint = $(R.id.tv_hint);
         tv_hint1 = $(R.id.tv_hint1);
@@ -186,7 +186,7 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
                 case REFRESH_CODE:
                     // msg.obj holds a boxed Integer from animateProgressTo. It is posted through the
                     // handler because the timer runs off the main thread.
-                    mProgress.SetCurrent((int) msg.obj);
+                    mProgress.setCurrent((int) msg.obj);
                     break;
 
                 case TIME_CODE:
@@ -195,7 +195,7 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
                     // count by one and schedules the next tick in 1000 ms. A count of 10 therefore
                     // shows 10s down to 1s before failing.
                     if (count < 0) {
-                        mProgress.SetCurrent(1000);
+                        mProgress.setCurrent(1000);
                         tv_hint.setText("头像拍照认证成功");
                         ((TextView) $(R.id.btn_next)).setText("认证成功");
                         tv_hint1.setText("");
@@ -277,7 +277,7 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
         camera.startPreview();
         // Animates the ring from 0 up to 1000, one step every 10 ms, about 10 seconds, the same
         // length as the 10-second countdown started next (a retry starts both afresh).
-        mProgress.SetCurrent(0);
+        mProgress.setCurrent(0);
         count = 10;
         animateProgressTo(1000);
         handler.removeMessages(TIME_CODE);
@@ -344,7 +344,7 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mProgress.SetCurrent(0);
+                    mProgress.setCurrent(0);
                     count = 10;
                     isDetecting = true;
                     camera.startPreview();
@@ -425,7 +425,7 @@ public class RegistFaceDetectActivity extends BaseActivity implements SurfaceHol
         }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
-            int current = mProgress.GetCurrent();
+            int current = mProgress.getCurrent();
 
             @Override
             public void run() {
