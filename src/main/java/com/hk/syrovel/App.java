@@ -12,19 +12,14 @@ import com.hk.syrovel.ui.activity.MainActivity;
 import com.hk.syrovel.utils.WebStart;
 import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.config.BaseRequestConst;
-import com.lorbera.framework.eventbus.BaseEventConstants;
-import com.lorbera.framework.eventbus.EventCenter;
-import com.lorbera.framework.utils.OtherPreferences;
 import com.lorbera.paylib.PayLibManager;
 import com.lorbera.paylib.model.ZhiFuBaoData;
 import com.lorbera.user.UserLibManager;
-import com.lorbera.user.UserPreferences;
 import com.lorbera.user.ui.activity.login.LoginActivity;
 
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
-import de.greenrobot.event.EventBus;
 
 /**
  * Starts the libraries and answers their questions: the main page and the server to talk to. The
@@ -96,21 +91,15 @@ public class App extends Application implements FrameworkLibManager.FrameworkLib
     }
 
     /**
-     * Forgets what log out forgets (user, current student, role, push alias and tags, the pay
-     * notice flag), closes every screen and opens the login screen, saying why.
+     * Logs out as the settings' log out does (UserLibManager.logout closes every screen) and opens
+     * the login screen, saying why.
      */
     @Override
     public void tokenOut(Context context, String msg) {
         if (!TextUtils.isEmpty(msg)) {
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
-        UserPreferences.removeUserInfo();
-        UserPreferences.removeCurrentStudent();
-        UserPreferences.removeCurrentRole();
-        UserLibManager.updateRequestCommonParams();
-        OtherPreferences.setPayShow(true);
-        clearJpushAliasAndTag();
-        EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY));
+        UserLibManager.logout();
         startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 

@@ -2,9 +2,15 @@ package com.lorbera.user;
 
 import android.app.Application;
 
+import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
+import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.net.RequestEntityBuilder2;
+import com.lorbera.framework.utils.OtherPreferences;
 import com.lorbera.user.model.UserModel;
 import com.tencent.bugly.Bugly;
+
+import de.greenrobot.event.EventBus;
 
 public class UserLibManager {
 
@@ -44,6 +50,21 @@ public class UserLibManager {
             RequestEntityBuilder2.removeCommonParams("token");
             Bugly.setUserId(application, null);
         }
+    }
+
+    /**
+     * Forgets the signed-in user (user, current student, role and the shared token), resets the
+     * pay display flag to true, clears the push alias and tags, and then posts
+     * EVENTCODE_CLOSE_ALL_ACTIVITY to EventBus subscribers. The caller opens the login screen.
+     */
+    public static void logout() {
+        UserPreferences.removeUserInfo();
+        UserPreferences.removeCurrentStudent();
+        UserPreferences.removeCurrentRole();
+        updateRequestCommonParams();
+        OtherPreferences.setPayShow(true);
+        FrameworkLibManager.getLibListener().clearJpushAliasAndTag();
+        EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY));
     }
 
     public static UserLibListener getLibListener() {

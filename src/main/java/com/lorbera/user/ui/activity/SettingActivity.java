@@ -5,23 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorbera.framework.FrameworkLibManager;
-import com.lorbera.framework.eventbus.BaseEventConstants;
-import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.AppUtil;
 import com.lorbera.framework.utils.NoDoubleListener;
-import com.lorbera.framework.utils.OtherPreferences;
 import com.lorbera.user.R;
 import com.lorbera.user.UserLibManager;
-import com.lorbera.user.UserPreferences;
 import com.lorbera.user.ui.activity.login.LoginActivity;
 import com.lorbera.user.ui.activity.login.SettingSetPwdActivity;
 import com.lorbera.user.ui.activity.regist.AboutUsActivity;
 import com.lorbera.user.ui.activity.regist.PrivatePolicyActivity;
 import com.lorbera.user.ui.activity.regist.RegistProtocolActivity;
-
-import de.greenrobot.event.EventBus;
 
 public class SettingActivity extends BaseActivity {
     @Override
@@ -60,15 +53,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         //清除用户数据
-                        UserPreferences.removeUserInfo();
-                        UserPreferences.removeCurrentStudent();
-                        UserPreferences.removeCurrentRole();
-                        UserLibManager.updateRequestCommonParams();
-                        // Resets the pay display flag to true, clears the push alias and tags, and
-                        // then posts an EventCenter with code -1 to EventBus subscribers.
-                        OtherPreferences.setPayShow(true);
-                        FrameworkLibManager.getLibListener().clearJpushAliasAndTag();
-                        EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY));
+                        UserLibManager.logout();
                         //退出登录
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         // NEW_TASK alone does not clear the back stack. This activity is not
