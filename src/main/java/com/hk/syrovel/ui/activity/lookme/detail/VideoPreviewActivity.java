@@ -279,7 +279,7 @@ public class VideoPreviewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Only pauses. The player is released in handleBack, after its delay, and at destroy.
+        // Only pauses. The player is released at destroy.
         if (mPlayer != null) {
             mPlayer.pause();
         }
@@ -288,7 +288,7 @@ public class VideoPreviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A video played to its end, or a screen closed without handleBack, still holds its player.
+        // The one release, however the screen closes: back, the video's end or the system.
         if (mPlayer != null) {
             mPlayer.release();
         }
@@ -351,13 +351,11 @@ public class VideoPreviewActivity extends BaseActivity {
         if (mItem != null && mItem instanceof SafeCampusCameraModel) {
             sendSnapShot(); //保存当前摄像头画面到服务端
         }
-        // Runs on the handler created with the activity, so release and finish happen on the main
-        // thread after the delay.
+        // Runs on the handler created with the activity, so finish happens on the main thread
+        // after the delay; onDestroy then releases the player.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mPlayer != null)
-                    mPlayer.release();
                 finish();
             }
         }, 500);
