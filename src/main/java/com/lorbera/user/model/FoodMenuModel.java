@@ -73,5 +73,12 @@ public class FoodMenuModel {
         public void setAdd(boolean add) {
             this.add = add;
         }
+
+        /**
+         * A checked dish: padding cells (isAdd) are no dishes and are neither counted nor sent.
+         */
+        public boolean isCheckedDish() {
+            return check && !add;
+        }
     }
 }

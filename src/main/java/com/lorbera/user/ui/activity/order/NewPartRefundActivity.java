@@ -167,7 +167,7 @@ public class NewPartRefundActivity extends BaseActivity implements
                 for (int i = 0; i < foodMenuList.size(); i++) {
                     FoodMenuModel foodMenuModel = foodMenuList.get(i);
                     for (int j = 0; j < foodMenuModel.getMenuInfoVOList().size(); j++) {
-                        if (foodMenuModel.getMenuInfoVOList().get(j).isCheck() && !foodMenuModel.getMenuInfoVOList().get(j).isAdd()){
+                        if (foodMenuModel.getMenuInfoVOList().get(j).isCheckedDish()){
                             selectFoodSize++;
                         }
                     }
@@ -187,7 +187,7 @@ public class NewPartRefundActivity extends BaseActivity implements
                     FoodMenuModel foodMenuModel = foodMenuList.get( i );
                     int selectChildSize = 0;
                     for (int j = 0; j < foodMenuModel.getMenuInfoVOList().size(); j++) {
-                        if (foodMenuModel.getMenuInfoVOList().get(j).isCheck() && !foodMenuModel.getMenuInfoVOList().get(j).isAdd()){
+                        if (foodMenuModel.getMenuInfoVOList().get(j).isCheckedDish()){
                             selectChildSize++;
                         }
                     }
@@ -232,7 +232,7 @@ public class NewPartRefundActivity extends BaseActivity implements
             int selectFoodSize = 0;
             try {
                 for (int j = 0; j <foodMenuModel.getMenuInfoVOList().size(); j++) {
-                    if (foodMenuModel.getMenuInfoVOList().get(j).isCheck() && !foodMenuModel.getMenuInfoVOList().get(j).isAdd()){
+                    if (foodMenuModel.getMenuInfoVOList().get(j).isCheckedDish()){
                         selectFoodSize++;
                     }
                 }
@@ -242,7 +242,7 @@ public class NewPartRefundActivity extends BaseActivity implements
                     strings = new ArrayList<>();
                     for (int j = 0; j < foodMenuModel.getMenuInfoVOList().size(); j++) {
                         FoodMenuModel.MenuInfoVOListBean listBean = foodMenuModel.getMenuInfoVOList().get(j);
-                        if (listBean.isCheck() && !listBean.isAdd()){
+                        if (listBean.isCheckedDish()){
                             strings.add( listBean.getFoodId() );
                         }
                     }

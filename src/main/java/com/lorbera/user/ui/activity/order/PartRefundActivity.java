@@ -164,7 +164,7 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
                     FoodMenuModel menuModel = foodMenuList.get(k);
 
                     for (int j = 0; j < menuModel.getMenuInfoVOList().size(); j++) {
-                        if (menuModel.getMenuInfoVOList().get(j).isCheck() && !menuModel.getMenuInfoVOList().get(j).isAdd()) {
+                        if (menuModel.getMenuInfoVOList().get(j).isCheckedDish()) {
                             allSize = allSize + 1;
                         }
                     }
@@ -187,7 +187,7 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
                     FoodMenuModel menuModel = foodMenuList.get(k);
 
                     for (int j = 0; j < menuModel.getMenuInfoVOList().size(); j++) {
-                        if (menuModel.getMenuInfoVOList().get(j).isCheck() && !menuModel.getMenuInfoVOList().get(j).isAdd()) {
+                        if (menuModel.getMenuInfoVOList().get(j).isCheckedDish()) {
                             size = size + 1;
                         }
                     }
@@ -244,7 +244,7 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
             try {
 
                 for (int j = 0; j < menuModel.getMenuInfoVOList().size(); j++) {
-                    if (menuModel.getMenuInfoVOList().get(j).isCheck() && !menuModel.getMenuInfoVOList().get(j).isAdd()){
+                    if (menuModel.getMenuInfoVOList().get(j).isCheckedDish()){
                         size = size +1;
                     }
                 }
@@ -260,7 +260,7 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
 
                     for (int childPos = 0; childPos <menuModel.getMenuInfoVOList().size(); childPos++) {
                         FoodMenuModel.MenuInfoVOListBean infoVOListBean = menuModel.getMenuInfoVOList().get(childPos);
-                        if (infoVOListBean.isCheck() && !infoVOListBean.isAdd()){
+                        if (infoVOListBean.isCheckedDish()){
                             strings.add(infoVOListBean.getFoodId());
                         }
                     }
